@@ -1,0 +1,50 @@
+package com.welvenex.fvideo.module.discover;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.kkkkmao.kankan.R;
+
+/**
+ * Hosts six entries; bindClickListeners routes all their clicks to this fragment's onClick.
+ */
+public class DiscoverFragment extends Fragment implements View.OnClickListener{
+
+    /**
+     * Each id must exist in frag_discover, or the setOnClickListener call fails.
+     */
+    private void bindClickListeners(View view) {
+        View doubanRl = view.findViewById(R.id.douban_movie_rl);
+        View rankRl = view.findViewById(R.id.rank_rl);
+        View beautyLl = view.findViewById(R.id.beauty_ll);
+        View gameLl = view.findViewById(R.id.game_ll);
+        View novelLl = view.findViewById(R.id.novel_ll);
+        View liveRl = view.findViewById(R.id.live_rl);
+
+        doubanRl.setOnClickListener(this);
+        rankRl.setOnClickListener(this);
+        beautyLl.setOnClickListener(this);
+        gameLl.setOnClickListener(this);
+        novelLl.setOnClickListener(this);
+        liveRl.setOnClickListener(this);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        View page = inflater.inflate(R.layout.frag_discover, container, false);
+        bindClickListeners(page);
+        return page;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+}

@@ -1,0 +1,121 @@
+package com.welvenex.fvideo.module.live;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.welvenex.fvideo.adapter.base.BasePagerAdapter;
+import com.welvenex.fvideo.bean.LiveBean;
+import com.welvenex.fvideo.module.base.BaseFragment;
+import com.welvenex.fvideo.module.findmovie.view.ProgressLayout;
+import com.kkkkmao.kankan.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.kaelaela.verticalviewpager.VerticalViewPager;
+
+import q.rorbin.verticaltablayout.VerticalTabLayout;
+
+/**
+ * Hosts one vertical tab and one pager page per live category. The category list comes from the
+ * presenter.
+ */
+public class LiveFragment extends BaseFragment<LivePresenter> implements LiveView {
+
+    private VerticalTabLayout tabLayout;
+    private VerticalViewPager viewPager;
+    private BasePagerAdapter pagerAdapter;
+    private List<Fragment> fragments;
+    private List<String> titles;
+    private ProgressLayout progressLayout;
+
+    @Override
+    protected void initData() throws NullPointerException {
+        // The loading state is shown before the request, so that either showLiveList or showError
+        // replaces it.
+        progressLayout.showLoading();
+        presenter.loadData();
+    }
+
+    @Override
+    public void showLiveList(List<LiveBean> liveBeans) {
+        progressLayout.showContent();
+        // Both lists are rebuilt on every call, so a retry replaces the previous tabs instead of
+        // appending to them.
+        fragments = new ArrayList<>();
+        titles = new ArrayList<>();
+        for (LiveBean bean : liveBeans) {
+            fragments.add(LiveTabFragment.newInstance(bean.getCategoryLink(), bean.getCategory()));
+            titles.add(bean.getCategory());
+        }
+
+        // Uses the child fragment manager because the tab fragments are nested inside this
+        // fragment.
+        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), fragments, titles);
+        viewPager.setAdapter(pagerAdapter);
+        // The tabs are created from the pager first. The tab adapter below then sets their look,
+        // reading the same fragments and titles lists by position.
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setTabAdapter(new q.rorbin.verticaltablayout.c.a_2() {
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public q.rorbin.verticaltablayout.widget.d_2 b(int position) {
+                q.rorbin.verticaltablayout.widget.d_2.a_2 builder = new q.rorbin.verticaltablayout.widget.d_2.a_2();
+                builder.a(titles.get(position));
+                builder.a(0xFF2196F3, 0xFF757575);
+                return builder.a();
+            }
+
+            @Override
+            public q.rorbin.verticaltablayout.widget.c_2 c(int position) {
+                return null;
+            }
+
+            @Override
+            public int a(int position) {
+                return R.color.White;
+            }
+
+            @Override
+            public q.rorbin.verticaltablayout.widget.b_2 d(int position) {
+                return null;
+            }
+        });
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        progressLayout = rootView.findViewById(R.id.loading_pl);
+        tabLayout = rootView.findViewById(R.id.vertical_tl);
+        viewPager = rootView.findViewById(R.id.live_vp);
+    }
+
+    @Override
+    public void setPresenter(LivePresenter presenter) {
+        // Only a null argument leads to an assignment: this fragment then builds its own presenter
+        // bound to itself.
+        if (presenter == null)
+            this.presenter = new LivePresenterImpl(this);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_live;
+    }
+
+    @Override
+    public void showError() {
+        progressLayout.showError(new View.OnClickListener(){
+
+            @Override
+            public void onClick(View v) {
+                // A retry reruns the whole load, including the loading state.
+                initData();
+            }
+        });
+    }
+}

@@ -1,0 +1,56 @@
+package com.welvenex.fvideo.network;
+
+import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.util.ConfigPrefs;
+import common.util.log.Logger;
+
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class HostInterceptor implements Interceptor
+{
+    HttpUrl baseUrl = null;
+
+    @Override
+    public Response intercept(Chain chain) throws IOException
+    {
+        Request request = chain.request();
+
+        Request.Builder requestBuilder = request.newBuilder();
+
+        HttpUrl oldUrl = request.url();
+
+        //获取新的BaseUrl
+        int hostType = ConfigPrefs.getHostInt();
+        switch (hostType)
+        {
+            case 0:
+                baseUrl = HttpUrl.e("http://m.kkkkwo.com/");
+                InitApp.baseUrl = "http://m.kkkkwo.com/";
+                break;
+            case 1:
+                baseUrl = HttpUrl.e("http://m.benbenji.com/");
+                InitApp.baseUrl = "http://m.benbenji.com/";
+                break;
+            default:
+                baseUrl = oldUrl;
+                break;
+        }
+
+
+        //重建新的HttpUrl，需要重新设置的URL部分
+        HttpUrl.Builder newHttpUrlBuilder = oldUrl.newBuilder();
+        newHttpUrlBuilder.d(baseUrl.n());
+        newHttpUrlBuilder.b(baseUrl.g());
+        newHttpUrlBuilder.a(baseUrl.k());
+
+        HttpUrl newFullUrl = newHttpUrlBuilder.build();
+
+        Logger.log("host:"+InitApp.baseUrl);
+        return chain.proceed(requestBuilder.url(newFullUrl).build());
+    }
+}

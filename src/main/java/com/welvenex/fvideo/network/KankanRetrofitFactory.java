@@ -1,0 +1,211 @@
+package com.welvenex.fvideo.network;
+
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.webkit.WebSettings;
+
+import com.franmontiel.persistentcookiejar.PersistentCookieJar;
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
+import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.util.NetworkUtils;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import common.util.log.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.CookieJar;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class KankanRetrofitFactory
+{
+    private static volatile Retrofit retrofit;
+
+    private static final Object lock = new Object();
+    private static final Interceptor cacheInterceptor = new Interceptor()
+    {
+        @Override
+        public Response intercept(Chain chain) throws IOException
+        {
+            Request request = chain.request();
+
+            //无网络时重设请求的缓存策略
+            if (!NetworkUtils.isNetworkConnected(InitApp.appContext))
+            {
+                Request.Builder builder = request.newBuilder();
+                builder.cacheControl(CacheControl.n);
+                request = builder.build();
+            }
+
+            Headers.Builder headBuild = chain.request().headers().newBuilder();
+            headBuild.c("User-Agent", getUserAgent());
+            Headers headers = headBuild.build();
+
+            Response response = chain.proceed(request);
+
+            int offlineCacheTime = 60 * 60 * 24 * 7;//离线时的缓存的过期时间
+
+            if (NetworkUtils.isNetworkConnected(InitApp.appContext))
+            {
+                String cacheControl = request.b().toString();
+                Response.Builder rebuilder = response.newBuilder();
+                rebuilder.b("Cache-Control", cacheControl);
+                rebuilder.b("Cache-Control", cacheControl);
+                rebuilder.headers(headers);
+                rebuilder.b("Pragma");
+                return rebuilder.build();
+            } else
+            {
+                //无网络时
+                Response.Builder rebuilder = response.newBuilder();
+                rebuilder.b("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
+                rebuilder.b("Pragma");
+                rebuilder.headers(headers);
+                return rebuilder.build();
+            }
+        }
+    };
+
+    @NonNull
+    public static Retrofit getRetrofit()
+    {
+        synchronized (lock)
+        {
+            if (retrofit == null)
+            {
+                Cache cache = new Cache(new File(InitApp.appContext.getCacheDir(), "HttpCache"),
+                    1024 * 1024 * 50);
+
+                CookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(InitApp.appContext));
+                Logger.log("cookies:" + cookieJar.toString());
+
+                OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .proxy(Proxy.NO_PROXY) // 禁用代理
+                    .a(cacheInterceptor)
+                    .a(10, TimeUnit.SECONDS)
+                    .b(15, TimeUnit.SECONDS)
+                    .c(15, TimeUnit.SECONDS)
+                    .a(true);
+
+                trustAllCertificates(okhttpBuilder);
+
+                GsonBuilder builder = new GsonBuilder();
+                builder.b();
+                Gson gson = builder.create();
+
+                retrofit = new Retrofit.Builder()
+                    .baseUrl("https://m.kankanwu.com")
+                    .client(okhttpBuilder.build())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+            }
+
+            return retrofit;
+        }
+    }
+
+    public static SSLSocketFactory createTrustedSocketFactory() throws Exception
+    {
+        TrustManager[] trustAllCerts = new TrustManager[]
+            {
+                new X509TrustManager()
+                {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType)
+                        throws CertificateException
+                    {
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType)
+                        throws CertificateException
+                    {
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers()
+                    {
+                        return new X509Certificate[]{};
+                    }
+                }
+            };
+
+        SSLContext sc = SSLContext.getInstance("TLS");
+        sc.init(null, trustAllCerts, new SecureRandom());
+
+        // Create an ssl socket factory with our all-trusting manager
+        SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
+        return sslSocketFactory;
+    }
+
+    private static String getUserAgent()
+    {
+        String userAgent = "";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+        {
+            try
+            {
+                userAgent = WebSettings.getDefaultUserAgent(InitApp.appContext);
+            } catch (Exception e)
+            {
+                userAgent = System.getProperty("http.agent");
+            }
+
+        } else
+        {
+            userAgent = System.getProperty("http.agent");
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0, length = userAgent.length(); i < length; i++)
+        {
+            char c = userAgent.charAt(i);
+            if (c <= '\u001f' || c >= '\u007f')
+            {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else
+            {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void trustAllCertificates(OkHttpClient.Builder builder)
+    {
+        try
+        {
+            SSLSocketFactory sslSocketFactory = createTrustedSocketFactory();
+            builder.sslSocketFactory(sslSocketFactory);
+
+            builder.hostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.welvenex.fvideo.network;
+
+import io.reactivex.k;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Url;
+
+public interface PageService
+{
+    @GET("{path}")
+    k<ResponseBody> getPageByPath(@Path(value = "path", encoded = true) String path);
+
+    @GET
+    k<ResponseBody> getPageByUrl(@Url String url);
+}

@@ -1,0 +1,127 @@
+package com.welvenex.fvideo.network;
+
+import android.support.annotation.NonNull;
+
+import com.franmontiel.persistentcookiejar.PersistentCookieJar;
+import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
+import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
+import com.welvenex.fvideo.InitApp;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import common.util.log.Logger;
+
+import java.io.File;
+import java.net.Proxy;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.Cache;
+import okhttp3.CookieJar;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitFactory
+{
+    private static volatile Retrofit retrofit;
+
+    private static final Object lock = new Object();
+
+    @NonNull
+    public static Retrofit create(String baseUrl)
+    {
+        synchronized (lock)
+        {
+            if (retrofit == null)
+            {
+                Cache cache = new Cache(new File(InitApp.appContext.getCacheDir(), "HttpCache"),
+                    1024 * 1024 * 50);
+
+                CookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(InitApp.appContext));
+                Logger.log("cookies:" + cookieJar.toString());
+
+                OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
+                    .cache(cache)
+                    .proxy(Proxy.NO_PROXY) // 禁用代理
+                    .a(new CacheInterceptor())
+                    .a(new HostInterceptor())
+                    .a(10, TimeUnit.SECONDS)
+                    .b(15, TimeUnit.SECONDS)
+                    .c(15, TimeUnit.SECONDS)
+                    .a(true);
+
+                trustAllCertificates(okhttpBuilder);
+
+                GsonBuilder builder = new GsonBuilder();
+                builder.b();
+                Gson gson = builder.create();
+
+                retrofit = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(okhttpBuilder.build())
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
+            }
+
+            return retrofit;
+        }
+    }
+
+    public static SSLSocketFactory createTrustedSocketFactory() throws Exception
+    {
+        TrustManager[] trustAllCerts = new TrustManager[]
+            {
+                new X509TrustManager()
+                {
+                    @Override
+                    public void checkClientTrusted(X509Certificate[] chain, String authType)
+                        throws CertificateException
+                    {
+                    }
+
+                    @Override
+                    public void checkServerTrusted(X509Certificate[] chain, String authType)
+                        throws CertificateException
+                    {
+                    }
+
+                    @Override
+                    public X509Certificate[] getAcceptedIssuers()
+                    {
+                        return new X509Certificate[]{};
+                    }
+                }
+            };
+
+        SSLContext sc = SSLContext.getInstance("TLS");
+        sc.init(null, trustAllCerts, new SecureRandom());
+
+        // Create an ssl socket factory with our all-trusting manager
+        SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
+        return sslSocketFactory;
+    }
+
+    private static void trustAllCertificates(OkHttpClient.Builder builder)
+    {
+        try
+        {
+            SSLSocketFactory sslSocketFactory = createTrustedSocketFactory();
+            builder.sslSocketFactory(sslSocketFactory);
+
+            builder.hostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}
