@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.welvenex.fvideo.InitApp;
-import lib.log.util.Logger;
+import lib.log.core.Logger;
 
 /**
  * Holds the single app database. The helper and the writable handle are created lazily and then

@@ -113,7 +113,7 @@ public class KankanRetrofitFactory
                 trustAllCertificates(okhttpBuilder);
 
                 GsonBuilder builder = new GsonBuilder();
-                builder.b();
+                builder.setLenient();
                 Gson gson = builder.create();
 
                 retrofit = new Retrofit.Builder()

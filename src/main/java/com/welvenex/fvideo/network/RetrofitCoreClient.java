@@ -41,7 +41,7 @@ public class RetrofitCoreClient {
 
     private RetrofitCoreClient(OkHttpClient okHttpClient, String url) {
         GsonBuilder builder = new GsonBuilder();
-        builder.b();
+        builder.setLenient();
         gson = builder.create();
         if (null == okHttpClient){
             okHttpClient = new OkHttpClient();

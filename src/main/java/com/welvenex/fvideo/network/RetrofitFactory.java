@@ -62,7 +62,7 @@ public class RetrofitFactory
                 trustAllCertificates(okhttpBuilder);
 
                 GsonBuilder builder = new GsonBuilder();
-                builder.b();
+                builder.setLenient();
                 Gson gson = builder.create();
 
                 retrofit = new Retrofit.Builder()
