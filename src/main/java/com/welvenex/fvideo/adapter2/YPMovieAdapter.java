@@ -62,7 +62,7 @@ public class YPMovieAdapter extends ItemViewBinder<YPbean, YPMovieAdapter.YPMovi
             public void onClick(View v) {
                 // The check runs on each tap, not at bind, so unlocking takes effect without
                 // rebinding. While locked, the tap goes to the pay screen instead.
-                if (ClipboardUtil.isUnlocked()) {
+                if (ClipboardUtil.isVip()) {
                     YPDetailActivity.start2(context, bean.link);
                 } else {
                     PayActivity.start6();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.kkkkmao.kankan.R;
 
@@ -30,13 +31,13 @@ public class ImageLoader {
             }
         }
 
-        com.bumptech.glide.a_2 stringRequest = Glide.with(context)
+        DrawableTypeRequest<String> stringRequest = Glide.with(context)
                 .load(url);
-        stringRequest.d();
-        stringRequest.c();
-        stringRequest.b_5(R.mipmap.movie_item_img_holder);
-        stringRequest.a_7(R.mipmap.movie_item_img_holder);
-        stringRequest.a(imageView);
+        stringRequest.centerCrop();
+        stringRequest.crossFade();
+        stringRequest.placeholder(R.mipmap.movie_item_img_holder);
+        stringRequest.error(R.mipmap.movie_item_img_holder);
+        stringRequest.into(imageView);
     }
 
     /**
@@ -46,11 +47,11 @@ public class ImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        com.bumptech.glide.a_2 stringRequest = Glide.with(context)
+        DrawableTypeRequest<String> stringRequest = Glide.with(context)
                 .load(url);
-        stringRequest.d();
-        stringRequest.c();
-        stringRequest.a(imageView);
+        stringRequest.centerCrop();
+        stringRequest.crossFade();
+        stringRequest.into(imageView);
     }
 
 
@@ -62,9 +63,9 @@ public class ImageLoader {
         if (!url.contains("http")) {
             url = "http:" + url;
         }
-        com.bumptech.glide.a_2 stringRequest = Glide.with(imageView.getContext()).load(url);
-        stringRequest.c(500);
-        stringRequest.a(imageView);
+        DrawableTypeRequest<String> stringRequest = Glide.with(imageView.getContext()).load(url);
+        stringRequest.crossFade(500);
+        stringRequest.into(imageView);
     }
 
     public static void loadBlurImage(String url, ImageView imageView, Context context) {
@@ -75,10 +76,10 @@ public class ImageLoader {
         if (!url.contains("http")) {
             url = "http:" + url;
         }
-        com.bumptech.glide.a_2 request = Glide.with(context)
+        DrawableTypeRequest<String> request = Glide.with(context)
                 .load(url);
-        request.a_7(R.mipmap.stackblur_default);
-        request.b(new c.a.a.a.a_2(context, 12, 5));
-        request.a(imageView);
+        request.error(R.mipmap.stackblur_default);
+        request.bitmapTransform(new c.a.a.a.a_2(context, 12, 5));
+        request.into(imageView);
     }
 }

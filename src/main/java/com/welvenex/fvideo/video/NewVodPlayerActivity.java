@@ -48,7 +48,7 @@ import com.welvenex.fvideo.util.ConfigPrefs;
 import com.welvenex.fvideo.util.DensityUtil;
 import com.welvenex.fvideo.util.FloatPlayerManager;
 import com.welvenex.fvideo.util.LoadingDialog;
-import com.welvenex.fvideo.util.NetworkUtil;
+import com.welvenex.fvideo.util.NetworkUtils;
 import com.welvenex.fvideo.util.ToastUtils;
 import com.welvenex.fvideo.util.UrlUtils;
 import com.welvenex.fvideo.video.adapter.AlbumAdapter;
@@ -474,7 +474,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     }
 
     private void startLocationPlayIfWifi() {
-        if (NetworkUtil.isWifiConnected(this)) {
+        if (NetworkUtils.isWifiConnected(this)) {
             showLocationDialog();
             startHttpServer();
         } else {
@@ -727,7 +727,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         BottomDialog dialog = new BottomDialog(this, R.layout.dialog_location_play) {
             @Override
             public void bindView(DialogViewHolder holder) {
-                String url = "http://" + NetworkUtil.getIpAddress(NewVodPlayerActivity.this) + ":" + Defaults.getPort();
+                String url = "http://" + NetworkUtils.getIpAddress(NewVodPlayerActivity.this) + ":" + Defaults.getPort();
                 holder.setText(R.id.play_tv, "播放地址:" + url);
             }
         };

@@ -32,7 +32,7 @@ public class LoadingAdapter extends b_2<LoadingBean, LoadingAdapter.LoadingViewH
     @Override
     protected void a(@NonNull LoadingViewHolder holder, @NonNull LoadingBean loadingBean) {
         // The color is read on every bind, so a theme change shows the next time the footer binds.
-        int color = ThemeManager.getInstance().getThemeColor();
+        int color = ThemeManager.getInstance().getPrimaryColor();
         // Below API 21 the spinner is tinted through a DrawableCompat wrapper.
         if(Build.VERSION.SDK_INT < 21){
             Drawable indeterminateDrawable = DrawableCompat.wrap(holder.progressBar.getIndeterminateDrawable());

@@ -141,13 +141,13 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(primaryColor));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(CircleView.c(primaryColor));
+            getWindow().setStatusBarColor(CircleView.shiftColorDown(primaryColor));
             android.app.ActivityManager.TaskDescription
                     taskDesc = new android.app.ActivityManager.TaskDescription(getString(R.string.app_name), BitmapFactory.decodeResource(getResources(), logo), primaryColor);
             setTaskDescription(taskDesc);
             if (ThemeManager.getInstance()
                     .isNavigationBarColored()) {
-                getWindow().setNavigationBarColor(CircleView.c(primaryColor));
+                getWindow().setNavigationBarColor(CircleView.shiftColorDown(primaryColor));
             } else {
                 getWindow().setNavigationBarColor(Color.BLACK);
             }

@@ -6,13 +6,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.welvenex.fvideo.RxBus;
+import com.welvenex.fvideo.bean.LoadingBean;
 import com.welvenex.fvideo.bean.LoadingEndBean;
 import com.welvenex.fvideo.util.ThemeManager;
 import com.welvenex.fvideo.util.ToastUtils;
 import com.kkkkmao.kankan.R;
 
-import io.reactivex.k;
-import io.reactivex.w.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
+import java.util.List;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -23,7 +26,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoadFragment<T> implements BaseListView<T>, SwipeRefreshLayout.OnRefreshListener {
     protected MultiTypeAdapter adapter;
     protected Items items = new Items();
-    protected k<Integer> disposable;
+    protected Observable<Integer> disposable;
     protected RecyclerView recyclerView;
     protected SwipeRefreshLayout refreshLayout;
     protected boolean isLoading = false;
@@ -38,7 +41,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
     }
 
     /**
-     * Shows the network-error toast, empties the adapter and clears isLoading. The reset is
+     * Shows the network-error toast and clears isLoading; the rows on screen stay. The reset is
      * skipped when detached.
      */
     @Override public void loadData() {
@@ -46,7 +49,6 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
         if (getActivity() != null)
             getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    adapter.setItems(new Items());
                     adapter.notifyDataSetChanged();
                     isLoading = false;
                 }
@@ -54,20 +56,24 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
     }
 
     /**
-     * With items present, a copy drops its last entry and gets a LoadingEndBean; items itself is
-     * unchanged. For example, [a, b, x] shows as [a, b, end]. With no items, the end marker is
-     * added to items directly.
+     * With rows on screen (the adapter's list, which the subclass fills), a copy drops its
+     * footer (a loading or end marker) and gets a LoadingEndBean; the shown list itself is
+     * unchanged. For example, [a, b, loading] and [a, b] both show as [a, b, end]. With no rows,
+     * the end marker is added to items directly.
      */
     @Override public void showLoadEnd() {
         getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
-                if (items.size() > 0) {
-                    Items itemsNew = new Items(items);
-                    itemsNew.remove(itemsNew.size() - 1);
+                List<?> shown = adapter.getItems();
+                if (shown.size() > 0) {
+                    Items itemsNew = new Items(shown);
+                    Object last = itemsNew.get(itemsNew.size() - 1);
+                    if (last instanceof LoadingBean || last instanceof LoadingEndBean)
+                        itemsNew.remove(itemsNew.size() - 1);
                     itemsNew.add(new LoadingEndBean());
                     adapter.setItems(itemsNew);
                     adapter.notifyDataSetChanged();
-                } else if (items.size() == 0) {
+                } else if (shown.size() == 0) {
                     items.add(new LoadingEndBean());
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();
@@ -97,7 +103,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
         // in onDestroy.
         disposable = RxBus.getInstance()
                 .register("BaseListFragment");
-        disposable.subscribe(new g<Integer>() {
+        disposable.subscribe(new Consumer<Integer>() {
             @Override public void accept(Integer integer) throws Exception {
                 adapter.notifyDataSetChanged();
             }

@@ -114,7 +114,7 @@ public class FindMoviePresenter extends BaseMvpPresenter<FindMovieView> {
                             public void accept(Throwable throwable) throws Exception {
                                 // After an error the completion action doesn't run, so showContent
                                 // is never called for that load.
-                                mView.showError(ErrorMessages.getMessage(throwable));
+                                mView.showError(ErrorMessages.fromThrowable(throwable));
                             }
                         },
                         // 请求完成回调

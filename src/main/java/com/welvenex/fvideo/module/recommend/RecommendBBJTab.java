@@ -40,7 +40,7 @@ public class RecommendBBJTab extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         headerLayout = (LinearLayout) view.findViewById(R.id.header_layout);
-        headerLayout.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
+        headerLayout.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
     }
 
     public static RecommendBBJTab getInstance(){
@@ -93,6 +93,6 @@ public class RecommendBBJTab extends Fragment {
     public void onResume() {
         super.onResume();
         // Reapplied on resume so that a theme change made elsewhere shows here.
-        headerLayout.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
+        headerLayout.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
     }
 }

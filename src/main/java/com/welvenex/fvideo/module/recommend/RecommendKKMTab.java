@@ -40,7 +40,7 @@ public class RecommendKKMTab extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         headerLayout = (LinearLayout) view.findViewById(R.id.header_layout);
-        headerLayout.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
+        headerLayout.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
     }
 
     public static RecommendKKMTab getInstance(){
@@ -93,6 +93,6 @@ public class RecommendKKMTab extends Fragment {
     public void onResume() {
         super.onResume();
         // The header color is read again on every resume so it follows the current theme.
-        headerLayout.setBackgroundColor(ThemeManager.getInstance().getThemeColor());
+        headerLayout.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
     }
 }

@@ -18,7 +18,7 @@ public class BaseSingleChoiceAdapter extends RecyclerView.Adapter<BaseSingleChoi
     private Context context;
     private List<BaseSingleChoiceBean> items = new ArrayList<>();
     /**
-     * Defaults to 0 and is kept by setItems when no item is marked selected.
+     * Defaults to 0; setItems sets it back to 0 when no item of the new list is marked selected.
      */
     private int selectedPosition = 0;
     private OnItemClickListener listener;
@@ -91,6 +91,7 @@ public class BaseSingleChoiceAdapter extends RecyclerView.Adapter<BaseSingleChoi
     public void setItems(List<BaseSingleChoiceBean> items) {
         this.items.clear();
         this.items.addAll(items);
+        selectedPosition = 0;
 
         // If several items are marked, the last one becomes selectedPosition.
         for (int i = 0; i < this.items.size(); i++) {

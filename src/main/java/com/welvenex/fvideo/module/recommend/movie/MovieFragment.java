@@ -149,7 +149,7 @@ public class MovieFragment extends BaseListFragment<MoviePresenter> implements M
                 return 1;
             }
         });
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dpToPx(getActivity(), 10.0F)));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(getActivity(), 10.0F)));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

@@ -78,7 +78,7 @@ public class SearchAllTabFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The color is applied again on resume so a theme changed elsewhere shows up here.
-        headerLayout.setBackgroundColor(ThemeManager.getTheme().getPrimaryColor());
+        headerLayout.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
     }
 
     private void initViews(View view) {
@@ -88,6 +88,6 @@ public class SearchAllTabFragment extends Fragment {
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 
         headerLayout = (LinearLayout) view.findViewById(R.id.header_layout);
-        headerLayout.setBackgroundColor(ThemeManager.getTheme().getPrimaryColor());
+        headerLayout.setBackgroundColor(ThemeManager.getInstance().getPrimaryColor());
     }
 }
