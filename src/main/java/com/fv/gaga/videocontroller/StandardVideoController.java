@@ -28,11 +28,12 @@ import player.ui.res.Anims;
 import player.ui.res.Ids;
 import player.ui.res.Layouts;
 import player.ui.res.Strings;
-import player.core.lib.common.listener.ControlListener;
 import player.core.lib.common.util.ActivityUtil;
-import player.core.lib.common.util.PlayerLog;
 
 import com.fv.gaga.player.controller.GestureVideoController;
+
+import lib.log.core.Logger;
+import video.player.core.event.listener.ControlListener;
 
 /**
  * 播放器控制器
@@ -491,6 +492,8 @@ public class StandardVideoController extends GestureVideoController implements V
             togglePlay();
         } else if (i == Ids.retry) {
             controlWrapper.retry();
+        } else if (i == Ids.replay_layout) {
+            controlWrapper.restart();
         } else if (i == Ids.trial_back) {
             // Both trial buttons go to the same handler.
             controlWrapper.handleTrialClick();
@@ -499,7 +502,7 @@ public class StandardVideoController extends GestureVideoController implements V
         } else if (i == Ids.download_layout) {
             // Listener callbacks are skipped silently when no listener has been set.
             if (null != controlListener) {
-                controlListener.onDownloadClick();
+                controlListener.onAutoNext();
             }
         } else if (i == Ids.quick_view) {
             showAlbum();
@@ -509,19 +512,19 @@ public class StandardVideoController extends GestureVideoController implements V
             cycleScreenScale();
         } else if (i == Ids.ad_layout) {
             if (null != controlListener) {
-                controlListener.onAdClick();
+                controlListener.onAirPlayClicked();
             }
         } else if (i == Ids.prev) {
             if (null != controlListener) {
-                controlListener.onPrevClick();
+                controlListener.onSearchClicked();
             }
         } else if (i == Ids.more) {
             if (null != controlListener) {
-                controlListener.onMoreClick();
+                controlListener.onPipClicked();
             }
         } else if (i == Ids.renew) {
             if (null != controlListener) {
-                controlListener.onRenewClick();
+                controlListener.onPlayerNextRequested();
             }
         } else if (i == Ids.download) {
             if (null != controlListener) {
@@ -594,6 +597,18 @@ public class StandardVideoController extends GestureVideoController implements V
         retryLayout.setVisibility(GONE);
     }
 
+    public void hideRetryLayout() {
+        showMainLayout();
+    }
+
+    /**
+     * Hides the end-of-video and failed-resolve layouts while another video is on its way.
+     */
+    public void hideStatusLayouts() {
+        replayLayout.setVisibility(GONE);
+        hideRetryLayout();
+    }
+
     public void showRetryLayout() {
         mainLayout.setVisibility(GONE);
         retryLayout.setVisibility(VISIBLE);
@@ -637,7 +652,7 @@ public class StandardVideoController extends GestureVideoController implements V
             case 0:
                 // Going idle also releases the lock and resets the progress bars for the next
                 // video.
-                PlayerLog.log("STATE_IDLE");
+                Logger.log("STATE_IDLE");
                 hide();
                 locked = false;
                 lockIv.setSelected(false);
@@ -654,7 +669,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 thumbIv.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                PlayerLog.log("STATE_PLAYING");
+                Logger.log("STATE_PLAYING");
                 // Restarts progress updates whenever playback starts or resumes.
                 post(progressUpdater);
                 playIv.setSelected(true);
@@ -665,20 +680,20 @@ public class StandardVideoController extends GestureVideoController implements V
                 centerPlayIv.setVisibility(View.GONE);
                 break;
             case 4:
-                PlayerLog.log("STATE_PAUSED");
+                Logger.log("STATE_PAUSED");
                 playIv.setSelected(false);
                 startPlayIv.setSelected(false);
                 centerPlayIv.setVisibility(View.GONE);
                 break;
             case 1:
-                PlayerLog.log("STATE_PREPARING");
+                Logger.log("STATE_PREPARING");
                 centerLayout.setVisibility(GONE);
                 replayLayout.setVisibility(View.GONE);
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                PlayerLog.log("STATE_PREPARED");
+                Logger.log("STATE_PREPARED");
                 // The bottom progress bar stays hidden once the trial has ended.
                 if (!isTrialEnded) {
                     bottomProgressBar.setVisibility(View.VISIBLE);
@@ -686,7 +701,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 centerPlayIv.setVisibility(View.GONE);
                 break;
             case 6:
-                PlayerLog.log("STATE_BUFFERING");
+                Logger.log("STATE_BUFFERING");
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 thumbIv.setVisibility(View.GONE);
@@ -695,12 +710,12 @@ public class StandardVideoController extends GestureVideoController implements V
                 loadingLayout.setVisibility(View.GONE);
                 centerPlayIv.setVisibility(View.GONE);
                 thumbIv.setVisibility(View.GONE);
-                PlayerLog.log("STATE_BUFFERED");
+                Logger.log("STATE_BUFFERED");
                 break;
             case 5:
                 // On completion updates stop and the lock is released so the replay button can be
                 // reached.
-                PlayerLog.log("STATE_PLAYBACK_COMPLETED");
+                Logger.log("STATE_PLAYBACK_COMPLETED");
                 hide();
                 removeCallbacks(progressUpdater);
                 centerPlayIv.setVisibility(View.GONE);
@@ -712,7 +727,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 controlWrapper.setLock(false);
                 break;
             case -1:
-                PlayerLog.log("STATE_ERROR");
+                Logger.log("STATE_ERROR");
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
                 thumbIv.setVisibility(View.GONE);
@@ -728,7 +743,7 @@ public class StandardVideoController extends GestureVideoController implements V
     public void setPlayerState(int playerState) {
         switch (playerState) {
             case 10:
-                PlayerLog.log("PLAYER_NORMAL");
+                Logger.log("PLAYER_NORMAL");
                 // Layout changes are ignored while locked, so a screen mode change does not undo
                 // the locked state.
                 if (locked) {
@@ -748,7 +763,7 @@ public class StandardVideoController extends GestureVideoController implements V
 
                 break;
             case 11:
-                PlayerLog.log("PLAYER_FULL_SCREEN");
+                Logger.log("PLAYER_FULL_SCREEN");
                 if (locked) {
                     return;
                 }
@@ -780,6 +795,10 @@ public class StandardVideoController extends GestureVideoController implements V
      */
     public void setVideoName(String videoName) {
         titleView.setText(videoName);
+    }
+
+    public void setChangeLineListener(OnClickListener onClickListener) {
+        prevBtn.setOnClickListener(onClickListener);
     }
 
     public void setRenewOnClick(OnClickListener onClickListener) {
