@@ -3,7 +3,7 @@ package com.hpplay.link;
 import com.hpplay.bean.WebPushInfo;
 import com.hpplay.callback.ExecuteResultCallBack;
 import com.hpplay.common.LogUtil;
-import com.hpplay.stats.StatsReporter;
+import com.hpplay.stats.StatsUtil;
 import com.hpplay.task.ResultTask;
 
 import java.util.List;
@@ -126,7 +126,7 @@ class DanmakuListSendTask extends ResultTask
     }
     request.append("User-Agent: HappyCast3,1\r\n");
     request.append("X-LeLink-Session-ID: " + client.sessionId + "\r\n");
-    request.append("Content-Length: " + body.length() + "\r\n");
+    request.append("Content-Length: " + body.getBytes().length + "\r\n");
     request.append("DeviceType: Android\r\n");
     request.append("\r\n");
     request.append(body);
@@ -135,7 +135,7 @@ class DanmakuListSendTask extends ResultTask
     LogUtil.debug("－－－－－－sendBeantoJSon－－－－", response);
     // Success is a substring match on the raw response text.
     if (response.contains("200 OK")) {
-      StatsReporter.report("弹幕自发送数组数据", (Map) null);
+      StatsUtil.reportEvent("弹幕自发送数组数据", (Map) null);
       return Boolean.valueOf(true);
     }
     return Boolean.valueOf(false);

@@ -3,8 +3,8 @@ package com.hpplay.link;
 import com.hpplay.bean.WebPushInfo;
 import com.hpplay.callback.ExecuteResultCallBack;
 import com.hpplay.stats.StatsUtil;
-import com.hpplay.task.CallbackTask;
-import com.hpplay.util.LogUtil;
+import com.hpplay.task.ResultTask;
+import com.hpplay.common.LogUtil;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Builds one danmaku message as JSON and POSTs it over the client's open connection. The result is
  * a Boolean, true only for a 200 OK reply.
  */
-class DanmakuSendTask extends CallbackTask {
+class DanmakuSendTask extends ResultTask {
 
     final DanmakuClient client;
     final WebPushInfo info;
@@ -29,12 +29,12 @@ class DanmakuSendTask extends CallbackTask {
     }
 
     @Override
-    public Object doWork() {
+    public Object runTask() {
         // A null message or a missing connection returns false before any JSON is built or sent.
         if (info == null) {
             return false;
         }
-        if (client.connection == null) {
+        if (client.socket == null) {
             return false;
         }
         String colorValue;
@@ -135,7 +135,7 @@ class DanmakuSendTask extends CallbackTask {
         sb.append("\r\n");
         sb.append(result);
         LogUtil.error("－－－－－sendBeantoJSon－－－－", sb.toString());
-        String ret = DanmakuClient.access$4700(client, sb.toString().getBytes());
+        String ret = client.sendRequest(sb.toString().getBytes());
         LogUtil.error("－－－－－－sendBeantoJSon－－－－", ret);
         // Success is judged only by "200 OK" appearing in the reply text. The stats event is
         // reported only on success.

@@ -12,8 +12,8 @@ import com.hpplay.airplay.PhotoCast;
 import com.hpplay.bean.CastDeviceInfo;
 import com.hpplay.bean.WebPushInfo;
 import com.hpplay.util.CommonUtil;
-import com.hpplay.util.DeviceManager;
-import com.hpplay.util.LogUtil;
+import com.hpplay.common.DeviceManager;
+import com.hpplay.common.LogUtil;
 import com.hpplay.callback.AuthorizationCodeCallBack;
 import com.hpplay.callback.CastDeviceCallback;
 import com.hpplay.callback.CastDeviceServiceCallback;
@@ -204,12 +204,12 @@ public class HpplayLinkControl {
         // through the callback, or as a broadcast when there is no callback.
         if (DeviceManager.isEnabled) {
             if (callback != null) {
-                if (DeviceManager.getInstance().getDevices().size() > 0) {
-                    callback.onCastDeviceServiceAvailable(DeviceManager.getInstance().getDevices());
+                if (DeviceManager.getInstance().getDeviceList().size() > 0) {
+                    callback.onCastDeviceServiceAvailable(DeviceManager.getInstance().getDeviceList());
                 } else {
                     callback.onNoneCastDeviceService();
                 }
-            } else if (DeviceManager.getInstance().getDevices().size() > 0) {
+            } else if (DeviceManager.getInstance().getDeviceList().size() > 0) {
                 CommonUtil.sendAction("com.hpplaysdk.happycast.UPDATE_DEVICE");
             } else {
                 CommonUtil.sendAction("com.hpplaysdk.happycast.notedevice");
@@ -374,7 +374,7 @@ public class HpplayLinkControl {
             return null;
         }
 
-        return DeviceManager.getInstance().getDevices();
+        return DeviceManager.getInstance().getDeviceList();
     }
 
     public CastDeviceInfo getCastDeviceInfo() {

@@ -16,7 +16,8 @@ import com.hpplay.link.DanmakuClient;
 import com.hpplay.mirr.mirr.ScreenCastService;
 import com.hpplay.mirr.root.RootUtil;
 import com.hpplay.stats.StatsUtil;
-import com.hpplay.util.LogUtil;
+import com.hpplay.common.LogUtil;
+import com.hpplay.util.CommonUtil;
 import com.hpplay.util.Util;
 
 public class MirrorController {
@@ -125,7 +126,7 @@ public class MirrorController {
                     + (HpplayLinkControl.getInstance().getContext() == null));
             Util.init();
             // Without a network, the device id and name keep their previous values.
-            if (!Util.isNetworkAvailable(context)) {
+            if (!CommonUtil.isNetworkAvailable(context)) {
                 return;
             }
             // Example: "AA:BB:CC:DD:EE:FF" becomes "0xAABBCCDDEEFF".
@@ -184,7 +185,7 @@ public class MirrorController {
     public synchronized void stopMirror() {
         // The flag is cleared before the cast and projection are released. The cast is quit before
         // the projection is stopped.
-        Util.mirroring = false;
+        CommonUtil.isMirroring = false;
         LogUtil.debug("HappyCast", (Util.mediaProjection != null) + "~~~~~~~~~~~castStopMirror~~~~~~~~~~~~"
                 + (Util.screenCast == null));
         if (Util.screenCast != null) {
@@ -290,7 +291,7 @@ public class MirrorController {
                     "------CONNECTFAIL------------" + e.toString());
             MirrorStateCallback callback = Util.mirrorStateCallback;
             if (callback == null) {
-                Util.sendEvent("com.hpplaysdk.happycast.connectfail");
+                CommonUtil.sendAction("com.hpplaysdk.happycast.connectfail");
             } else {
                 callback.onMirrorFailed();
             }
@@ -319,7 +320,7 @@ public class MirrorController {
         if (RootUtil.isRooted() && Build.VERSION.SDK_INT >= 19) {
             LogUtil.info("HappyCast", "StartMirror4 rooted");
             Util.rootMirror = true;
-            Util.sendEvent("com.hpplaysdk.happycast.startmirror");
+            CommonUtil.sendAction("com.hpplaysdk.happycast.startmirror");
             MirrorStateCallback invite = Util.mirrorStateCallback;
             if (invite != null)
                 invite.onMirrorStarting();
@@ -341,7 +342,7 @@ public class MirrorController {
             // Relies on projectionManager having been set by prepareMirror.
             Util.mediaProjection = Util.projectionManager
                     .getMediaProjection(resultCode, data);
-            Util.sendEvent("com.hpplaysdk.happycast.startmirror");
+            CommonUtil.sendAction("com.hpplaysdk.happycast.startmirror");
             MirrorStateCallback callback = Util.mirrorStateCallback;
             if (callback != null)
                 callback.onMirrorStarting();
@@ -355,7 +356,7 @@ public class MirrorController {
             }
             MirrorStateCallback callback = Util.mirrorStateCallback;
             if (callback == null) {
-                Util.sendEvent("com.hpplaysdk.happycast.connectfail");
+                CommonUtil.sendAction("com.hpplaysdk.happycast.connectfail");
             } else {
                 callback.onMirrorFailed();
             }
