@@ -29,14 +29,14 @@ public class FilmAdapter extends BaseQuickAdapter<Movie,BaseViewHolder> {
     protected void convert(BaseViewHolder holder, Movie item) {
 
 
-        ImageLoader.loadImage(mContext,item.imgUrl,(ImageView) holder.a(R.id.item_video_list_image),R.mipmap.movie_item_img_holder);
-        holder.a(R.id.item_tv_list_text,item.title);
-        holder.a(R.id.item_video_list_rating,item.clarity);
+        ImageLoader.loadImage(mContext,item.imgUrl,(ImageView) holder.getView(R.id.item_video_list_image),R.mipmap.movie_item_img_holder);
+        holder.setText(R.id.item_tv_list_text,item.title);
+        holder.setText(R.id.item_video_list_rating,item.clarity);
         // Copied into a final local so the anonymous listener can capture the link of the item
         // bound now.
         final String link=item.link;
 
-        holder.a(R.id.video_rl).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.video_rl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // link is appended to InitApp.baseUrl as-is, with no separator added, so it must

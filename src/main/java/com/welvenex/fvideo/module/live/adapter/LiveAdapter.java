@@ -16,6 +16,6 @@ public class LiveAdapter extends BaseQuickAdapter<LiveBean, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, LiveBean item) {
-        helper.a(R.id.live_name_tv, item.getCategory());
+        helper.setText(R.id.live_name_tv, item.getCategory());
     }
 }

@@ -24,10 +24,10 @@ public class ClassifySearchListAdapter extends BaseQuickAdapter<SearchMovieItem,
     protected void convert(BaseViewHolder baseViewHolder, final SearchMovieItem item) {
         // The image is loaded from item.title, while item.id and item.url fill the two text views.
         ImageLoader.loadImage(mContext,item.title,
-                (ImageView) baseViewHolder.a(R.id.item_video_list_image),
+                (ImageView) baseViewHolder.getView(R.id.item_video_list_image),
                 R.mipmap.movie_item_img_holder);
-        baseViewHolder.a(R.id.item_tv_list_text, item.id);
-        baseViewHolder.a(R.id.item_video_list_rating, item.url);
+        baseViewHolder.setText(R.id.item_tv_list_text, item.id);
+        baseViewHolder.setText(R.id.item_video_list_rating, item.url);
 
         // The listener is set again on every bind, so a recycled view opens the item it currently
         // shows.
