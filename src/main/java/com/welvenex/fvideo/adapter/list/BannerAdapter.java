@@ -39,13 +39,13 @@ public class BannerAdapter extends me.drakeet.multitype.b_2<VideoBean, BannerAda
         movies = videoBean.banners;
         final Context context = holder.itemView.getContext();
         // A fresh BannerPageHolder is created on each call, so holders are not shared.
-        holder.bannerView.a(movies, new com.zhouwei.mzbanner.e.a_2<BannerPageHolder>() {
+        holder.bannerView.setPages(movies, new com.zhouwei.mzbanner.holder.MZHolderCreator<BannerPageHolder>() {
             @Override
-            public BannerPageHolder a() {
+            public BannerPageHolder createViewHolder() {
                 return new BannerPageHolder();
             }
         });
-        holder.bannerView.b();
+        holder.bannerView.start();
 
     }
 
@@ -55,7 +55,7 @@ public class BannerAdapter extends me.drakeet.multitype.b_2<VideoBean, BannerAda
      */
     public void start(){
         if(banner != null){
-            banner.b();
+            banner.start();
         }
     }
 
@@ -64,7 +64,7 @@ public class BannerAdapter extends me.drakeet.multitype.b_2<VideoBean, BannerAda
      */
     public void pause(){
         if(banner != null){
-            banner.a();
+            banner.pause();
         }
     }
 
@@ -84,11 +84,11 @@ public class BannerAdapter extends me.drakeet.multitype.b_2<VideoBean, BannerAda
      * Each instance keeps the ImageView from its own inflate call, so binding must follow
      * inflation on the same holder.
      */
-    public static class BannerPageHolder implements com.zhouwei.mzbanner.e.b_2<Movie> {
+    public static class BannerPageHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<Movie> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             // With a null parent, layout params on banner_item's root are not applied.
             View view = LayoutInflater.from(context).inflate(R.layout.banner_item,null);
             imageView = view.findViewById(R.id.banner_image);
@@ -96,7 +96,7 @@ public class BannerAdapter extends me.drakeet.multitype.b_2<VideoBean, BannerAda
         }
 
         @Override
-        public void a(final Context context, int position, final Movie movie) {
+        public void onBind(final Context context, int position, final Movie movie) {
              ImageLoader.loadImage(context,movie.imgUrl,imageView,R.mipmap.movie_item_img_holder);
              imageView.setOnClickListener(new View.OnClickListener() {
                  @Override
