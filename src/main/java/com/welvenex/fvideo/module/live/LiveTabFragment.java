@@ -7,7 +7,8 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.crashlytics.android.answers.m;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.welvenex.fvideo.bean.LiveBean;
 import com.welvenex.fvideo.module.base.BaseFragment;
 import com.welvenex.fvideo.module.findmovie.view.ProgressLayout;
@@ -110,9 +111,9 @@ public class LiveTabFragment extends BaseFragment<LiveTabPresenter> implements L
         AnalysisDialog.newInstance("http://m.icantv.cn/" + live.getCategoryLink(), new AnalysisDialog.AnalysisListener() {
             @Override
             public void onSuccess(VideoInfo videoInfo) {
-                com.crashlytics.android.answers.b_2.p().a(new m("Analysis")
-                        .a("AnalysisName", live.getCategory())
-                        .a("AnalysisUrl", live.getCategoryLink()));
+                Answers.getInstance().logCustom(new CustomEvent("Analysis")
+                        .putCustomAttribute("AnalysisName", live.getCategory())
+                        .putCustomAttribute("AnalysisUrl", live.getCategoryLink()));
 
                 // category is the tab's name and live.getCategory() is the entry's own name.
                 // autoPlay is never set to true in this class.
@@ -121,9 +122,9 @@ public class LiveTabFragment extends BaseFragment<LiveTabPresenter> implements L
 
             @Override
             public void onFailed() {
-                com.crashlytics.android.answers.b_2.p().a(new m("AnalysisFail")
-                        .a("AnalysisName", live.getCategory())
-                        .a("AnalysisUrl", live.getCategoryLink()));
+                Answers.getInstance().logCustom(new CustomEvent("AnalysisFail")
+                        .putCustomAttribute("AnalysisName", live.getCategory())
+                        .putCustomAttribute("AnalysisUrl", live.getCategoryLink()));
             }
         }).show(getFragmentManager());
     }
