@@ -47,7 +47,7 @@ public class AdUtils {
         smartAdBanner.loadBanner(top, 2, adGAdBanner, adFAdBanner);
     }
 
-    public static SmartAd showInterstitial(Context context, SmartAd.AdListener adEventListener) {
+    public static SmartAd showInterstitial(Context context, SmartAd.SmartAdListener adEventListener) {
         //广告加入流程
         String adFAdInterstitial = context.getString(R.string.AD_F_INTERSTITIAL);
         String adGAdInterstitial = context.getString(R.string.AD_G_INTERSTITIAL);
