@@ -6,7 +6,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import common.util.log.Logger;
+import lib.log.core.Logger;
 import com.welvenex.fvideo.InitApp;
 import com.kkkkmao.kankan.R;
 

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import b.f.a.a_2;
+import lib.log.core.Logger;
 
 import com.welvenex.fvideo.RxErrorHandler;
 import com.welvenex.fvideo.module.base.BaseActivity;
@@ -115,7 +115,7 @@ public class YPDetailActivity extends BaseActivity {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP) @Override public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (request.getUrl() != null) {
                     String url = request.getUrl().toString();
-                    a_2.a("request url" + request.getUrl().toString());
+                    Logger.log("request url" + request.getUrl().toString());
                     // Only these three prefixes are copied to the clipboard with a toast. Every
                     // other URL is only logged.
                     if (url.startsWith("https://pan.baidu.com/") || url.startsWith("magnet:?") || url.startsWith("thunder://")) {
@@ -130,7 +130,7 @@ public class YPDetailActivity extends BaseActivity {
 
             @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null) {
-                    a_2.a("request url" + url);
+                    Logger.log("request url" + url);
                     if (url.startsWith("https://pan.baidu.com/") || url.startsWith("magnet:?") || url.startsWith("thunder://")) {
                         ClipboardUtil.copyText(url, YPDetailActivity.this);
                         ToastUtils.showToast("已拷贝:" + url);
@@ -146,7 +146,7 @@ public class YPDetailActivity extends BaseActivity {
         LoadingDialog.showLoading(this);
         RetrofitClient.getInstance()
                 .getApi()
-                .getHtml(getIntent().getStringExtra("link"))
+                .fetchPage(getIntent().getStringExtra("link"))
                 .subscribeOn(io.reactivex.a0.a_2.b())
                 .observeOn(io.reactivex.v.c.a_2.a())
                 .map(new o<Response<c0>, String>() {
@@ -160,7 +160,7 @@ public class YPDetailActivity extends BaseActivity {
                                 .html();
                         String url = document.select("div.detail")
                                 .html();
-                        a_2.a("url:" + url);
+                        Logger.log("url:" + url);
                         return url;
                     }
                 })

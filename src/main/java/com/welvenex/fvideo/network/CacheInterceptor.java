@@ -22,12 +22,12 @@ public class CacheInterceptor implements Interceptor
         if (!NetworkUtils.isNetworkConnected(InitApp.appContext))
         {
             Request.Builder builder = request.newBuilder();
-            builder.cacheControl(CacheControl.n);
+            builder.cacheControl(CacheControl.FORCE_CACHE);
             request = builder.build();
         }
 
         Headers.Builder headBuild = chain.request().headers().newBuilder();
-        headBuild.c("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 10_1_1 like Mac OS X) AppleWebKit/602.1.50 (KHTML, like Gecko) CriOS/56.0.2924.79 Mobile/14B100 Safari/602.1");
+        headBuild.set("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 10_1_1 like Mac OS X) AppleWebKit/602.1.50 (KHTML, like Gecko) CriOS/56.0.2924.79 Mobile/14B100 Safari/602.1");
         Headers headers = headBuild.build();
 
         Response response = chain.proceed(request);
@@ -39,18 +39,18 @@ public class CacheInterceptor implements Interceptor
         if (NetworkUtils.isNetworkConnected(InitApp.appContext))
         {
 
-            String cacheControl = request.b().toString();
+            String cacheControl = request.cacheControl().toString();
             Response.Builder rebuilder = response.newBuilder();
-            rebuilder.b("Cache-Control", cacheControl);
+            rebuilder.header("Cache-Control", cacheControl);
             rebuilder.headers(headers);
-            rebuilder.b("Pragma");
+            rebuilder.removeHeader("Pragma");
             return rebuilder.build();
         } else
         {
             //无网络时
             Response.Builder rebuilder = response.newBuilder();
-            rebuilder.b("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
-            rebuilder.b("Pragma");
+            rebuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
+            rebuilder.removeHeader("Pragma");
             rebuilder.headers(headers);
             return rebuilder.build();
         }

@@ -2,7 +2,7 @@ package com.welvenex.fvideo.network;
 
 import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.util.ConfigPrefs;
-import common.util.log.Logger;
+import lib.log.core.Logger;
 
 import java.io.IOException;
 
@@ -29,11 +29,11 @@ public class HostInterceptor implements Interceptor
         switch (hostType)
         {
             case 0:
-                baseUrl = HttpUrl.e("http://m.kkkkwo.com/");
+                baseUrl = HttpUrl.parse("http://m.kkkkwo.com/");
                 InitApp.baseUrl = "http://m.kkkkwo.com/";
                 break;
             case 1:
-                baseUrl = HttpUrl.e("http://m.benbenji.com/");
+                baseUrl = HttpUrl.parse("http://m.benbenji.com/");
                 InitApp.baseUrl = "http://m.benbenji.com/";
                 break;
             default:
@@ -44,9 +44,9 @@ public class HostInterceptor implements Interceptor
 
         //重建新的HttpUrl，需要重新设置的URL部分
         HttpUrl.Builder newHttpUrlBuilder = oldUrl.newBuilder();
-        newHttpUrlBuilder.d(baseUrl.n());
-        newHttpUrlBuilder.b(baseUrl.g());
-        newHttpUrlBuilder.a(baseUrl.k());
+        newHttpUrlBuilder.scheme(baseUrl.scheme());
+        newHttpUrlBuilder.host(baseUrl.host());
+        newHttpUrlBuilder.port(baseUrl.port());
 
         HttpUrl newFullUrl = newHttpUrlBuilder.build();
 

@@ -11,7 +11,7 @@ import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.util.NetworkUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import common.util.log.Logger;
+import lib.log.core.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,12 +55,12 @@ public class KankanRetrofitFactory
             if (!NetworkUtils.isNetworkConnected(InitApp.appContext))
             {
                 Request.Builder builder = request.newBuilder();
-                builder.cacheControl(CacheControl.n);
+                builder.cacheControl(CacheControl.FORCE_CACHE);
                 request = builder.build();
             }
 
             Headers.Builder headBuild = chain.request().headers().newBuilder();
-            headBuild.c("User-Agent", getUserAgent());
+            headBuild.set("User-Agent", getUserAgent());
             Headers headers = headBuild.build();
 
             Response response = chain.proceed(request);
@@ -69,19 +69,19 @@ public class KankanRetrofitFactory
 
             if (NetworkUtils.isNetworkConnected(InitApp.appContext))
             {
-                String cacheControl = request.b().toString();
+                String cacheControl = request.cacheControl().toString();
                 Response.Builder rebuilder = response.newBuilder();
-                rebuilder.b("Cache-Control", cacheControl);
-                rebuilder.b("Cache-Control", cacheControl);
+                rebuilder.header("Cache-Control", cacheControl);
+                rebuilder.header("Cache-Control", cacheControl);
                 rebuilder.headers(headers);
-                rebuilder.b("Pragma");
+                rebuilder.removeHeader("Pragma");
                 return rebuilder.build();
             } else
             {
                 //无网络时
                 Response.Builder rebuilder = response.newBuilder();
-                rebuilder.b("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
-                rebuilder.b("Pragma");
+                rebuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
+                rebuilder.removeHeader("Pragma");
                 rebuilder.headers(headers);
                 return rebuilder.build();
             }
@@ -104,11 +104,11 @@ public class KankanRetrofitFactory
                 OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
                     .cache(cache)
                     .proxy(Proxy.NO_PROXY) // 禁用代理
-                    .a(cacheInterceptor)
-                    .a(10, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS)
-                    .a(true);
+                    .addInterceptor(cacheInterceptor)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true);
 
                 trustAllCertificates(okhttpBuilder);
 

@@ -1,6 +1,6 @@
 package com.welvenex.fvideo.network;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -11,8 +11,8 @@ import retrofit2.http.Url;
 public interface PageService
 {
     @GET("{path}")
-    k<ResponseBody> getPageByPath(@Path(value = "path", encoded = true) String path);
+    Observable<ResponseBody> getPageByPath(@Path(value = "path", encoded = true) String path);
 
     @GET
-    k<ResponseBody> getPageByUrl(@Url String url);
+    Observable<ResponseBody> getPageByUrl(@Url String url);
 }

@@ -8,7 +8,7 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 import com.welvenex.fvideo.InitApp;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import common.util.log.Logger;
+import lib.log.core.Logger;
 
 import java.io.File;
 import java.net.Proxy;
@@ -52,12 +52,12 @@ public class RetrofitFactory
                 OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
                     .cache(cache)
                     .proxy(Proxy.NO_PROXY) // 禁用代理
-                    .a(new CacheInterceptor())
-                    .a(new HostInterceptor())
-                    .a(10, TimeUnit.SECONDS)
-                    .b(15, TimeUnit.SECONDS)
-                    .c(15, TimeUnit.SECONDS)
-                    .a(true);
+                    .addInterceptor(new CacheInterceptor())
+                    .addInterceptor(new HostInterceptor())
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true);
 
                 trustAllCertificates(okhttpBuilder);
 

@@ -26,7 +26,7 @@ public class RetrofitSingleton {
 
     private RetrofitSingleton(OkHttpClient okHttpClient, String url) {
         GsonBuilder builder = new GsonBuilder();
-        builder.b();
+        builder.setLenient();
         gson = builder.create();
         if (null == okHttpClient){
             okHttpClient = new OkHttpClient();

@@ -1,20 +1,21 @@
 package com.welvenex.fvideo.network;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
-import io.reactivex.o;
-import io.reactivex.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.schedulers.Schedulers;
 
 public class RxSchedulers {
 
     /**
      * 统一线程处理
      */
-    public static <T> p<T, T> applySchedulers() {
-        return new p<T, T>() {
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public o<T> a(k<T> upstream) {
-                return upstream.subscribeOn(io.reactivex.a0.a_2.b())
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

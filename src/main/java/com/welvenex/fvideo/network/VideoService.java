@@ -1,6 +1,6 @@
 package com.welvenex.fvideo.network;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -11,22 +11,22 @@ import retrofit2.http.Url;
 public interface VideoService
 {
     @GET
-    k<ResponseBody> fetchByUrl(@Url String url);
+    Observable<ResponseBody> fetchByUrl(@Url String url);
 
     @GET
-    k<ResponseBody> fetchByUrlRaw(@Url String url);
+    Observable<ResponseBody> fetchByUrlRaw(@Url String url);
 
     @GET("index.html")
-    k<ResponseBody> getIndex();
+    Observable<ResponseBody> getIndex();
 
     @GET("{path}/index.html")
-    k<ResponseBody> getPathIndex(@Path("path") String path);
+    Observable<ResponseBody> getPathIndex(@Path("path") String path);
 
     @GET("top_{path}.html")
-    k<ResponseBody> getTopPage(@Path("path") String path);
+    Observable<ResponseBody> getTopPage(@Path("path") String path);
 
     @GET("{classify}/index_{page}_{type}_{year}_{addtime}_{address}_1.html")
-    k<ResponseBody> getClassifyPageByType(
+    Observable<ResponseBody> getClassifyPageByType(
             @Path("classify") String type,
             @Path("page") int page,
             @Path("type") String category,
@@ -35,10 +35,10 @@ public interface VideoService
             @Path("address") String address);
 
     @GET("{path}/index_{page}_____{type}__1.html")
-    k<ResponseBody> getPathPageByType(@Path("path") String path, @Path("type") String type, @Path("page") int page);
+    Observable<ResponseBody> getPathPageByType(@Path("path") String path, @Path("type") String type, @Path("page") int page);
 
     @GET("{classify}/index_{page}__{serial}_{year}__{addtime}_1.html")
-    k<ResponseBody> getClassifyPageBySerial(
+    Observable<ResponseBody> getClassifyPageBySerial(
             @Path("classify") String type,
             @Path("page") int page,
             @Path("serial") String serial,
@@ -46,7 +46,7 @@ public interface VideoService
             @Path("addtime") String addtime);
 
     @GET("{classify}/index_{page}__{serial}_{year}__{addtime}_1.html")
-    k<ResponseBody> getSerialPage(
+    Observable<ResponseBody> getSerialPage(
             @Path("classify") String type,
             @Path("page") int page,
             @Path("serial") String serial,
@@ -54,7 +54,7 @@ public interface VideoService
             @Path("addtime") String addtime);
 
     @GET("{classify}/index_{page}___{year}__{addtime}_{address}_1.html")
-    k<ResponseBody> getYearPage(
+    Observable<ResponseBody> getYearPage(
             @Path("classify") String type,
             @Path("page") int page,
             @Path("year") String year,

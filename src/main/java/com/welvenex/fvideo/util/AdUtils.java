@@ -2,7 +2,7 @@ package com.welvenex.fvideo.util;
 
 import android.content.Context;
 
-import app.common.log.Logger;
+import lib.log.core.Logger;
 
 import com.welvenex.fvideo.InitApp;
 import com.kkkkmao.kankan.R;

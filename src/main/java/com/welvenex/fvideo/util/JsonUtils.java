@@ -1,7 +1,7 @@
 package com.welvenex.fvideo.util;
 
 import com.google.gson.Gson;
-import com.google.gson.l;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -25,11 +25,11 @@ public class JsonUtils {
      * Parses each array element on its own. Unlike parseObject, malformed JSON throws here.
      */
     public static <T> ArrayList<T> parseList(String json, Class<T> clazz) {
-        Type type = new TypeToken<ArrayList<l>>() {
+        Type type = new TypeToken<ArrayList<JsonObject>>() {
         }.getType();
-        ArrayList<l> jsonObjects = new Gson().fromJson(json, type);
+        ArrayList<JsonObject> jsonObjects = new Gson().fromJson(json, type);
         ArrayList<T> arrayList = new ArrayList<>();
-        for (l jsonObject : jsonObjects) {
+        for (JsonObject jsonObject : jsonObjects) {
             arrayList.add(new Gson().fromJson(jsonObject, clazz));
         }
         return arrayList;

@@ -3,7 +3,7 @@ package com.welvenex.fvideo.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.common.log.Logger;
+import lib.log.core.Logger;
 
 import com.welvenex.fvideo.InitApp;
 
@@ -37,9 +37,9 @@ public class UrlUtils {
         if (TextUtils.isEmpty(url)) {
             return name;
         }
-        if (url.startsWith("http://m.line1.example/")) {
+        if (url.startsWith(InitApp.LINE1_HOST)) {
             name = "線路1";
-        } else if (url.startsWith("http://m.line2.example/")) {
+        } else if (url.startsWith(InitApp.LINE2_HOST)) {
             name = "線路2";
         }
         return name;
@@ -53,7 +53,7 @@ public class UrlUtils {
         // Only the line1 base URL rewrites the category. Any other host gets the category back
         // unchanged.
         switch (baseUrl) {
-            case "http://m.line1.example/":
+            case InitApp.LINE1_HOST:
                 category = getCategory1(type, category);
                 break;
             default:

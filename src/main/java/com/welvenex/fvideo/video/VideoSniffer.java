@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
-import b.f.a.a_2;
+import lib.log.core.Logger;
 
 /**
  * Loads video pages in an off-screen WebView and queues every requested URL with a media extension
@@ -97,7 +97,7 @@ public class VideoSniffer {
     }
 
     private VideoSniffer() {
-        a_2.a("webview:start" + System.currentTimeMillis());
+        Logger.log("webview:start" + System.currentTimeMillis());
         videoInfos = Collections.synchronizedSortedMap(new TreeMap<String, VideoInfo>());
         taskQueue = new LinkedBlockingQueue<>();
         initSniffer();
@@ -127,13 +127,13 @@ public class VideoSniffer {
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
-            a_2.a("onLoadResource :" + url);
+            Logger.log("onLoadResource :" + url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            a_2.a("shouldOverrideUrlLoading: finished");
+            Logger.log("shouldOverrideUrlLoading: finished");
         }
 
         @Override
@@ -149,19 +149,19 @@ public class VideoSniffer {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            a_2.a("shouldOverrideUrlLoading :" + url);
+            Logger.log("shouldOverrideUrlLoading :" + url);
             // The query and fragment are dropped, so "a.m3u8?t=1" yields "m3u8".
             String extension = MimeTypeMap.getFileExtensionFromUrl(url);
-            a_2.a("extension :" + extension + "url:" + url);
+            Logger.log("extension :" + extension + "url:" + url);
 
             if (MediaTypeUtils.isMediaExtension(extension)) {
                 // Every match is queued; repeats of the same URL are not filtered here.
                 taskQueue.add(new FileRef(url, currentUrl, taskTag));
 
-                a_2.a("shouldOverrideUrlLoading detectTaskUrlList.add(url):" + url);
+                Logger.log("shouldOverrideUrlLoading detectTaskUrlList.add(url):" + url);
             }
 
-            a_2.a("shouldOverrideUrlLoading url=" + url);
+            Logger.log("shouldOverrideUrlLoading url=" + url);
             // The default response lets the WebView fetch the resource normally; sniffing only
             // observes requests.
             return super.shouldInterceptRequest(view, url);
@@ -210,7 +210,7 @@ public class VideoSniffer {
      * stripped, or loaded with this page as Referer.
      */
     public void sniffVideoUrl(String videoUrl) {
-        a_2.a("videoUrl======================>" + videoUrl);
+        Logger.log("videoUrl======================>" + videoUrl);
         if (videoUrl.startsWith("http://m.icantv.cn/")) {
             loadPage(videoUrl);
         } else {
@@ -223,7 +223,7 @@ public class VideoSniffer {
                         public String apply(ResponseBody responseBody) throws Exception {
                             String videoHtml = responseBody.string();
                             Element document = Jsoup.parse(videoHtml);
-                            a_2.a("videoHtml:" + document.select("div.playerbox > iframe").attr("src"));
+                            Logger.log("videoHtml:" + document.select("div.playerbox > iframe").attr("src"));
                             String playerIfrom = document.select("div.playerbox > iframe").attr("src");
                             // Iframes under playerUrlPrefix are resolved by regex without the
                             // WebView; returning "" makes the subscriber skip them.
@@ -241,8 +241,8 @@ public class VideoSniffer {
                     if (TextUtils.isEmpty(detail)) {
                         return;
                     }
-                    a_2.a("detail:" + detail);
-                    a_2.a("system2:" + System.currentTimeMillis());
+                    Logger.log("detail:" + detail);
+                    Logger.log("system2:" + System.currentTimeMillis());
                     if (detail.contains("https://img.ixinfan.com/m3u8/m3u8.php?url=")) {
                         // Stripping the wrapper prefix leaves the inner URL, which the WebView
                         // loads directly.
@@ -250,8 +250,8 @@ public class VideoSniffer {
                     } else {
                         ArrayMap<String, String> headers = new ArrayMap<>(1);
                         headers.put("Referer", videoUrl);
-                        a_2.a("referer:" + videoUrl);
-                        a_2.a("detail:" + detail);
+                        Logger.log("referer:" + videoUrl);
+                        Logger.log("detail:" + detail);
                         loadPageWithHeaders(detail, headers);
                     }
                 }
@@ -277,11 +277,11 @@ public class VideoSniffer {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         String playerHtml = responseBody.string();
-                        a_2.a("document:" + playerHtml);
+                        Logger.log("document:" + playerHtml);
                         Matcher matcher = RegexUtils.VIDEO_URL_PATTERN.matcher(playerHtml);
                         matcher.find();
                         Element document = Jsoup.parse(playerHtml);
-                        a_2.a("document:" + matcher.group());
+                        Logger.log("document:" + matcher.group());
                         return matcher.group();
                     }
                 }).subscribe(new Consumer<String>() {
@@ -296,7 +296,7 @@ public class VideoSniffer {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                a_2.a("ex::::" + throwable.getMessage());
+                Logger.log("ex::::" + throwable.getMessage());
             }
         });
     }
@@ -331,7 +331,7 @@ public class VideoSniffer {
 
                     @Override
                     public void onComplete() {
-                        a_2.a("时间....onComplete");
+                        Logger.log("时间....onComplete");
                         release();
                         EventBus.getDefault().post(new VideoInfoEvent(null));
                         //如果十五秒仍然没有数据,通知上层视频资源未找到

@@ -22,6 +22,7 @@ import io.reactivex.functions.Consumer;
 import java.util.concurrent.TimeUnit;
 
 import me.drakeet.multitype.b_2;
+import lib.log.core.Logger;
 
 /**
  * Shows a movie poster, title and clarity; a tap opens DetailActivity.
@@ -49,7 +50,7 @@ public class VideoItemAdapter extends b_2<Movie, VideoItemAdapter.VideoItemViewH
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        b.f.a.a_2.a("--------------------->张三");
+                        Logger.log("--------------------->张三");
                         // Unlike the banner, the link is always prefixed with InitApp.baseUrl,
                         // even if it already starts with "http".
                         context.startActivity(new Intent(context, DetailActivity.class).putExtra("url", InitApp.baseUrl+movie.link));

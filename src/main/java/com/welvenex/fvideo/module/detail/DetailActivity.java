@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.f.a.a_2;
+import lib.log.core.Logger;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -194,7 +194,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         }
         LoadingDialog.showLoading(this, R.string.loading, true);
         pageUrl = intent.getStringExtra("url");
-        a_2.a("videoLink" + pageUrl);
+        Logger.log("videoLink" + pageUrl);
         KankanRetrofitFactory.getRetrofit()
             .create(VideoService.class)
             .fetchByUrl(pageUrl)
@@ -233,7 +233,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
      * screen, after a successful load.
      */
     private void showDetail() {
-        a_2.a("detai" + detail.toString());
+        Logger.log("detai" + detail.toString());
         movieName = detail.name;
         Answers.getInstance().logCustom(new CustomEvent("playDetail").putCustomAttribute("movieName", movieName));
         toolbar3.setTitle(detail.name);

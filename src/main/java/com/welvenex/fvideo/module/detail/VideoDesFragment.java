@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.f.a.a_2;
+import lib.log.core.Logger;
 
 import com.welvenex.fvideo.util.AdUtils;
 import com.kkkkmao.kankan.R;
@@ -40,7 +40,7 @@ public class VideoDesFragment extends Fragment {
         VideoDesFragment fragment = new VideoDesFragment();
         Bundle bundle = new Bundle();
         bundle.putString("des", description);
-        a_2.a("des:" + description);
+        Logger.log("des:" + description);
         fragment.setArguments(bundle);
         return fragment;
     }

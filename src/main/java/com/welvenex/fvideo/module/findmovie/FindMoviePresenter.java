@@ -6,7 +6,7 @@ import com.welvenex.fvideo.bean.Expand;
 import com.welvenex.fvideo.module.findmovie.base.BaseMvpPresenter;
 import com.welvenex.fvideo.module.findmovie.bean.AwardsMovieBean;
 import com.welvenex.fvideo.module.findmovie.bean.MovieTypeBean;
-import com.welvenex.fvideo.module.findmovie.network.IoMainTransformer;
+import com.welvenex.fvideo.network.RxSchedulers;
 import com.welvenex.fvideo.util.ErrorMessages;
 import com.welvenex.fvideo.util.JsonUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -44,7 +44,7 @@ public class FindMoviePresenter extends BaseMvpPresenter<FindMovieView> {
         addSubscribeUntilDestroy(
                 Observable.mergeArray(repository.getMovieTypes(),
                         repository.getAwardsMovies() )
-                .compose(IoMainTransformer.applySchedulers())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(
                         new Consumer<Object>() {
                             @Override

@@ -7,6 +7,7 @@ import com.welvenex.fvideo.parser.LiveParserProxy;
 import io.reactivex.functions.Consumer;
 
 import okhttp3.ResponseBody;
+import lib.log.core.Logger;
 
 public class LiveTabPresenterImpl implements LiveTabPresenter {
 
@@ -35,7 +36,7 @@ public class LiveTabPresenterImpl implements LiveTabPresenter {
                         // OkHttp's body can be read only once, so the string is kept and reused
                         // for both logging and parsing.
                         String html = result.string();
-                        b.f.a.a_2.a("obtainLiveList -> html:" + html);
+                        Logger.log("obtainLiveList -> html:" + html);
 
                         view.showList(LiveParserProxy.getInstance().parseTypes(html));
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.log.Logger;
+import lib.log.core.Logger;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
 
@@ -197,7 +197,7 @@ public class KkkkwoParser implements SiteParser {
 
         //获取视频集数有：第几集等等
         ArrayList<Element> videoTitles = document.select("div.play-title > span");
-        HashMap<String, List<Source>> hashMap = new HashMap<String, List<Source>>();
+        HashMap<String, ArrayList<Source>> hashMap = new HashMap<String, ArrayList<Source>>();
         int count = 0;
         for (Element videoTitle : videoTitles) {
             //总标签

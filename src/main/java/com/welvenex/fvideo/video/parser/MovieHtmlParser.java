@@ -7,7 +7,7 @@ import com.welvenex.fvideo.bean.Movie;
 import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.bean.VideoBean;
 
-import base.util.log.Logger;
+import lib.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -209,7 +209,7 @@ public class MovieHtmlParser implements SiteParser {
         detail.des = doc.select("div.vod_content").text();
         // 视频播放线路
         ArrayList<Element> zaixian = doc.select("div.play-title > span");
-        Map<String, List<Source>> videoLink = new HashMap<String, List<Source>>();
+        HashMap<String, ArrayList<Source>> videoLink = new HashMap<String, ArrayList<Source>>();
         int cnt = 0;
         for (Element item : zaixian) {
             // jsoup's select includes the element itself, so this reads the span's own id.
@@ -229,7 +229,7 @@ public class MovieHtmlParser implements SiteParser {
                 // The id is pasted straight into the CSS selector to find the matching episode
                 // list.
                 Elements vList = doc.select("div#" + id + "> ul").select("ul.plau-ul-list > li");
-                List<Source> downloadList = new ArrayList<Source>();
+                ArrayList<Source> downloadList = new ArrayList<Source>();
                 for (Element eleIn : vList) {
                     Source ft = new Source();
                     // Episode hrefs are site-relative, so src is prefixed to them.

@@ -21,6 +21,7 @@ import me.shaohui.bottomdialog.BaseBottomDialog;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import lib.log.core.Logger;
 
 /**
  * Bottom dialog that loads videoUrl in a WebView while VideoSniffer runs on the same URL. The
@@ -102,12 +103,12 @@ public class AnalysisDialog extends BaseBottomDialog implements DialogInterface.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewVideoItemDetectedEvent(VideoInfoEvent event) {
-        b.f.a.a_2.b("TAG", "AddNewDownloadTaskEvent1:");
+        Logger.log("TAG", "AddNewDownloadTaskEvent1:");
         VideoInfo videoInfo = event.getVideoInfo();
         // A null VideoInfo counts as failure. The dialog stays open and shows the tips view
         // instead of the spinner.
         if (videoInfo != null){
-            b.f.a.a_2.b("TAG", "AddNewDownloadTaskEvent1:"+videoInfo.getUrl());
+            Logger.log("TAG", "AddNewDownloadTaskEvent1:"+videoInfo.getUrl());
             dismiss();
             listener.onSuccess(videoInfo);
         }else {

@@ -50,7 +50,7 @@ public class MoviePresenterImpl implements MoviePresenter {
                         // The parser is looked up for each response, so changing the current site
                         // affects later loads.
                         return SiteProvider.getInstance()
-                                .getCurrentSite().parseVideo(responseBody.string());
+                                .getCurrentSite().parseHomeTv(responseBody.string());
                     }
                 })
                 .subscribe(new Consumer<VideoBean>() {

@@ -31,6 +31,7 @@ import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
+import lib.log.core.Logger;
 
 /**
  * 分类查找页面
@@ -479,7 +480,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
         // The checked button's label is passed to applyCategory, so the dialog labels must match
         // its case strings exactly.
         RadioButton rb = categoryDialog.getContentView().findViewById(group.getCheckedRadioButtonId());
-        b.f.a.a_2.a("rb:" + rb.getText().toString());
+        Logger.log("rb:" + rb.getText().toString());
         categoryText.setText(getString(com.kkkkmao.kankan.R.string.category_in, rb.getText().toString()));
         applyCategory(rb.getText().toString());
         categoryKey = this.category;

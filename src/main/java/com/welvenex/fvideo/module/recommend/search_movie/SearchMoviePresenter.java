@@ -16,6 +16,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
+import lib.log.core.Logger;
 
 /**
  * Presenter for the filter and search screens. Each load shows the loading state and is subscribed
@@ -40,7 +41,7 @@ public class SearchMoviePresenter extends BaseMvpPresenter<SearchMovieView> {
                 .subscribe(
                         response -> parseMovieList(response),
                         throwable -> {
-                            b.f.a.a_2.a("throwable" + throwable.getMessage());
+                            Logger.log("throwable" + throwable.getMessage());
                             mView.showError(ErrorMessages.fromThrowable(throwable));
                         },
                         () -> mView.showContent()));
@@ -52,7 +53,7 @@ public class SearchMoviePresenter extends BaseMvpPresenter<SearchMovieView> {
                 .subscribe(
                         response -> parseMovieList(response),
                         throwable -> {
-                            b.f.a.a_2.a("throwable" + throwable.getMessage());
+                            Logger.log("throwable" + throwable.getMessage());
                             mView.showError(ErrorMessages.fromThrowable(throwable));
                         },
                         () -> mView.showContent()));
@@ -70,13 +71,13 @@ public class SearchMoviePresenter extends BaseMvpPresenter<SearchMovieView> {
                             // types, nations or periods. Rows at any other index are built but
                             // never shown.
                             Elements typeList = doc.select("ul.selectList > li");
-                            b.f.a.a_2.a("size" + typeList.size());
+                            Logger.log("size" + typeList.size());
                             for (int i = 0; i < typeList.size(); i++) {
                                 Element eachType = typeList.get(i);
                                 Elements eachChildType = eachType.select("a");
                                 List<MovieTypeBean.DataBean.TagListBean> eachTypes = new ArrayList<>();
                                 for (Element element : eachChildType) {
-                                    b.f.a.a_2.a("i" + i + "element:" + element.html());
+                                    Logger.log("i" + i + "element:" + element.html());
                                     MovieTypeBean.DataBean.TagListBean eachBean = new MovieTypeBean.DataBean.TagListBean();
                                     // The 全部 link is left out so each row holds only concrete
                                     // tags. The href is kept as the tag id exactly as written.
@@ -157,7 +158,7 @@ public class SearchMoviePresenter extends BaseMvpPresenter<SearchMovieView> {
                             mView.showPoints(eachTypes2);
                         },
                         throwable -> {
-                        b.f.a.a_2.a("throwable" + throwable.getMessage());
+                        Logger.log("throwable" + throwable.getMessage());
                         mView.showError(ErrorMessages.fromThrowable(throwable));
                         },
                         () ->  mView.showContent()));
@@ -169,7 +170,7 @@ public class SearchMoviePresenter extends BaseMvpPresenter<SearchMovieView> {
                 .subscribe(
                         response -> parseMovieList(response),
                         throwable -> {
-                            b.f.a.a_2.a("throwable" + throwable.getMessage());
+                            Logger.log("throwable" + throwable.getMessage());
                             mView.showError(ErrorMessages.fromThrowable(throwable));
                         },
                         () -> mView.showContent()));
@@ -181,7 +182,7 @@ public class SearchMoviePresenter extends BaseMvpPresenter<SearchMovieView> {
                 .subscribe(
                         response -> parseMovieList(response),
                         throwable -> {
-                            b.f.a.a_2.a("throwable" + throwable.getMessage());
+                            Logger.log("throwable" + throwable.getMessage());
                             mView.showError(ErrorMessages.fromThrowable(throwable));
                         },
                         () -> mView.showContent()));

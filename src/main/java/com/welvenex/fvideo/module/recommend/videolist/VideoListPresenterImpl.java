@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
+import lib.log.core.Logger;
 
 /**
  * Keeps the page number and the accumulated movies across loads.
@@ -36,7 +37,7 @@ public class VideoListPresenterImpl implements VideoListPresenter{
             // the first call fixes the path and sort order; later calls reuse them
             if(keyword == null){
                 keyword = args[0];
-                b.f.a.a_2.a("key:" + keyword);
+                Logger.log("key:" + keyword);
                 category = args[1];
             }
 
@@ -55,7 +56,7 @@ public class VideoListPresenterImpl implements VideoListPresenter{
                         // holds.
                         return SiteProvider.getInstance()
                                 .getCurrentSite()
-                                .parseVideoList(responseBody.string());
+                                .parseCategoryList(responseBody.string());
                     }})
                 .subscribe(new Consumer<ArrayList<Movie>>() {
                     @Override

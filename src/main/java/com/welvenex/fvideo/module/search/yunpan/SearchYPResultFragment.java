@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
+import lib.log.core.Logger;
 
 /**
  * Shows cloud-drive search results for the query passed to newInstance, with an ad row always
@@ -96,7 +97,7 @@ public class SearchYPResultFragment extends BaseListFragment<SearchYPPresenter> 
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                b.f.a.a_2.a("onLoadMore" + isLoading);
+                Logger.log("onLoadMore" + isLoading);
                 // The flag is cleared before requesting so repeated scroll events fire only one
                 // request until setItems sets it again.
                 if (isLoading) {

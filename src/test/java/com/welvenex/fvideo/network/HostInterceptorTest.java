@@ -1,0 +1,46 @@
+package com.welvenex.fvideo.network;
+
+import static org.junit.Assert.assertEquals;
+
+import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.util.ConfigPrefs;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostInterceptorTest {
+    private final Request[] sent = new Request[1];
+
+    /** Records the request HostInterceptor passes on and answers it without any network. */
+    private final Interceptor recorder = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) {
+            sent[0] = chain.request();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                    .code(200).message("OK").body(ResponseBody.create(null, "")).build();
+        }
+    };
+
+    @Test
+    public void sendsToTheSelectedLineAndSetsBaseUrl() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new HostInterceptor()).addInterceptor(recorder).build();
+        String[] hosts = {InitApp.LINE1_HOST, InitApp.LINE2_HOST};
+        for (int line = 1; line >= 0; line--) {
+            ConfigPrefs.setHostInt(line);
+            client.newCall(new Request.Builder().url("https://placeholder.example:8443/dy/index.html?p=2").build())
+                    .execute().close();
+            assertEquals(hosts[line] + "dy/index.html?p=2", sent[0].url().toString());
+            assertEquals(hosts[line], InitApp.baseUrl);
+        }
+    }
+}
