@@ -103,6 +103,7 @@ public class KankanRetrofitFactory
 
                 OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
                     .cache(cache)
+                    .cookieJar(cookieJar)
                     .proxy(Proxy.NO_PROXY) // 禁用代理
                     .addInterceptor(cacheInterceptor)
                     .connectTimeout(10, TimeUnit.SECONDS)

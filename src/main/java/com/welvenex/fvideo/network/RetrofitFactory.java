@@ -51,6 +51,7 @@ public class RetrofitFactory
 
                 OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder()
                     .cache(cache)
+                    .cookieJar(cookieJar)
                     .proxy(Proxy.NO_PROXY) // 禁用代理
                     .addInterceptor(new CacheInterceptor())
                     .addInterceptor(new HostInterceptor())
