@@ -11,13 +11,15 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class HostInterceptorTest {
+public class NetworkTest {
     private final Request[] sent = new Request[1];
 
     /** Records the request HostInterceptor passes on and answers it without any network. */
@@ -41,6 +43,21 @@ public class HostInterceptorTest {
                     .execute().close();
             assertEquals(hosts[line] + "dy/index.html?p=2", sent[0].url().toString());
             assertEquals(hosts[line], InitApp.baseUrl);
+        }
+    }
+
+    @Test
+    public void pageServiceFetchesAFullUrl() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("<ul class='nav-type'></ul>"));
+        server.start();
+        try {
+            String url = server.url("/live/index.html").toString();
+            assertEquals("<ul class='nav-type'></ul>",
+                    PageServiceHolder.getPageService().getPageByUrl(url).blockingFirst().string());
+            assertEquals("/live/index.html", server.takeRequest().getPath());
+        } finally {
+            server.shutdown();
         }
     }
 }
