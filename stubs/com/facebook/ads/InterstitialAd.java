@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's InterstitialAd (a service, not served): loadAd fetches
  * nothing and reports the ad loaded to the listener on the main thread, as a network load would,
- * unless the ad was destroyed first.
+ * unless the ad was destroyed first. show reports the ad displayed, then dismissed.
  */
 package com.facebook.ads;
 
@@ -34,6 +34,16 @@ public class InterstitialAd implements Ad {
                 }
             }
         });
+    }
+
+    public boolean show() {
+        Logger.log("InterstitialAd", "show " + placementId);
+        if (destroyed || listener == null) {
+            return false;
+        }
+        listener.onInterstitialDisplayed(this);
+        listener.onInterstitialDismissed(this);
+        return true;
     }
 
     @Override

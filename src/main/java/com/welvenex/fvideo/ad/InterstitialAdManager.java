@@ -57,6 +57,7 @@ public class InterstitialAdManager {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
+                InterstitialAdManager.this.loadedAds.remove(ad);
                 ad.destroy();
                 Log.d("AdInterstitialManger", "onInterstitialDismissed");
             }
@@ -76,6 +77,7 @@ public class InterstitialAdManager {
             public void onAdLoaded(Ad ad) {
                 Log.d("AdInterstitialManger", "onAdLoaded");
                 InterstitialAdManager.this.loadedAds.add((InterstitialAd) ad);
+                ((InterstitialAd) ad).show();
             }
 
             @Override

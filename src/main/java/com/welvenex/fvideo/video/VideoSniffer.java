@@ -55,7 +55,7 @@ import lib.log.core.Logger;
 /**
  * Loads video pages in an off-screen WebView and queues every requested URL with a media extension
  * for SniffTaskRunner. Results go out as VideoInfoEvent, and a null VideoInfo means nothing was
- * found within 15 seconds.
+ * found: no player iframe, no video URL in the player page, a failed fetch, or 15 seconds passed.
  */
 public class VideoSniffer {
 
@@ -170,10 +170,7 @@ public class VideoSniffer {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebViewProgressUpdateEvent(WebProgressEvent webProgressEvent) {
-        new StringBuilder().append("MainUrl:");
-        webProgressEvent.getProgress();
-        // nothing is attached to receive the progress, so handling the event always fails
-        throw null;
+        Logger.log("MainUrl:" + currentUrl + " progress:" + webProgressEvent.getProgress());
     }
 
     /**
@@ -225,6 +222,9 @@ public class VideoSniffer {
                             Element document = Jsoup.parse(videoHtml);
                             Logger.log("videoHtml:" + document.select("div.playerbox > iframe").attr("src"));
                             String playerIfrom = document.select("div.playerbox > iframe").attr("src");
+                            if (playerIfrom.isEmpty()) {
+                                throw new IllegalStateException("no player iframe in " + videoUrl);
+                            }
                             // Iframes under playerUrlPrefix are resolved by regex without the
                             // WebView; returning "" makes the subscriber skip them.
                             if (playerIfrom.startsWith(playerUrlPrefix)) {
@@ -236,8 +236,6 @@ public class VideoSniffer {
                     }).subscribe(new Consumer<String>() {
                 @Override
                 public void accept(String detail) throws Exception {
-                    // A missing iframe gives an empty src and also ends here, so nothing loads and
-                    // no timeout is scheduled.
                     if (TextUtils.isEmpty(detail)) {
                         return;
                     }
@@ -259,6 +257,7 @@ public class VideoSniffer {
                 @Override
                 public void accept(@NonNull Throwable s) throws Exception {
                     RxErrorHandler.logError(s);
+                    EventBus.getDefault().post(new VideoInfoEvent(null));
                 }
             });
         }
@@ -266,7 +265,7 @@ public class VideoSniffer {
 
     /**
      * Takes the first VIDEO_URL_PATTERN match in the player page as the video URL and posts it.
-     * With no match, group() throws, and the error consumer logs the message.
+     * With no match, group() throws, and the error consumer logs the message and posts failure.
      */
     private void loadPlayerPage(String url) {
         KankanRetrofitFactory.getRetrofit().create(VideoService.class)
@@ -297,6 +296,7 @@ public class VideoSniffer {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.log("ex::::" + throwable.getMessage());
+                EventBus.getDefault().post(new VideoInfoEvent(null));
             }
         });
     }

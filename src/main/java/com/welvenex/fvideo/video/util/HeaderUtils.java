@@ -1,0 +1,12 @@
+package com.welvenex.fvideo.video.util;
+
+import java.util.UUID;
+
+public class HeaderUtils {
+    /**
+     * A new unique name for a found video; the sniffer stores it as the video's file name.
+     */
+    public static String buildHeaders() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
