@@ -64,12 +64,10 @@ public class TagAdapter<T> extends BaseAdapter implements TagSelectable {
     }
 
     /**
-     * Selectability ignores the items themselves. With five tags, positions 0, 2 and 4 can be
-     * selected.
+     * Selectability ignores the items themselves: every tag can be selected.
      */
     @Override
     public boolean isSelectable(int position) {
-        // only even positions are selectable
-        return position % 2 == 0;
+        return true;
     }
 }

@@ -13,11 +13,12 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.welvenex.fvideo.ad.InterstitialAdManager;
 import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.module.detail.DetailActivity;
-import com.welvenex.fvideo.util.FloatPlayerManager;
+//import com.welvenex.fvideo.util.FloatPlayerManager;
 import com.welvenex.fvideo.util.ToastUtils;
-import com.welvenex.fvideo.video.NewVodPlayerActivity;
+//import com.welvenex.fvideo.video.NewVodPlayerActivity;
 import com.welvenex.fvideo.video.entity.VideoInfo;
 import com.welvenex.fvideo.widget.dialog.AnalysisDialog;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.kkkkmao.kankan.R;
 
 import io.reactivex.functions.Consumer;
@@ -25,13 +26,13 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Lists the play sources of one video. A tap resolves the link in AnalysisDialog, then starts the
  * player.
  */
-public class DetailSourceAdapter extends b_2<Source, DetailSourceAdapter.DetailSourceViewHolder> {
+public class DetailSourceAdapter extends ItemViewBinder<Source, DetailSourceAdapter.DetailSourceViewHolder> {
 
     private String category;
     private String vodId;
@@ -63,22 +64,22 @@ public class DetailSourceAdapter extends b_2<Source, DetailSourceAdapter.DetailS
 
     @Override
     @NonNull
-    protected DetailSourceViewHolder a(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    protected DetailSourceViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         return new DetailSourceViewHolder(layoutInflater.inflate(R.layout.video_source_item, parent, false));
     }
 
     @Override
-    protected void a(@NonNull final DetailSourceViewHolder holder, @NonNull Source source) {
+    protected void onBindViewHolder(@NonNull final DetailSourceViewHolder holder, @NonNull Source source) {
         //初始化listener
         holder.nameText.setText(source.name);
 
         // item clicks, at most one per second; the source is played at the holder's adapter position
-        b.e.a.c.a_2.a(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttleFirst(1,TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        playSource(source,a(holder));
+                        playSource(source,getPosition(holder));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -95,16 +96,17 @@ public class DetailSourceAdapter extends b_2<Source, DetailSourceAdapter.DetailS
      * index is the row position and is handed to the player together with the full sources list.
      */
     private void playSource( final Source source, final int index){
-        FloatPlayerManager floatPlayerManager = FloatPlayerManager.getInstance();
+        // STEP9-TEMP: FloatPlayerManager and NewVodPlayerActivity don't compile before steps 11/12
+//        FloatPlayerManager floatPlayerManager = FloatPlayerManager.getInstance();
         sourceChanged = false;
-        if (floatPlayerManager.isFloating()) {
-            Intent settings = floatPlayerManager.getIntent();
-            // Comparing against the floating player's "url" extra shows whether this tap picks a
-            // different source.
-            if (!source.link.equals(settings.getStringExtra("url"))) {
-                sourceChanged = true;
-            }
-        }
+//        if (floatPlayerManager.isFloating()) {
+//            Intent settings = floatPlayerManager.getIntent();
+//            // Comparing against the floating player's "url" extra shows whether this tap picks a
+//            // different source.
+//            if (!source.link.equals(settings.getStringExtra("url"))) {
+//                sourceChanged = true;
+//            }
+//        }
         final InterstitialAdManager mInterstitialAdManager = InterstitialAdManager.getInstance();
         // The shared interstitial starts loading before analysis begins.
         mInterstitialAdManager.loadInterstitial();
@@ -115,7 +117,7 @@ public class DetailSourceAdapter extends b_2<Source, DetailSourceAdapter.DetailS
                         .putCustomAttribute("AnalysisName", category)
                         .putCustomAttribute("AnalysisUrl", source.link));
                 // The player starts first, then history is recorded under the source name.
-                NewVodPlayerActivity.startWithList(detailActivity, result, category,source.name,sources,area,vodId,vodType,index,sourceChanged);
+//                NewVodPlayerActivity.startWithList(detailActivity, result, category,source.name,sources,area,vodId,vodType,index,sourceChanged);
                 detailActivity.recordHistory(source.name);
             }
 

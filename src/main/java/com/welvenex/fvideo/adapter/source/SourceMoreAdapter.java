@@ -13,34 +13,35 @@ import android.widget.Toast;
 
 import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.util.ClipboardUtil;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.kkkkmao.kankan.R;
 
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows a Source as a title row; tapping it opens source.link in whatever app handles the link.
  */
-public class SourceMoreAdapter extends b_2<Source, SourceMoreAdapter.SourceMoreViewHolder> {
+public class SourceMoreAdapter extends ItemViewBinder<Source, SourceMoreAdapter.SourceMoreViewHolder> {
 
 
     @Override
     @NonNull
-    protected SourceMoreViewHolder a(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    protected SourceMoreViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         return new SourceMoreViewHolder(layoutInflater.inflate(R.layout.video_more, parent, false));
     }
 
     @Override
-    protected void a(@NonNull SourceMoreViewHolder holder, @NonNull Source source) {
+    protected void onBindViewHolder(@NonNull SourceMoreViewHolder holder, @NonNull Source source) {
         // The context is taken once per bind and captured by the click handler below.
         final Context context = holder.itemView.getContext();
         holder.titleText.setText(source.name);
 
         // item clicks, at most one per second
-        b.e.a.c.a_2.a(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttleFirst(1,TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -34,8 +34,6 @@ import com.welvenex.fvideo.network.RxSchedulers;
 import com.welvenex.fvideo.network.VideoService;
 import com.welvenex.fvideo.module.base.BaseActivity;
 import com.welvenex.fvideo.module.h5webview.VipH5Activity;
-import com.welvenex.fvideo.module.pay.PayActivity;
-import com.welvenex.fvideo.module.search.SearchActivity;
 import com.welvenex.fvideo.util.ClipboardUtil;
 import com.welvenex.fvideo.util.ConfigPrefs;
 import com.welvenex.fvideo.util.ImageLoader;
@@ -262,26 +260,28 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        labelsMenu.a(true);
+        labelsMenu.close(true);
         switch (view.getId()) {
             case R.id.douban_fb:
                 VipH5Activity.startDouban("https://m.douban.com/search/?query=" + movieName + "&type=movie", true);
                 break;
             case R.id.pan_fb:
                 // The two VIP actions send users who are not VIP to PayActivity instead.
+                // STEP9-TEMP: PayActivity.start() / SearchActivity.class are named by string until
+                // they compile (steps 16 / 7).
                 if(ClipboardUtil.isVip()) {
                     startActivity(
-                        new Intent(this, SearchActivity.class).putExtra("key",
+                        new Intent().setClassName(this, "com.welvenex.fvideo.module.search.SearchActivity").putExtra("key",
                             movieName).putExtra("isDown", true));
                 }else{
-                    PayActivity.start();
+                    startActivity(new Intent().setClassName(this, "com.welvenex.fvideo.module.pay.PayActivity"));
                 }
                 break;
             case R.id.vip_fb:
                 if(ClipboardUtil.isVip()) {
                     VipH5Activity.start("http://m.v.qq.com/search.html?act=0&keyWord=" + movieName);
                 }else{
-                    PayActivity.start();
+                    startActivity(new Intent().setClassName(this, "com.welvenex.fvideo.module.pay.PayActivity"));
                 }
                 break;
         }

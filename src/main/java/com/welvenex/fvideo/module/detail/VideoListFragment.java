@@ -181,17 +181,17 @@ public class VideoListFragment extends Fragment {
      */
     private void showPlayerDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.b(R.layout.dialog_model_select, false);
-        builder.e(R.string.select_player);
-        builder.a(false);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.customView(R.layout.dialog_model_select, false);
+        builder.title(R.string.select_player);
+        builder.autoDismiss(false);
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
             }
         });
-        playerDialog = builder.e();
-        View normalPlayerTv = playerDialog.d().findViewById(R.id.normal_player_tv);
+        playerDialog = builder.show();
+        View normalPlayerTv = playerDialog.getCustomView().findViewById(R.id.normal_player_tv);
         normalPlayerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,7 +199,7 @@ public class VideoListFragment extends Fragment {
                 onPlayerChosen();
             }
         });
-        View x5PlayerTv = playerDialog.d().findViewById(R.id.x5_player_tv);
+        View x5PlayerTv = playerDialog.getCustomView().findViewById(R.id.x5_player_tv);
         x5PlayerTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,10 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welvenex.fvideo.AdapterBinders;
+import com.welvenex.fvideo.adapter.source.SourceMoreAdapter;
 import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.util.AdUtils;
 import com.welvenex.fvideo.util.ClipboardUtil;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.kkkkmao.kankan.R;
 
 import io.reactivex.functions.Consumer;
@@ -80,11 +81,12 @@ public class XunLeiFragment extends Fragment {
         moreText.setTextColor(Color.parseColor("#2196f3"));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         adapter = new MultiTypeAdapter(items);
-        // The host is cast to DetailActivity, so this fragment only works inside DetailActivity.
-        AdapterBinders.bindSource(adapter, (DetailActivity) getActivity());
+        // STEP9-TEMP: was AdapterBinders.bindSource(adapter, (DetailActivity) getActivity()), the same
+        // registration; AdapterBinders doesn't compile before steps 6/16.
+        adapter.register(Source.class, new SourceMoreAdapter());
         recyclerView.setAdapter(adapter);
         // Taps go through throttleFirst, so the name is copied at most once per second.
-        b.e.a.c.a_2.a(moreText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(moreText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 ClipboardUtil.copyName(getActivity(),arguments.getString("name"));
