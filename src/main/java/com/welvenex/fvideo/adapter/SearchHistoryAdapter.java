@@ -65,7 +65,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchHistoryBean> {
         holder.closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletion and reload run on the Schedulers.b() scheduler, and the result is
+                // Deletion and reload run on the Schedulers.io() scheduler, and the result is
                 // applied on the main thread. Errors go to an empty consumer, so a failed removal
                 // leaves the shown list unchanged.
                 Observable.create(new ObservableOnSubscribe<List<SearchHistoryBean>>() {
@@ -79,7 +79,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchHistoryBean> {
                         // so the shown list matches the store.
                         emitter.onNext(searchHistoryDao.getSearchHistories());
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<List<SearchHistoryBean>>() {
                             @Override

@@ -107,7 +107,7 @@ public class MovieAdapter extends ItemViewBinder<Movie, MovieAdapter.MovieViewHo
     }
 
     private void openDetail(String url, Context mFinalContext) {
-        DetailActivity.start3(url, mFinalContext);
+        DetailActivity.start(url, mFinalContext);
     }
 
 }

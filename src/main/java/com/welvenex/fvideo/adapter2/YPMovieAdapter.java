@@ -65,7 +65,7 @@ public class YPMovieAdapter extends ItemViewBinder<YPbean, YPMovieAdapter.YPMovi
                 if (ClipboardUtil.isVip()) {
                     YPDetailActivity.start2(context, bean.link);
                 } else {
-                    PayActivity.start6();
+                    PayActivity.start();
                 }
             }
         });

@@ -23,10 +23,10 @@ import com.welvenex.fvideo.util.LoadingDialog;
 import com.welvenex.fvideo.util.ToastUtils;
 import com.kkkkmao.kankan.R;
 
-import io.reactivex.w.g;
-import io.reactivex.w.o;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
@@ -147,13 +147,13 @@ public class YPDetailActivity extends BaseActivity {
         RetrofitClient.getInstance()
                 .getApi()
                 .fetchPage(getIntent().getStringExtra("link"))
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.v.c.a_2.a())
-                .map(new o<Response<c0>, String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<Response<ResponseBody>, String>() {
                     // The title is stored on the field as a side effect and read by the
                     // subscriber. Only the inner HTML of div.detail goes down the stream, and it
                     // is empty if nothing matched.
-                    @Override public String apply(Response<c0> response) throws Exception {
+                    @Override public String apply(Response<ResponseBody> response) throws Exception {
                         Element document = Jsoup.parse(response.body()
                                 .string());
                         title = document.select("div.main.shadow > h1")
@@ -164,8 +164,8 @@ public class YPDetailActivity extends BaseActivity {
                         return url;
                     }
                 })
-                .observeOn(io.reactivex.v.c.a_2.a())
-                .subscribe(new g<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override public void accept(String s) throws Exception {
                         titleView.setText(Html.fromHtml(title));
                         // The viewport meta makes the page scale to the device width. The style
@@ -175,7 +175,7 @@ public class YPDetailActivity extends BaseActivity {
                         // nothing to resolve against.
                         webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override public void accept(Throwable throwable) throws Exception {
                         RxErrorHandler.logError(throwable);
                     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.welvenex.fvideo.BaseRxActivity;
+import com.welvenex.fvideo.module.base.BaseActivity;
 import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.util.LinkOpener;
 import com.welvenex.fvideo.util.ToastUtils;
@@ -23,7 +23,7 @@ import com.kkkkmao.kankan.R;
  * Payment screen with three entry points: the pay button, card redemption and a failure report.
  * Each one opens its own dialog.
  */
-public class PayActivity extends BaseRxActivity implements View.OnClickListener{
+public class PayActivity extends BaseActivity implements View.OnClickListener{
     TextView payButton;
     private String payTitle;
     private MaterialDialog payDialog;
@@ -58,19 +58,19 @@ public class PayActivity extends BaseRxActivity implements View.OnClickListener{
     private void showCardDialog(){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder.customView(R.layout.dialog_custom_edit, false);
-        builder.e(R.string.pay_card);
-        builder.b(false);
-        builder.d(R.string.dialog_ok);
-        builder.b(R.string.cancel);
-        builder.a(false);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.pay_card);
+        builder.cancelable(false);
+        builder.positiveText(R.string.dialog_ok);
+        builder.negativeText(R.string.cancel);
+        builder.autoDismiss(false);
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if(which == DialogAction.NEGATIVE){
                     dialog.dismiss();
                 }else if(which == DialogAction.POSITIVE){
-                    EditText accountEdit = (EditText) dialog.d().findViewById(R.id.account_ed);
-                    EditText passwordEdit = (EditText) dialog.d().findViewById(R.id.password_ed);
+                    EditText accountEdit = (EditText) dialog.getCustomView().findViewById(R.id.account_ed);
+                    EditText passwordEdit = (EditText) dialog.getCustomView().findViewById(R.id.password_ed);
 
                     String account = accountEdit.getText().toString();
                     String password = passwordEdit.getText().toString();
@@ -86,7 +86,7 @@ public class PayActivity extends BaseRxActivity implements View.OnClickListener{
             }
         });
         // The dialog is kept in payDialog; the other two dialogs are not stored.
-        payDialog = builder.e();
+        payDialog = builder.show();
     }
 
     private void submitCard(String account, String password){
@@ -107,13 +107,13 @@ public class PayActivity extends BaseRxActivity implements View.OnClickListener{
      */
     private void showPayDialog(){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(payTitle);
-        builder.b(false);
-        builder.d(R.string.pay_wx);
-        builder.b(R.string.pay_alipay);
-        builder.c(R.string.pay_resume);
-        builder.a(false);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(payTitle);
+        builder.cancelable(false);
+        builder.positiveText(R.string.pay_wx);
+        builder.negativeText(R.string.pay_alipay);
+        builder.neutralText(R.string.pay_resume);
+        builder.autoDismiss(false);
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if(which == DialogAction.NEGATIVE){
@@ -128,7 +128,7 @@ public class PayActivity extends BaseRxActivity implements View.OnClickListener{
                 }
             }
         });
-        builder.e();
+        builder.show();
     }
 
     /**
@@ -136,12 +136,12 @@ public class PayActivity extends BaseRxActivity implements View.OnClickListener{
      */
     private void showFailDialog(){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(R.string.pay_fail_content);
-        builder.b(false);
-        builder.d(R.string.pay_fail_send);
-        builder.c(R.string.pay_fail_cancel);
-        builder.a(false);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(R.string.pay_fail_content);
+        builder.cancelable(false);
+        builder.positiveText(R.string.pay_fail_send);
+        builder.neutralText(R.string.pay_fail_cancel);
+        builder.autoDismiss(false);
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if(which == DialogAction.NEUTRAL){
@@ -151,7 +151,7 @@ public class PayActivity extends BaseRxActivity implements View.OnClickListener{
                 }
             }
         });
-        builder.e();
+        builder.show();
     }
 
     @Override

@@ -228,7 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     searchView.clearFocus();
                                     // A hot keyword opens its detail page directly. It runs no
                                     // search and adds no history entry.
-                                    DetailActivity.start3(InitApp.baseUrl + item.getLink(), SearchActivity.this);
+                                    DetailActivity.start(InitApp.baseUrl + item.getLink(), SearchActivity.this);
                                 }
                             });
                             flexboxLayout.addView(textView);

@@ -58,7 +58,7 @@ public class SearchResultFragment extends BaseListFragment<SearchResultPresenter
     }
 
     @Override
-    public void initPresenter(SearchResultPresenter presenter) {
+    public void setPresenter(SearchResultPresenter presenter) {
         if (presenter == null) {
 
             // siteIndex stays 0 until this runs.

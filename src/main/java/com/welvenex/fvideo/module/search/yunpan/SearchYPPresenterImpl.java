@@ -7,6 +7,7 @@ import com.welvenex.fvideo.module.findmovie.network.RetrofitClient;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ class SearchYPPresenterImpl implements SearchYPPresenter {
         // For example, query "abc" on page 2 gives baseUrl + "abc/2?o=2".
         String url = baseUrl+query+ "/" + page + "?o=2";
         RetrofitClient.getInstance().getApi().fetchPage(url)
-                .subscribeOn(io.reactivex.a0.a_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Response<ResponseBody>, ArrayList<YPbean>>() {
                     @Override
