@@ -54,6 +54,9 @@ public class RecommendBBJTab extends Fragment {
      * fragments and titles must stay the same length and order, or tabs get the wrong labels.
      */
     private void initPages(){
+        // A recreated view builds its pages again, so the lists start empty each time.
+        fragments.clear();
+        titles.clear();
         fragments.add(HomeFragment.newInstance());
         fragments.add(MovieFragment.newInstance("dy", 1));
         fragments.add(MovieFragment.newInstance("dsj", 2));

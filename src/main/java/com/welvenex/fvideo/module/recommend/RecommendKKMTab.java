@@ -54,6 +54,9 @@ public class RecommendKKMTab extends Fragment {
      * Keep fragments and titles matched by index and count, or labels shift onto the wrong pages.
      */
     private void initPages(){
+        // A recreated view builds its pages again, so the lists start empty each time.
+        fragments.clear();
+        titles.clear();
         fragments.add(HomeFragment.newInstance());
         fragments.add(MovieFragment.newInstance("movie", 1));
         fragments.add(MovieFragment.newInstance("tv", 2));

@@ -25,8 +25,8 @@ public class RecommendPresenterImpl implements RecommendPresenter {
 
     @Override
     public void loadData(){
-        VideoServiceHolder.getInstance().getHomeHtml()
-                .subscribeOn(Schedulers.b())
+        VideoServiceHolder.getInstance().getIndex()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, VideoBean>() {
                     @Override
