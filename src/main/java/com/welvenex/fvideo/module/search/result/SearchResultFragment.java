@@ -1,6 +1,7 @@
 package com.welvenex.fvideo.module.search.result;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 
@@ -103,6 +104,7 @@ public class SearchResultFragment extends BaseListFragment<SearchResultPresenter
 
         adapter = new MultiTypeAdapter(items5);
         AdapterBinders.bindMovieWithSource(adapter, keyword, buildBaseUrl(siteIndex));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
         isLoading = false;

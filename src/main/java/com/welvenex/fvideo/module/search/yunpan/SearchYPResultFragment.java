@@ -1,6 +1,7 @@
 package com.welvenex.fvideo.module.search.yunpan;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 
@@ -92,6 +93,7 @@ public class SearchYPResultFragment extends BaseListFragment<SearchYPPresenter> 
         adapter = new MultiTypeAdapter(ypItems);
         AdapterBinders.bindYpWithSource(adapter,query);
 
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         isLoading = false;
         recyclerView.addOnScrollListener(new OnLoadMoreListener() {
