@@ -1,17 +1,18 @@
 /*
- * Stand-in for the web sites the app reads, which can't be reached here: the two film sites
- * (line 1 m.kkkkwo.com, line 2 m.benbenji.com) and the placeholder film hosts, the live site
- * m.icantv.cn, the cloud-drive search www.dysfz.vip, the play resolver 1717.jiexilaikan.com
- * (HTTPS, self-signed certificate standin.p12) and the media it points at. Pages are built from
- * catalog.json in the HTML shapes the app's parsers read. It listens on 127.0.0.1 ports 80 and
- * 443; the JVM under test resolves the site hosts to 127.0.0.1 through the hosts file beside
- * this class (-Djdk.net.hosts.file=stubs/standin/site/hosts, set in pom.xml's surefire argLine).
+ * Stand-in for the web sites the app reads: the film sites m.kkkkwo.com (line 1), m.benbenji.com
+ * (line 2) and the placeholder film hosts, the live site m.icantv.cn, the cloud-drive search
+ * www.dysfz.vip, the play resolver 1717.jiexilaikan.com (HTTPS, self-signed standin.p12) and the
+ * media. Pages come from catalog.json in the HTML shapes the app's parsers read. The JVM under
+ * test reaches it through the hosts file beside this class (jdk.net.hosts.file).
  *
- * Film hosts serve: index.html, {code}/index.html, {code}/index_{page}_..._1.html (lists and
- * their filter rows), top_{code}.html, vod-search-wd-{keyword}-p-{page}.html, {code}/{id}/
- * (detail), {code}/{id}/player-{line}-{episode}.html, embed/{id}-1-{episode}.html,
- * media/{id}-{line}-{episode}.mp4, cover/{id}.png and the awards list
- * api/awards?date=yyyy-MM-dd (JSON {"data":[{id,title,award,year,cover,link}]}).
+ * Film hosts: index.html, {code}/index.html, {code}/index_{page}_..._1.html (list and filter
+ * rows), top_{code}.html, vod-search-wd-{keyword}-p-{page}.html, {code}/{id}/ (detail),
+ * {code}/{id}/player-{line}-{episode}.html, embed/{id}-1-{episode}.html, media/{id}-1-{episode}.mp4,
+ * cover/{id}.png, and the awards list of RetrofitClient.getAwardsList:
+ * api/awards?date=yyyy-MM-dd giving {"data":[{"id","title","award","year","cover","link"}]}.
+ * Resolver: m3u8/index.php?url={id}-0-{episode}, m3u8/{id}-0-{episode}/index.m3u8 and 0.ts.
+ * Live: index.html, list/{group}.html, live/{channel}.html|.m3u8|.ts. Cloud drive:
+ * key/{keyword}/{page}, movie/{id}.html. Anything else is a 404.
  */
 package standin.site;
 
@@ -23,6 +24,9 @@ import java.math.BigInteger;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +42,7 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -58,62 +63,86 @@ public final class StandInSite extends Dispatcher {
     private static final Pattern LIST = Pattern.compile("index_(\\d+)(_.*)?\\.html");
     private static final Pattern SEARCH = Pattern.compile("vod-search-wd-(.*)-p-(\\d+)\\.html");
     private static final Pattern TOP = Pattern.compile("top_(.+)\\.html");
-    private static final Pattern EPISODE = Pattern.compile("player-([01])-(\\d+)\\.html");
-    private static final Pattern EMBED = Pattern.compile("(\\w+-1-\\d+)\\.html");
-    private static final Pattern MEDIA = Pattern.compile("(\\w+-1-\\d+)\\.mp4");
+    private static final Pattern EPISODE = Pattern.compile("player-([01]-\\d+)\\.html");
+    private static final Pattern LINE1_MEDIA = Pattern.compile("(\\w+-1-\\d+)\\.(html|mp4)");
     /** An episode key: title id, play line (0 or 1), episode number from 1. */
-    private static final Pattern KEY = Pattern.compile("(\\w+)-([01])-(\\d+)");
+    private static final Pattern KEY = Pattern.compile("(\\w+)-[01]-(\\d+)");
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNIqO0GAAKpAWl4PvLQAAAAAElFTkSuQmCC");
+    /** The smallest MP4 header: an ftyp box. */
+    private static final byte[] MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
+            'i', 's', 'o', 'm', 'i', 's', 'o', '2'};
     private static final Logger LOG = Logger.getLogger(MockWebServer.class.getName());
 
     private final Catalog catalog = Catalog.load();
 
-    /** Starts the stand-in and keeps it running (mvn -q compile exec:java -Dexec.mainClass=standin.site.StandInSite). */
+    /** Starts the stand-in; it runs until the process ends. */
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stand-in site on 127.0.0.1:80 and :443 for " + FILM_HOSTS + ", "
-                + LIVE + ", " + CLOUD + ", " + RESOLVER);
+        System.out.println("stand-in site on " + System.getProperty("standin.site") + ", ports 80 and 443");
     }
 
     /**
      * Starts the stand-in once per JVM (a system property marks it, so Robolectric's sandbox class
-     * loaders don't start it twice); later calls return at once. It runs until the JVM exits.
+     * loaders don't start it twice); later calls return at once. It listens on 127.0.0.1, or, when
+     * another process (a test run in another worktree) holds that, on the next free 127.0.0.N, and
+     * points the hosts file named by jdk.net.hosts.file there.
      */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, GeneralSecurityException {
         if (System.getProperty("standin.site") != null) return;
         LOG.setLevel(Level.WARNING);
         StandInSite site = new StandInSite();
-        MockWebServer http = new MockWebServer();
-        MockWebServer https = new MockWebServer();
-        http.setDispatcher(site);
-        https.setDispatcher(site);
-        https.useHttps(tls().getSocketFactory(), false);
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        try {
-            http.start(loopback, 80);
-            https.start(loopback, 443);
-        } catch (BindException e) {
-            throw new IOException("127.0.0.1:80/443 is taken (another stand-in running?)", e);
+        SSLSocketFactory tls = tls();
+        for (int n = 1; n < 255; n++) {
+            InetAddress address = InetAddress.getByAddress(new byte[] {127, 0, 0, (byte) n});
+            MockWebServer http = serve(site, null, address, 80);
+            MockWebServer https = http == null ? null : serve(site, tls, address, 443);
+            if (https != null) {
+                pointHostsFile(address.getHostAddress());
+                System.setProperty("standin.site", address.getHostAddress());
+                return;
+            }
+            if (http != null) http.shutdown();
         }
-        System.setProperty("standin.site", "127.0.0.1:80,443");
+        throw new BindException("no free loopback address for ports 80 and 443");
     }
 
-    private static SSLContext tls() throws IOException {
-        char[] password = "standin".toCharArray();
-        try (InputStream in = StandInSite.class.getResourceAsStream("standin.p12")) {
-            KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(in, password);
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(kmf.getKeyManagers(), null, null);
-            return context;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IOException(e);
+    /** A server started on the address and port, or null when that is taken. */
+    private static MockWebServer serve(Dispatcher site, SSLSocketFactory tls, InetAddress address, int port)
+            throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(site);
+        if (tls != null) server.useHttps(tls, false);
+        try {
+            server.start(address, port);
+            return server;
+        } catch (BindException e) {
+            return null;
         }
+    }
+
+    /** Sets the address of every host line but localhost's in the JVM's hosts file, if it has one. */
+    private static void pointHostsFile(String ip) throws IOException {
+        String name = System.getProperty("jdk.net.hosts.file");
+        if (name == null) return;
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get(name), StandardCharsets.UTF_8)) {
+            lines.add(line.startsWith("#") || line.contains("localhost") ? line : line.replaceFirst("^\\S+", ip));
+        }
+        Files.write(Paths.get(name), lines, StandardCharsets.UTF_8);
+    }
+
+    private static SSLSocketFactory tls() throws IOException, GeneralSecurityException {
+        char[] password = "standin".toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = StandInSite.class.getResourceAsStream("standin.p12")) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context.getSocketFactory();
     }
 
     @Override
@@ -122,9 +151,12 @@ public final class StandInSite extends Dispatcher {
         String host = request.getHeader("Host") != null ? request.getHeader("Host") : request.getHeader(":authority");
         host = String.valueOf(host).replaceFirst(":\\d+$", "");
         HttpUrl url = request.getRequestUrl();
+        // Like a web server that decodes %2F and merges slashes: "dy%2F/index.html" is dy/index.html.
         List<String> path = new ArrayList<>();
         for (String segment : url.pathSegments()) {
-            if (!segment.isEmpty()) path.add(segment);
+            for (String part : segment.split("/")) {
+                if (!part.isEmpty()) path.add(part);
+            }
         }
         MockResponse response = null;
         if (path.size() == 2 && path.get(0).equals("cover")) {
@@ -150,12 +182,13 @@ public final class StandInSite extends Dispatcher {
     // ---- film sites -------------------------------------------------------------------------
 
     private MockResponse film(String host, List<String> p, HttpUrl url) {
-        // Line 2 (and the "two" placeholder hosts) name categories dy/dsj/dm/arts, line 1 movie/tv/...
+        // Line 2 (and the "two" placeholder hosts) link categories as dy/dsj/dm/arts, the others
+        // as movie/tv/Animation/Arts; every host accepts all codes of a category.
         int line = host.contains("benbenji") || host.contains("two") ? 1 : 0;
         String base = "http://" + host + "/";
-        Matcher m;
         if (p.isEmpty() || p.equals(Collections.singletonList("index.html"))) return html(200, home(base, line));
         String last = p.get(p.size() - 1);
+        Matcher m;
         if (p.size() == 1 && (m = SEARCH.matcher(last)).matches()) {
             return html(200, newList(base, line, page(catalog.search(m.group(1)), Integer.parseInt(m.group(2)))));
         }
@@ -167,13 +200,11 @@ public final class StandInSite extends Dispatcher {
         }
         if (p.size() != 2 && p.size() != 3) return null;
         if (p.get(0).equals("api") && last.equals("awards")) return awards(base, line, url.queryParameter("date"));
-        if (p.get(0).equals("embed") && (m = EMBED.matcher(last)).matches() && episode(m.group(1)) != null) {
-            return html(200, "<video src=\"" + base + "media/" + m.group(1) + ".mp4\" controls autoplay></video>");
-        }
-        if (p.get(0).equals("media") && (m = MEDIA.matcher(last)).matches() && episode(m.group(1)) != null) {
-            // The smallest MP4 header: an ftyp box.
-            byte[] ftyp = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'i', 's', 'o', '2'};
-            return bytes("video/mp4", ftyp);
+        if ((m = LINE1_MEDIA.matcher(last)).matches() && episode(m.group(1)) != null) {
+            if (p.get(0).equals("media") && m.group(2).equals("mp4")) return bytes("video/mp4", MP4);
+            if (p.get(0).equals("embed") && m.group(2).equals("html")) {
+                return html(200, "<video src=\"" + base + "media/" + m.group(1) + ".mp4\" controls autoplay></video>");
+            }
         }
         String code = p.get(0);
         Query q = catalog.codeQuery(code);
@@ -187,21 +218,18 @@ public final class StandInSite extends Dispatcher {
         Title t = catalog.title(p.get(1));
         if (t == null || t.cat != q.cat) return null;
         if (p.size() == 2) return html(200, detail(base, line, t));
-        if ((m = EPISODE.matcher(last)).matches() && episode(t.id + "-" + m.group(1) + "-" + m.group(2)) != null) {
-            String key = t.id + "-" + m.group(1) + "-" + m.group(2);
-            // Line 0 goes through the resolver; line 1 embeds a page a WebView plays.
-            String frame = m.group(1).equals("0") ? "https://" + RESOLVER + "/m3u8/index.php?url=" + key
-                    : base + "embed/" + key + ".html";
-            return html(200, "<h1>" + t.name + "</h1><div class=\"playerbox\"><iframe src=\"" + frame
-                    + "\" allowfullscreen></iframe></div>");
-        }
-        return null;
+        if (!(m = EPISODE.matcher(last)).matches() || episode(t.id + "-" + m.group(1)) == null) return null;
+        // Line 0 goes through the resolver; line 1 embeds a page whose media a WebView requests.
+        String key = t.id + "-" + m.group(1);
+        String frame = key.contains("-0-") ? "https://" + RESOLVER + "/m3u8/index.php?url=" + key
+                : base + "embed/" + key + ".html";
+        return html(200, "<h1>" + t.name + "</h1><div class=\"playerbox\"><iframe src=\"" + frame + "\"></iframe></div>");
     }
 
     /**
-     * Reads the filter fields of a list URL ("_f1_f2_..._1"). The app fills the fields with "_"
-     * for "all", which shifts positions, so each value is told by its form: a year, a sort key,
-     * 1/2 for serial status, another number for a genre or channel id, else an area.
+     * Reads the filter fields of a list URL ("_f1_f2_..._1"). The app fills a field with "_" for
+     * "all", which shifts positions, so each value is told by its form: a year, a sort key, 1/2
+     * for serial status, another number for a genre or channel id, else an area.
      */
     private void filters(Query q, String fields) {
         String[] tokens = fields.substring(1).split("_");
@@ -221,26 +249,24 @@ public final class StandInSite extends Dispatcher {
         top.sort(Catalog.order("hits"));
         StringBuilder b = new StringBuilder("<section class=\"focusBanner\">");
         for (Title t : top.subList(0, 5)) {
-            String cover = base + "cover/" + t.id + ".png";
-            b.append("<ul class=\"focusList\"><li><div class=\"swiper-slide focus_banner_item\"><a href=\"")
-                    .append(link(t, line)).append("\"><img src=\"").append(cover).append("\" data-src=\"")
-                    .append(cover).append("\"><span>").append(t.name).append("</span></a></div></li></ul>");
+            b.append(String.format("<ul class=\"focusList\"><li><div class=\"swiper-slide focus_banner_item\"><a href=\"%s\">"
+                    + "<img src=\"%s\" data-src=\"%2$s\"><span>%s</span></a></div></li></ul>", link(t, line), cover(base, t), t.name));
         }
         b.append("</section><section class=\"tb\"><p class=\"pHistory clearfix\">");
-        for (Title t : top.subList(0, 6)) b.append("<a href=\"").append(link(t, line)).append("\">").append(t.name).append("</a>");
+        for (Title t : top.subList(0, 6)) b.append(a(link(t, line), t.name));
         b.append("</p></section>");
         for (int i = 0; i < catalog.categories.size(); i++) {
             Query q = new Query();
             q.cat = i;
             Catalog.Category c = catalog.categories.get(i);
-            section(b, base, line, c.name, Catalog.code(c.codes, line) + "/index.html", catalog.list(q));
+            section(b, base, line, c.name, Catalog.code(c.codes, line), catalog.list(q));
         }
         return b.toString();
     }
 
+    /** A category's (or type's) home: its most watched as banners, then a section per type. */
     private String categoryHome(String base, int line, Query q) {
         List<Title> titles = catalog.list(q);
-        if (titles.isEmpty()) return "";
         titles.sort(Catalog.order("hits"));
         StringBuilder b = new StringBuilder("<div class=\"up-tb\"><ul id=\"con_zanpiantv_1\">")
                 .append(items(base, line, titles.subList(0, Math.min(5, titles.size())))).append("</ul></div>");
@@ -250,43 +276,37 @@ public final class StandInSite extends Dispatcher {
             byType.type = type.getKey();
             List<Title> list = catalog.list(byType);
             if (!list.isEmpty() && (q.type == null || q.type.equals(type.getKey()))) {
-                section(b, base, line, type.getKey(), Catalog.code(type.getValue(), line) + "/index.html", list);
+                section(b, base, line, type.getKey(), Catalog.code(type.getValue(), line), list);
             }
         }
         return b.toString();
     }
 
-    private void section(StringBuilder b, String base, int line, String name, String href, List<Title> titles) {
-        b.append("<div class=\"modo_title\"><a href=\"").append(href).append("\">").append(name)
-                .append("</a></div><div class=\"all_tab\"><ul class=\"list_tab_img\">")
+    private void section(StringBuilder b, String base, int line, String name, String code, List<Title> titles) {
+        b.append("<div class=\"modo_title\">").append(a(code + "/index.html", name))
+                .append("</div><div class=\"all_tab\"><ul class=\"list_tab_img\">")
                 .append(items(base, line, titles.subList(0, Math.min(6, titles.size())))).append("</ul></div>");
     }
 
     /** Rows of ul.selectList, in the order the app reads them for this category code. */
     private String filterRows(int line, String code, int cat) {
-        Catalog.Category c = catalog.categories.get(cat);
         StringBuilder types = new StringBuilder(), channels = new StringBuilder(), areas = new StringBuilder(),
                 status = new StringBuilder(), years = new StringBuilder();
-        for (Map.Entry<String, List<String>> type : c.types.entrySet()) {
+        for (Map.Entry<String, List<String>> type : catalog.categories.get(cat).types.entrySet()) {
             String id = Catalog.code(type.getValue(), line);
-            tag(types, type.getKey(), id.matches("\\d+") ? listUrl(code, id, "", "", "") : listUrl(id, "", "", "", ""));
+            types.append(a(id.matches("\\d+") ? listUrl(code, id, "", "", "") : listUrl(id, "", "", "", ""), type.getKey()));
         }
-        for (Catalog.Category other : catalog.categories) tag(channels, other.name, Catalog.code(other.codes, line) + "/index.html");
-        for (String area : catalog.areas) tag(areas, area, listUrl(code, "", "", "", area));
-        tag(status, "连载中", listUrl(code, "", "1", "", ""));
-        tag(status, "已完结", listUrl(code, "", "2", "", ""));
-        for (String year : catalog.years) tag(years, year, listUrl(code, "", "", year, ""));
+        for (Catalog.Category c : catalog.categories) channels.append(a(Catalog.code(c.codes, line) + "/index.html", c.name));
+        for (String area : catalog.areas) areas.append(a(listUrl(code, "", "", "", area), area));
+        status.append(a(listUrl(code, "", "1", "", ""), "连载中")).append(a(listUrl(code, "", "2", "", ""), "已完结"));
+        for (String year : catalog.years) years.append(a(listUrl(code, "", "", year, ""), year));
         List<StringBuilder> rows = Arrays.asList("Animation", "Arts", "dm", "arts").contains(code)
                 ? Arrays.asList(channels, types, status, areas, years)
                 : cat == 0 ? Arrays.asList(types, channels, areas, years)
                 : Arrays.asList(types, channels, areas, status, years);
         StringBuilder b = new StringBuilder("<ul class=\"selectList\">");
-        for (StringBuilder row : rows) b.append("<li><a href=\"").append(listUrl(code, "", "", "", "")).append("\">全部</a>").append(row).append("</li>");
+        for (StringBuilder row : rows) b.append("<li>").append(a(listUrl(code, "", "", "", ""), "全部")).append(row).append("</li>");
         return b.append("</ul>").toString();
-    }
-
-    private static void tag(StringBuilder row, String name, String href) {
-        row.append("<a href=\"").append(href).append("\">").append(name).append("</a>");
     }
 
     private static String listUrl(String code, String genre, String serial, String year, String area) {
@@ -297,10 +317,8 @@ public final class StandInSite extends Dispatcher {
     private String items(String base, int line, List<Title> titles) {
         StringBuilder b = new StringBuilder();
         for (Title t : titles) {
-            b.append("<li><a href=\"").append(link(t, line)).append("\" title=\"").append(t.name)
-                    .append("\"><div class=\"picsize\"><img class=\"loading\" src=\"").append(base).append("cover/")
-                    .append(t.id).append(".png\" alt=\"").append(t.name).append("\"><label class=\"title\">")
-                    .append(t.state()).append("</label></div><span>").append(t.name).append("</span></a></li>");
+            b.append(String.format("<li><a href=\"%s\" title=\"%s\"><div class=\"picsize\"><img class=\"loading\" src=\"%s\" "
+                    + "alt=\"%2$s\"><label class=\"title\">%s</label></div><span>%2$s</span></a></li>", link(t, line), t.name, cover(base, t), t.state()));
         }
         return b.toString();
     }
@@ -309,51 +327,40 @@ public final class StandInSite extends Dispatcher {
     private String newList(String base, int line, List<Title> titles) {
         StringBuilder b = new StringBuilder("<ul class=\"new_tab_img\">");
         for (Title t : titles) {
-            b.append("<li><a href=\"").append(link(t, line)).append("\"><div class=\"picsize\"><img src=\"")
-                    .append(base).append("cover/").append(t.id).append(".png\"></div><div class=\"list_info\"><h2>")
-                    .append(t.name).append("</h2><p>HD</p><p>主演：").append(t.actor).append("</p><p>")
-                    .append(t.state()).append("</p><p>").append(t.added).append("</p></div></a></li>");
+            b.append(String.format("<li><a href=\"%s\"><div class=\"picsize\"><img src=\"%s\"></div><div class=\"list_info\"><h2>%s"
+                    + "</h2><p>HD</p><p>主演：%s</p><p>%s</p><p>%s</p></div></a></li>", link(t, line), cover(base, t), t.name, t.actor, t.state(), t.added));
         }
         return b.append("</ul>").toString();
     }
 
     private String detail(String base, int line, Title t) {
-        String cover = base + "cover/" + t.id + ".png";
-        StringBuilder b = new StringBuilder("<div class=\"vod-n-img\"><img src=\"").append(cover)
-                .append("\" data-original=\"").append(cover).append("\"></div><div class=\"tbmov-notice\">")
-                .append("如无法播放请切换线路</div><div class=\"vod-n-l\"><h1>").append(t.name).append("</h1><p>状态：")
-                .append(t.state()).append("</p><p>主演：").append(t.actor).append("</p><p>类型：").append(t.type)
-                .append("</p><p>导演：").append(t.director).append("</p><p>地区：").append(t.area)
-                .append("</p><p>年份：").append(t.year).append(" 更新：").append(t.added)
-                .append("</p></div><div class=\"vod_content\">").append(t.desc).append("</div>")
-                .append("<div class=\"play-title\"><span id=\"playlist1\"><a>1717云</a></span>")
-                .append("<span id=\"playlist2\"><a>备用线路</a></span></div>");
+        StringBuilder b = new StringBuilder(String.format("<div class=\"vod-n-img\"><img src=\"%s\" data-original=\"%1$s\"></div>"
+                + "<div class=\"tbmov-notice\">如无法播放请切换线路</div><div class=\"vod-n-l\"><h1>%s</h1><p>状态：%s</p><p>主演：%s</p>"
+                + "<p>类型：%s</p><p>导演：%s</p><p>地区：%s</p><p>年份：%s 更新：%s</p></div><div class=\"vod_content\">%s</div><div class=\"play-title\">"
+                + "<span id=\"playlist1\"><a>1717云</a></span><span id=\"playlist2\"><a>备用线路</a></span></div>", cover(base, t),
+                t.name, t.state(), t.actor, t.type, t.director, t.area, t.year, t.added, t.desc));
         StringBuilder thunder = new StringBuilder("<ul class=\"plau-ul-list\">");
         for (int l = 0; l < 2; l++) {
             b.append("<div id=\"playlist").append(l + 1).append("\"><ul class=\"plau-ul-list\">");
             for (int ep = 1; ep <= t.eps; ep++) {
                 String name = t.cat == 0 ? "HD" : String.format("第%02d集", ep);
-                b.append("<li><a href=\"").append(link(t, line)).append("player-").append(l).append('-').append(ep)
-                        .append(".html\">").append(name).append("</a></li>");
-                if (l == 1) {
-                    String media = base + "media/" + t.id + "-1-" + ep + ".mp4";
-                    thunder.append("<li class=\"zy\"><a href=\"thunder://").append(Base64.getEncoder().encodeToString(
-                            ("AA" + media + "ZZ").getBytes(StandardCharsets.UTF_8))).append("\">迅雷下载 ").append(name).append("</a></li>");
-                }
+                b.append("<li>").append(a(link(t, line) + "player-" + l + "-" + ep + ".html", name)).append("</li>");
+                byte[] media = ("AA" + base + "media/" + t.id + "-1-" + ep + ".mp4ZZ").getBytes(StandardCharsets.UTF_8);
+                if (l == 1) thunder.append("<li class=\"zy\">").append(a("thunder://" + Base64.getEncoder().encodeToString(media), "迅雷下载 " + name)).append("</li>");
             }
             b.append("</ul></div>");
         }
         return b.append(thunder).append("</ul>").toString();
     }
 
+    /** Awarded titles up to the date's year, newest first. */
     private MockResponse awards(String base, int line, String date) {
         if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) return null;
-        int year = Integer.parseInt(date.substring(0, 4));
         List<Title> awarded = new ArrayList<>();
         for (Title t : catalog.titles) {
-            if (t.award != null && t.year <= year) awarded.add(t);
+            if (t.award != null && t.year <= Integer.parseInt(date.substring(0, 4))) awarded.add(t);
         }
-        awarded.sort((a, b) -> b.year - a.year);
+        awarded.sort((x, y) -> y.year - x.year);
         List<Map<String, Object>> data = new ArrayList<>();
         for (Title t : awarded) {
             Map<String, Object> item = new LinkedHashMap<>();
@@ -361,7 +368,7 @@ public final class StandInSite extends Dispatcher {
             item.put("title", t.name);
             item.put("award", t.award);
             item.put("year", t.year);
-            item.put("cover", base + "cover/" + t.id + ".png");
+            item.put("cover", cover(base, t));
             item.put("link", link(t, line));
             data.add(item);
         }
@@ -373,64 +380,58 @@ public final class StandInSite extends Dispatcher {
         return Catalog.code(catalog.categories.get(t.cat).codes, line) + "/" + t.id + "/";
     }
 
+    private static String cover(String base, Title t) {
+        return base + "cover/" + t.id + ".png";
+    }
+
+    private static String a(String href, String text) {
+        return "<a href=\"" + href + "\">" + text + "</a>";
+    }
+
     /** The title of an episode key "{id}-{line}-{episode}", or null when it doesn't hold one. */
     private Title episode(String key) {
         Matcher m = KEY.matcher(key);
-        if (!m.matches()) return null;
-        Title t = catalog.title(m.group(1));
-        int ep = Integer.parseInt(m.group(3));
-        return t != null && ep >= 1 && ep <= t.eps ? t : null;
+        Title t = m.matches() ? catalog.title(m.group(1)) : null;
+        return t != null && Integer.parseInt(m.group(2)) >= 1 && Integer.parseInt(m.group(2)) <= t.eps ? t : null;
     }
 
     // ---- resolver, live site, cloud drive ---------------------------------------------------
 
     /** index.php?url={key} holds the media URL; m3u8/{key}/index.m3u8 and 0.ts are the media. */
     private MockResponse resolver(List<String> p, String key) {
-        if (p.equals(Arrays.asList("m3u8", "index.php"))) {
-            if (key == null || episode(key) == null) return null;
+        if (p.equals(Arrays.asList("m3u8", "index.php")) && key != null && key.contains("-0-") && episode(key) != null) {
             return html(200, "<div id=\"player\"></div><script>var main = \"https://" + RESOLVER + "/m3u8/"
                     + key + "/index.m3u8\";</script>");
         }
-        if (p.size() == 3 && p.get(0).equals("m3u8") && episode(p.get(1)) != null) {
+        if (p.size() == 3 && p.get(0).equals("m3u8") && p.get(1).contains("-0-") && episode(p.get(1)) != null) {
             if (p.get(2).equals("index.m3u8")) return playlist("0.ts", true);
             if (p.get(2).equals("0.ts")) return segment();
         }
         return null;
     }
 
-    /** index (groups), list/{group}.html (channels), live/{channel}.html, .m3u8 and .ts. */
     private MockResponse live(List<String> p) {
+        StringBuilder b = new StringBuilder();
         if (p.isEmpty() || p.equals(Collections.singletonList("index.html"))) {
-            StringBuilder b = new StringBuilder("<div class=\"nav-box\"><ul class=\"J-tabset\">");
-            for (Catalog.LiveGroup g : catalog.live) {
-                tag(b.append("<li>"), g.name, "list/" + g.code + ".html");
-                b.append("</li>");
-            }
-            return html(200, b.append("</ul></div>").toString());
+            for (Catalog.LiveGroup g : catalog.live) b.append("<li>").append(a("list/" + g.code + ".html", g.name)).append("</li>");
+            return html(200, "<div class=\"nav-box\"><ul class=\"J-tabset\">" + b + "</ul></div>");
         }
         if (p.size() != 2) return null;
         String name = p.get(1).replaceFirst("\\.\\w+$", "");
-        if (p.get(0).equals("list")) {
-            for (Catalog.LiveGroup g : catalog.live) {
-                if (!p.get(1).equals(g.code + ".html")) continue;
-                StringBuilder b = new StringBuilder("<ul class=\"nav-type\">");
+        for (Catalog.LiveGroup g : catalog.live) {
+            if (p.get(0).equals("list") && p.get(1).equals(g.code + ".html")) {
                 for (Map.Entry<String, String> c : g.channels.entrySet()) {
-                    b.append("<li><a href=\"live/").append(c.getKey()).append(".html\">").append(c.getValue()).append("</a></li>");
+                    b.append("<li>").append(a("live/" + c.getKey() + ".html", c.getValue())).append("</li>");
                 }
-                return html(200, b.append("</ul>").toString());
+                return html(200, "<ul class=\"nav-type\">" + b + "</ul>");
             }
-        }
-        if (p.get(0).equals("live")) {
-            for (Catalog.LiveGroup g : catalog.live) {
-                String channel = g.channels.get(name);
-                if (channel == null) continue;
-                if (p.get(1).endsWith(".html")) {
-                    return html(200, "<h1>" + channel + "</h1><video src=\"http://" + LIVE + "/live/" + name
-                            + ".m3u8\" autoplay></video>");
-                }
-                if (p.get(1).endsWith(".m3u8")) return playlist(name + ".ts", false);
-                if (p.get(1).endsWith(".ts")) return segment();
+            if (!p.get(0).equals("live") || !g.channels.containsKey(name)) continue;
+            if (p.get(1).endsWith(".html")) {
+                return html(200, "<h1>" + g.channels.get(name) + "</h1><video src=\"http://" + LIVE + "/live/"
+                        + name + ".m3u8\" autoplay></video>");
             }
+            if (p.get(1).endsWith(".m3u8")) return playlist(name + ".ts", false);
+            if (p.get(1).endsWith(".ts")) return segment();
         }
         return null;
     }
@@ -441,10 +442,8 @@ public final class StandInSite extends Dispatcher {
         if (p.size() == 3 && p.get(0).equals("key") && p.get(2).matches("\\d+")) {
             StringBuilder b = new StringBuilder("<ul class=\"movie-list reset\">");
             for (Title t : page(catalog.search(p.get(1)), Integer.parseInt(p.get(2)))) {
-                b.append("<li><a href=\"").append(base).append("movie/").append(t.id).append(".html\"><img src=\"")
-                        .append(base).append("cover/").append(t.id).append(".png\">").append(t.name)
-                        .append("</a><div class=\"txt fr\">").append(t.desc).append("</div><p>").append(t.year)
-                        .append(" / ").append(t.area).append(" / ").append(t.type).append("</p></li>");
+                b.append(String.format("<li><a href=\"%smovie/%s.html\"><img src=\"%s\">%s</a><div class=\"txt fr\">%s</div>"
+                        + "<p>%s / %s / %s</p></li>", base, t.id, cover(base, t), t.name, t.desc, t.year, t.area, t.type));
             }
             return html(200, b.append("</ul>").toString());
         }
@@ -452,8 +451,8 @@ public final class StandInSite extends Dispatcher {
         if (t == null) return null;
         String hash = String.format("%040x", new BigInteger(1, t.id.getBytes(StandardCharsets.UTF_8)));
         return html(200, "<div class=\"main shadow\"><h1>" + t.name + " (" + t.year + ")</h1></div><div class=\"detail\"><p>"
-                + t.desc + "</p><p><a href=\"https://pan.baidu.com/s/" + t.pan + "\">百度网盘</a></p><p><a href=\"magnet:?xt=urn:btih:"
-                + hash + "&dn=" + t.id + "\">磁力链接</a></p></div>");
+                + t.desc + "</p><p>" + a("https://pan.baidu.com/s/" + t.pan, "百度网盘") + "</p><p>"
+                + a("magnet:?xt=urn:btih:" + hash + "&amp;dn=" + t.id, "磁力链接") + "</p></div>");
     }
 
     // ---- responses --------------------------------------------------------------------------
@@ -475,17 +474,14 @@ public final class StandInSite extends Dispatcher {
 
     private static MockResponse playlist(String segment, boolean ended) {
         return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl")
-                .setBody("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:10.0,\n"
-                        + segment + "\n" + (ended ? "#EXT-X-ENDLIST\n" : ""));
+                .setBody("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXTINF:10.0,\n" + segment + "\n"
+                        + (ended ? "#EXT-X-ENDLIST\n" : ""));
     }
 
-    /** One MPEG-TS null packet. */
+    /** One MPEG-TS packet (sync byte, then padding). */
     private static MockResponse segment() {
         byte[] packet = new byte[188];
-        Arrays.fill(packet, (byte) 0xFF);
         packet[0] = 0x47;
-        packet[1] = 0x1F;
-        packet[3] = 0x10;
         return bytes("video/mp2t", packet);
     }
 }
