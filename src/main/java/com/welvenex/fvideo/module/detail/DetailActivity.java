@@ -34,6 +34,7 @@ import com.welvenex.fvideo.network.RxSchedulers;
 import com.welvenex.fvideo.network.VideoService;
 import com.welvenex.fvideo.module.base.BaseActivity;
 import com.welvenex.fvideo.module.h5webview.VipH5Activity;
+import com.welvenex.fvideo.module.pay.PayActivity;
 import com.welvenex.fvideo.util.ClipboardUtil;
 import com.welvenex.fvideo.util.ConfigPrefs;
 import com.welvenex.fvideo.util.ImageLoader;
@@ -267,21 +268,20 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.pan_fb:
                 // The two VIP actions send users who are not VIP to PayActivity instead.
-                // STEP9-TEMP: PayActivity.start() / SearchActivity.class are named by string until
-                // they compile (steps 16 / 7).
+                // STEP9-TEMP: SearchActivity is named by string until it compiles (step 7).
                 if(ClipboardUtil.isVip()) {
                     startActivity(
                         new Intent().setClassName(this, "com.welvenex.fvideo.module.search.SearchActivity").putExtra("key",
                             movieName).putExtra("isDown", true));
                 }else{
-                    startActivity(new Intent().setClassName(this, "com.welvenex.fvideo.module.pay.PayActivity"));
+                    PayActivity.start();
                 }
                 break;
             case R.id.vip_fb:
                 if(ClipboardUtil.isVip()) {
                     VipH5Activity.start("http://m.v.qq.com/search.html?act=0&keyWord=" + movieName);
                 }else{
-                    startActivity(new Intent().setClassName(this, "com.welvenex.fvideo.module.pay.PayActivity"));
+                    PayActivity.start();
                 }
                 break;
         }

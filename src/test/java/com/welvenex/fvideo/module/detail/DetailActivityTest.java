@@ -16,10 +16,15 @@ import android.widget.TextView;
 
 import com.kkkkmao.kankan.R;
 import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.bean.Category;
+import com.welvenex.fvideo.bean.Movie;
+import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.dao.CollectDao;
 import com.welvenex.fvideo.database.AppDatabaseHelper;
 import com.welvenex.fvideo.network.KankanRetrofitFactory;
+import com.welvenex.fvideo.network.VideoService;
 import com.welvenex.fvideo.util.ConfigPrefs;
+import com.welvenex.fvideo.video.parser.SiteProvider;
 import com.welvenex.fvideo.widget.tag.FlowTagLayout;
 
 import java.lang.reflect.Field;
@@ -27,12 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import me.drakeet.multitype.MultiTypeAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,23 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import standin.site.StandInSite;
+
 /**
- * The detail screen reads a film page with two play lines from a local server.
+ * The detail screen opens a title of the line-1 home list from the stand-in site; the title has
+ * two play lines of eight episodes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
-    private static final String PAGE = "<html><body>"
-            + "<div class='vod-n-img'><img data-original='/img/film.jpg'></div>"
-            + "<div class='vod-n-l'><h1>Film One</h1><p>HD</p><p>Actor A</p><p>Drama</p>"
-            + "<p>Director D</p><p>USA</p><p>2024-01-01</p></div>"
-            + "<div class='vod_content'>About the film</div>"
-            + "<div class='play-title'><span id='p1'><a>A</a></span><span id='p2'><a>B</a></span></div>"
-            + "<div id='p1'><ul class='plau-ul-list'><li><a href='play/1-1.html'>A1</a></li>"
-            + "<li><a href='play/1-2.html'>A2</a></li></ul></div>"
-            + "<div id='p2'><ul class='plau-ul-list'><li><a href='play/2-1.html'>B1</a></li></ul></div>"
-            + "</body></html>";
-
-    private MockWebServer server;
     private String pageUrl;
 
     @Before
@@ -67,36 +59,30 @@ public class DetailActivityTest {
         resetStatic(AppDatabaseHelper.class, "instance");
         resetStatic(KankanRetrofitFactory.class, "retrofit");
         ConfigPrefs.init(InitApp.appContext);
+        StandInSite.start();
 
-        server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath().equals("/dy/film.html")) {
-                    return new MockResponse().setBody(PAGE);
+        String home = KankanRetrofitFactory.getRetrofit().create(VideoService.class)
+                .fetchByUrl(InitApp.LINE1_HOST).blockingFirst().string();
+        for (Category category : SiteProvider.getInstance().getSiteForUrl(InitApp.LINE1_HOST).parseHome(home).categories) {
+            for (Movie movie : category.movies) {
+                if (movie.title.equals("山河人家")) {
+                    pageUrl = InitApp.LINE1_HOST + movie.link;
                 }
-                return new MockResponse().setResponseCode(404);
             }
-        });
-        server.start();
-        pageUrl = server.url("/dy/film.html").toString();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+        }
+        assertNotNull(pageUrl);
     }
 
     @Test
     public void opensWithFieldsAndTheFirstLinesEpisodes() {
         DetailActivity activity = open().get();
 
-        assertEquals("HD", text(activity, R.id.tv_formerly));
-        assertEquals("Director D", text(activity, R.id.tv_director));
-        assertEquals("Actor A", text(activity, R.id.tv_one_rating_number));
-        assertEquals("Drama", text(activity, R.id.tv_one_genres));
-        assertEquals("2024-01-01", text(activity, R.id.tv_one_day));
-        assertEquals("USA", text(activity, R.id.tv_one_city));
+        assertEquals("状态：更新至8集", text(activity, R.id.tv_formerly));
+        assertEquals("导演：孙涛", text(activity, R.id.tv_director));
+        assertEquals("主演：张立 / 刘芳", text(activity, R.id.tv_one_rating_number));
+        assertEquals("类型：国产剧", text(activity, R.id.tv_one_genres));
+        assertEquals("年份：2024 更新：2024-06-01", text(activity, R.id.tv_one_day));
+        assertEquals("地区：大陆", text(activity, R.id.tv_one_city));
         assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_pager_news)).getAdapter().getCount());
 
         View list = episodeTab(activity);
@@ -105,7 +91,9 @@ public class DetailActivityTest {
         List<String> lines = Arrays.asList((String) tags.getAdapter().getItem(0), (String) tags.getAdapter().getItem(1));
         assertTrue(lines.contains("在线1") && lines.contains("备用1"));
         assertTrue(tags.getChildAt(0).isSelected());
-        assertEquals(episodesOf(lines.get(0)), episodes(list));
+        assertEquals(Arrays.asList("第01集", "第02集", "第03集", "第04集", "第05集", "第06集", "第07集", "第08集"),
+                episodes(list));
+        assertLinksOf(lines.get(0), list);
     }
 
     @Test
@@ -120,7 +108,8 @@ public class DetailActivityTest {
 
         assertTrue(tags.getChildAt(1).isSelected());
         assertFalse(tags.getChildAt(0).isSelected());
-        assertEquals(episodesOf(second), episodes(list));
+        assertEquals(8, episodes(list).size());
+        assertLinksOf(second, list);
         assertEquals(second + "剧集:", ((TextView) list.findViewById(R.id.video_source_title_tv)).getText().toString());
     }
 
@@ -132,7 +121,7 @@ public class DetailActivityTest {
 
         shadowOf(first).clickMenuItem(R.id.action_collect);
         assertTrue(collects.isCollected(pageUrl));
-        assertEquals("Film One", collects.getCollects().get(0).title);
+        assertEquals("山河人家", collects.getCollects().get(0).title);
 
         // A new screen for the same page reads the stored state, so its tap removes the title.
         DetailActivity second = open().get();
@@ -181,8 +170,13 @@ public class DetailActivityTest {
         return names;
     }
 
-    private static List<String> episodesOf(String line) {
-        return line.equals("在线1") ? Arrays.asList("A1", "A2") : Arrays.asList("B1");
+    /** Line 在线1 is the page's first play list (player-0-n), 备用1 its second (player-1-n). */
+    private static void assertLinksOf(String line, View list) {
+        RecyclerView grid = (RecyclerView) list.findViewById(R.id.recycler_view);
+        String part = line.equals("在线1") ? "/tv/t04/player-0-" : "/tv/t04/player-1-";
+        for (Object source : ((MultiTypeAdapter) grid.getAdapter()).getItems()) {
+            assertTrue(((Source) source).link, ((Source) source).link.contains(part));
+        }
     }
 
     private static String text(DetailActivity activity, int id) {
