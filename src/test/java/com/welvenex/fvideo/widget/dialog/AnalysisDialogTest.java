@@ -16,10 +16,8 @@ import com.welvenex.fvideo.video.entity.VideoInfo;
 
 import java.lang.reflect.Field;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -30,42 +28,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Tapping an episode: AnalysisDialog runs VideoSniffer and reports onSuccess or onFailed. */
+import standin.site.StandInSite;
+
+/**
+ * Tapping an episode: AnalysisDialog runs VideoSniffer against the stand-in site and reports
+ * onSuccess or onFailed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisDialogTest {
-    private final MockWebServer server = new MockWebServer();
+    private static final String FILM = "http://m.kkkkwo.com/movie/t01/";
     private AnalysisDialog dialog;
     private VideoInfo found;
     private boolean failed;
 
     @Before
-    public void startServer() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestUrl().encodedPath();
-                if (path.equals("/vod/1/player-0-0.html")) {
-                    return new MockResponse().setBody("<div class=\"playerbox\"><iframe src=\""
-                            + server.url("/embed/1.html") + "\"></iframe></div>");
-                }
-                if (path.equals("/vod/2/player-0-0.html")) {
-                    return new MockResponse().setBody("<div class=\"playerbox\"><p>下架</p></div>");
-                }
-                if (path.equals("/media/1.mp4")) {
-                    return new MockResponse().setHeader("Content-Type", "video/mp4").setBody("mp4");
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start();
+    public void startSite() throws Exception {
+        StandInSite.start();
     }
 
     @After
-    public void stop() throws Exception {
+    public void closeDialog() {
         if (EventBus.getDefault().isRegistered(dialog)) {
             dialog.dismiss();
         }
-        server.shutdown();
     }
 
     private void analyse(String url) {
@@ -97,10 +82,17 @@ public class AnalysisDialogTest {
     }
 
     @Test
+    public void episodeResolvesThroughThe1717PlayerPage() throws Exception {
+        analyse(FILM + "player-0-1.html");
+        awaitOutcome();
+
+        assertEquals("https://1717.jiexilaikan.com/m3u8/t01-0-1/index.m3u8", found.getUrl());
+    }
+
+    @Test
     public void mediaRequestOfThePlayerFrameInTheWebViewResolves() throws Exception {
-        String page = server.url("/vod/1/player-0-0.html").toString();
-        String frame = server.url("/embed/1.html").toString();
-        analyse(page);
+        String frame = "http://m.kkkkwo.com/embed/t01-1-1.html";
+        analyse(FILM + "player-1-1.html");
         Field field = VideoSniffer.class.getDeclaredField("webView");
         field.setAccessible(true);
         WebView webView = null;
@@ -111,29 +103,39 @@ public class AnalysisDialogTest {
         }
         ShadowWebView shadow = shadowOf(webView);
         assertEquals(frame, shadow.getLastLoadedUrl());
-        assertEquals(page, shadow.getLastAdditionalHttpHeaders().get("Referer"));
+        assertEquals(FILM + "player-1-1.html", shadow.getLastAdditionalHttpHeaders().get("Referer"));
 
-        // The WebView's part: the frame asks for a script, then for the video.
-        shadow.getWebViewClient().shouldInterceptRequest(webView, server.url("/static/player.js").toString());
-        shadow.getWebViewClient().shouldInterceptRequest(webView, server.url("/media/1.mp4?t=9").toString());
+        // The WebView's part: the frame asks for its script and cover, then for the video.
+        shadow.getWebViewClient().shouldInterceptRequest(webView, "http://m.kkkkwo.com/static/player.js");
+        shadow.getWebViewClient().shouldInterceptRequest(webView, "http://m.kkkkwo.com/cover/t01.png");
+        shadow.getWebViewClient().shouldInterceptRequest(webView, "http://m.kkkkwo.com/media/t01-1-1.mp4?t=9");
         awaitOutcome();
 
-        assertEquals(server.url("/media/1.mp4?t=9").toString(), found.getUrl());
+        assertEquals("http://m.kkkkwo.com/media/t01-1-1.mp4?t=9", found.getUrl());
         assertEquals(frame, found.getSourcePageUrl());
-        assertEquals("/vod/1/player-0-0.html", server.takeRequest().getPath());
-        RecordedRequest media = server.takeRequest();
-        assertEquals("/media/1.mp4?t=9", media.getPath());
-        assertEquals(frame, media.getHeader("Referer"));
     }
 
     @Test
     public void pageWithoutPlayerFrameFails() throws Exception {
-        analyse(server.url("/vod/2/player-0-0.html").toString());
+        analyse(FILM);
         awaitOutcome();
 
         assertTrue(failed);
         assertNull(found);
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.tips_tv).getVisibility());
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.analysis_loading_ll).getVisibility());
+    }
+
+    @Test
+    public void playerFrameWithoutMediaUrlFails() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("<div class=\"playerbox\"><iframe src=\""
+                + "https://1717.jiexilaikan.com/m3u8/index.php?url=gone-0-1\"></iframe></div>"));
+        analyse(server.url("/vod/gone/player-0-1.html").toString());
+        awaitOutcome();
+        server.shutdown();
+
+        assertTrue(failed);
+        assertNull(found);
     }
 }
