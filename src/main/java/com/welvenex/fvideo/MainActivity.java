@@ -54,6 +54,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override public void onCheckedChanged(RadioGroup group, int checkedId) {
         FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(String.valueOf(checkedId));
+        // RadioGroup.check reports the same button twice.
+        if (fragment != null && fragment == current) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
         if (current != null) {
             transaction.hide(current);
@@ -64,7 +68,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         } else {
             transaction.show(fragment);
         }
-        transaction.commit();
+        transaction.commitNow();
         current = fragment;
     }
 
