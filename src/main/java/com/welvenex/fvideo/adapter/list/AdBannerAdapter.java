@@ -12,12 +12,12 @@ import com.welvenex.fvideo.bean.AdBean;
 import com.welvenex.fvideo.util.ConfigPrefs;
 import com.kkkkmao.kankan.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds an AdBean to the ad_item layout; the bind method sets nothing on the holder.
  */
-public class AdBannerAdapter extends b_2<AdBean, AdBannerAdapter.AdBannerViewHolder> {
+public class AdBannerAdapter extends ItemViewBinder<AdBean, AdBannerAdapter.AdBannerViewHolder> {
 
     public AdBannerAdapter() {
         // ad unit ids: the configured value, or the bundled default when none is set
@@ -25,28 +25,28 @@ public class AdBannerAdapter extends b_2<AdBean, AdBannerAdapter.AdBannerViewHol
         String gAdId;
         // An empty stored value means "not configured". The getter must not return null, or equals
         // throws.
-        if(ConfigPrefs.getAdFBanner().equals("")){
+        if(ConfigPrefs.getBannerF().equals("")){
             fAdId = InitApp.appContext.getString(R.string.AD_F_BANNER);
         }else{
-            fAdId = ConfigPrefs.getAdFBanner();
+            fAdId = ConfigPrefs.getBannerF();
         }
         // The same fallback applies to the second id: the stored value wins unless it is empty.
-        if(ConfigPrefs.getAdGBanner().equals("")){
+        if(ConfigPrefs.getBannerG().equals("")){
             gAdId = InitApp.appContext.getString(R.string.AD_G_BANNER);
         }else{
-            gAdId = ConfigPrefs.getAdGBanner();
+            gAdId = ConfigPrefs.getBannerG();
         }
     }
 
     @Override
     @NonNull
-    protected AdBannerViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected AdBannerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.ad_item, parent, false);
         return new AdBannerViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull AdBannerViewHolder holder, @NonNull AdBean adBean) {
+    protected void onBindViewHolder(@NonNull AdBannerViewHolder holder, @NonNull AdBean adBean) {
 
     }
 

@@ -19,7 +19,7 @@ import com.zhouwei.mzbanner.MZBannerView;
 
 import java.util.ArrayList;
 
-public class BannerAdapter extends me.drakeet.multitype.b_2<VideoBean, BannerAdapter.BannerViewHolder> {
+public class BannerAdapter extends me.drakeet.multitype.ItemViewBinder<VideoBean, BannerAdapter.BannerViewHolder> {
 
     /**
      * Both fields hold the most recently bound item, so start and pause act only on that banner.
@@ -29,12 +29,12 @@ public class BannerAdapter extends me.drakeet.multitype.b_2<VideoBean, BannerAda
 
     @Override
     @NonNull
-    protected BannerViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected BannerViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new BannerViewHolder(inflater.inflate(R.layout.banner_view, parent, false));
     }
 
     @Override
-    protected void a(@NonNull BannerViewHolder holder, @NonNull VideoBean videoBean) {
+    protected void onBindViewHolder(@NonNull BannerViewHolder holder, @NonNull VideoBean videoBean) {
         banner = holder.bannerView;
         movies = videoBean.banners;
         final Context context = holder.itemView.getContext();

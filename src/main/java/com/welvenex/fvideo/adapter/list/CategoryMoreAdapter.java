@@ -10,22 +10,22 @@ import android.widget.TextView;
 import com.welvenex.fvideo.bean.CategoryMore;
 import com.kkkkmao.kankan.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows only the category text; this adapter sets no click handling.
  */
-public class CategoryMoreAdapter extends b_2<CategoryMore, CategoryMoreAdapter.CategoryMoreViewHolder> {
+public class CategoryMoreAdapter extends ItemViewBinder<CategoryMore, CategoryMoreAdapter.CategoryMoreViewHolder> {
 
     @Override
     @NonNull
-    protected CategoryMoreViewHolder a(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    protected CategoryMoreViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.video_category_item, parent, false);
         return new CategoryMoreViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull CategoryMoreViewHolder holder, @NonNull CategoryMore categoryMore) {
+    protected void onBindViewHolder(@NonNull CategoryMoreViewHolder holder, @NonNull CategoryMore categoryMore) {
         holder.titleText.setText(categoryMore.category);
     }
 

@@ -18,12 +18,12 @@ import com.welvenex.fvideo.module.history.PlayHistoryActivity;
 import com.welvenex.fvideo.util.ImageLoader;
 import com.kkkkmao.kankan.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Lists saved or watched movies. Long clicks are reported to the owning PlayHistoryActivity.
  */
-public class CollectMovieAdapter extends b_2<Movie, CollectMovieAdapter.CollectMovieViewHolder> {
+public class CollectMovieAdapter extends ItemViewBinder<Movie, CollectMovieAdapter.CollectMovieViewHolder> {
 
     /**
      * When non-null, this prefix is applied to every link, even ones that already start with
@@ -41,14 +41,14 @@ public class CollectMovieAdapter extends b_2<Movie, CollectMovieAdapter.CollectM
 
     @Override
     @NonNull
-    protected CollectMovieViewHolder a(@NonNull LayoutInflater layoutInflater,
+    protected CollectMovieViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                                               @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.collect_movie_item, parent, false);
         return new CollectMovieViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull final CollectMovieViewHolder holder, @NonNull final Movie movie) {
+    protected void onBindViewHolder(@NonNull final CollectMovieViewHolder holder, @NonNull final Movie movie) {
         final Context context = holder.itemView.getContext();
         ImageLoader.loadImage(context,movie.imgUrl,holder.posterImage,R.mipmap.movie_item_img_holder);
         holder.titleText.setText(movie.title);

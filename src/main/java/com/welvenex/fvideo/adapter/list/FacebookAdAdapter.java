@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import com.welvenex.fvideo.bean.FacebookAd;
 import com.kkkkmao.kankan.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a FacebookAd to facebook_ad_item; the layout is shown as inflated.
  */
-public class FacebookAdAdapter extends b_2<FacebookAd, FacebookAdAdapter.FacebookAdViewHolder> {
+public class FacebookAdAdapter extends ItemViewBinder<FacebookAd, FacebookAdAdapter.FacebookAdViewHolder> {
 
     @Override
     @NonNull
-    protected FacebookAdViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected FacebookAdViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.facebook_ad_item, parent, false);
         return new FacebookAdViewHolder(view);
     }
@@ -27,7 +27,7 @@ public class FacebookAdAdapter extends b_2<FacebookAd, FacebookAdAdapter.Faceboo
      * Nothing from the FacebookAd is copied into the view.
      */
     @Override
-    protected void a(@NonNull FacebookAdViewHolder holder, @NonNull FacebookAd ad) {
+    protected void onBindViewHolder(@NonNull FacebookAdViewHolder holder, @NonNull FacebookAd ad) {
     }
 
     class FacebookAdViewHolder extends RecyclerView.ViewHolder {

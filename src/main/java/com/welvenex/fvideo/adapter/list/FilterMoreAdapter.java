@@ -12,22 +12,22 @@ import com.welvenex.fvideo.bean.FilterMore;
 import com.welvenex.fvideo.module.recommend.search_movie.SearchMovieActivity;
 import com.kkkkmao.kankan.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Each FilterMore row opens SearchMovieActivity with a type code worked out from its category and
  * index.
  */
-public class FilterMoreAdapter extends b_2<FilterMore, FilterMoreAdapter.FilterMoreViewHolder> {
+public class FilterMoreAdapter extends ItemViewBinder<FilterMore, FilterMoreAdapter.FilterMoreViewHolder> {
 
     @Override
     @NonNull
-    protected FilterMoreViewHolder a(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
+    protected FilterMoreViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup parent) {
         return new FilterMoreViewHolder(layoutInflater.inflate(R.layout.video_more, parent, false));
     }
 
     @Override
-    protected void a(@NonNull FilterMoreViewHolder holder, @NonNull final FilterMore filterMore) {
+    protected void onBindViewHolder(@NonNull FilterMoreViewHolder holder, @NonNull final FilterMore filterMore) {
         final Context context = holder.itemView.getContext();
         holder.titleText.setOnClickListener(new View.OnClickListener() {
             @Override

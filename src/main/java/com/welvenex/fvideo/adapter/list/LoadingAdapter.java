@@ -15,22 +15,22 @@ import com.welvenex.fvideo.bean.LoadingBean;
 import com.welvenex.fvideo.util.ThemeManager;
 import com.kkkkmao.kankan.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * A loading footer whose spinner is tinted with the current theme color each time it binds.
  */
-public class LoadingAdapter extends b_2<LoadingBean, LoadingAdapter.LoadingViewHolder> {
+public class LoadingAdapter extends ItemViewBinder<LoadingBean, LoadingAdapter.LoadingViewHolder> {
 
     @Override
     @NonNull
-    protected LoadingViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected LoadingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_loading, parent, false);
         return new LoadingViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull LoadingViewHolder holder, @NonNull LoadingBean loadingBean) {
+    protected void onBindViewHolder(@NonNull LoadingViewHolder holder, @NonNull LoadingBean loadingBean) {
         // The color is read on every bind, so a theme change shows the next time the footer binds.
         int color = ThemeManager.getInstance().getPrimaryColor();
         // Below API 21 the spinner is tinted through a DrawableCompat wrapper.

@@ -9,22 +9,22 @@ import android.view.ViewGroup;
 import com.welvenex.fvideo.bean.LoadingEndBean;
 import com.kkkkmao.kankan.R;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * A static end-of-list footer; nothing from the bean is bound.
  */
-public class LoadingEndAdapter extends b_2<LoadingEndBean, LoadingEndAdapter.LoadingEndViewHolder> {
+public class LoadingEndAdapter extends ItemViewBinder<LoadingEndBean, LoadingEndAdapter.LoadingEndViewHolder> {
 
     @Override
     @NonNull
-    protected LoadingEndViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected LoadingEndViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_loading_end, parent, false);
         return new LoadingEndViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull LoadingEndViewHolder holder, @NonNull LoadingEndBean loadingBean) {
+    protected void onBindViewHolder(@NonNull LoadingEndViewHolder holder, @NonNull LoadingEndBean loadingBean) {
 
     }
 

@@ -15,37 +15,38 @@ import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.bean.Movie;
 import com.welvenex.fvideo.module.detail.DetailActivity;
 import com.welvenex.fvideo.util.ImageLoader;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.kkkkmao.kankan.R;
 
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import me.drakeet.multitype.b_2;
+import me.drakeet.multitype.ItemViewBinder;
 import lib.log.core.Logger;
 
 /**
  * Shows a movie poster, title and clarity; a tap opens DetailActivity.
  */
-public class VideoItemAdapter extends b_2<Movie, VideoItemAdapter.VideoItemViewHolder> {
+public class VideoItemAdapter extends ItemViewBinder<Movie, VideoItemAdapter.VideoItemViewHolder> {
 
     @Override
     @NonNull
-    protected VideoItemViewHolder a(@NonNull LayoutInflater layoutInflater,
+    protected VideoItemViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                                              @NonNull ViewGroup parent) {
         View root = layoutInflater.inflate(R.layout.video_item, parent, false);
         return new VideoItemViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull VideoItemViewHolder holder, @NonNull final Movie movie) {
+    protected void onBindViewHolder(@NonNull VideoItemViewHolder holder, @NonNull final Movie movie) {
         final Context context = holder.itemView.getContext();
         ImageLoader.loadImage(context,movie.imgUrl,holder.posterImage,R.mipmap.movie_item_img_holder);
         holder.titleText.setText(movie.title);
         holder.ratingText.setText(movie.clarity);
 
         // item clicks, at most one per second
-        b.e.a.c.a_2.a(holder.itemView)
+        RxView.clicks(holder.itemView)
                 .throttleFirst(1,TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

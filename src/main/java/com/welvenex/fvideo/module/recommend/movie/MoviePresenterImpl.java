@@ -40,9 +40,9 @@ public class MoviePresenterImpl implements MoviePresenter {
     @Override
     public void loadData() {
         Logger.log("videoPath:" + path);
-        VideoServiceHolder.getInstance().fetchPage(UrlUtils.getCategoryPath(
+        VideoServiceHolder.getInstance().getPathIndex(UrlUtils.getCategoryPath(
                 page, path))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, VideoBean>() {
                     @Override

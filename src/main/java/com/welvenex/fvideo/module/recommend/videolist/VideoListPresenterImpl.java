@@ -46,9 +46,9 @@ public class VideoListPresenterImpl implements VideoListPresenter{
         }
 
         // map comes after observeOn, so the body is read and parsed on the observeOn scheduler.
-        VideoServiceHolder.getInstance().getVideoList(keyword,category,page)
-                .subscribeOn(io.reactivex.a0.a_2.b())
-                .observeOn(io.reactivex.v.c.a_2.a())
+        VideoServiceHolder.getInstance().getPathPageByType(keyword,category,page)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, ArrayList<Movie>>() {
                     @Override
                     public ArrayList<Movie> apply(ResponseBody responseBody) throws Exception {
