@@ -98,7 +98,7 @@ public class MovieAdapter extends ItemViewBinder<Movie, MovieAdapter.MovieViewHo
                 if (playHistoryActivity != null) {
                     // The position is read at press time, so it stays correct after earlier rows
                     // are removed. It may be NO_POSITION during a layout change.
-                    playHistoryActivity.confirmDeleteItem(holder.getAdapterPosition());
+                    playHistoryActivity.onItemLongClick(holder.getAdapterPosition());
                     return true;
                 }
                 return false;
