@@ -212,7 +212,7 @@ public final class StandInSite extends Dispatcher {
         if (p.size() == 2 && last.equals("index.html")) return html(200, categoryHome(base, line, q));
         if (p.size() == 2 && (m = LIST.matcher(last)).matches()) {
             if (m.group(2) != null) filters(q, m.group(2));
-            return html(200, filterRows(line, code, q.cat) + "<ul class=\"list_tab_img\">"
+            return html(200, filterRows(host, line, code, q.cat) + "<ul class=\"list_tab_img\">"
                     + items(base, line, page(catalog.list(q), Integer.parseInt(m.group(1)))) + "</ul>");
         }
         Title t = catalog.title(p.get(1));
@@ -288,8 +288,12 @@ public final class StandInSite extends Dispatcher {
                 .append(items(base, line, titles.subList(0, Math.min(6, titles.size())))).append("</ul></div>");
     }
 
-    /** Rows of ul.selectList, in the order the app reads them for this category code. */
-    private String filterRows(int line, String code, int cat) {
+    /**
+     * Rows of ul.selectList, in the order the app reads them for this category code (and host: the
+     * find-movie tab reads movie/ of m.moviesite.example with dy's rows, the filter screen reads
+     * the line sites' movie/ with a fifth row).
+     */
+    private String filterRows(String host, int line, String code, int cat) {
         StringBuilder types = new StringBuilder(), channels = new StringBuilder(), areas = new StringBuilder(),
                 status = new StringBuilder(), years = new StringBuilder();
         for (Map.Entry<String, List<String>> type : catalog.categories.get(cat).types.entrySet()) {
@@ -302,7 +306,7 @@ public final class StandInSite extends Dispatcher {
         for (String year : catalog.years) years.append(a(listUrl(code, "", "", year, ""), year));
         List<StringBuilder> rows = Arrays.asList("Animation", "Arts", "dm", "arts").contains(code)
                 ? Arrays.asList(channels, types, status, areas, years)
-                : cat == 0 ? Arrays.asList(types, channels, areas, years)
+                : cat == 0 && (!code.equals("movie") || host.equals("m.moviesite.example")) ? Arrays.asList(types, channels, areas, years)
                 : Arrays.asList(types, channels, areas, status, years);
         StringBuilder b = new StringBuilder("<ul class=\"selectList\">");
         for (StringBuilder row : rows) b.append("<li>").append(a(listUrl(code, "", "", "", ""), "全部")).append(row).append("</li>");

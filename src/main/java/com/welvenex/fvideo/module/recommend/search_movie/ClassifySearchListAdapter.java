@@ -22,22 +22,20 @@ public class ClassifySearchListAdapter extends BaseQuickAdapter<SearchMovieItem,
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, final SearchMovieItem item) {
-        // The image is loaded from item.title, while item.id and item.url fill the two text views.
-        ImageLoader.loadImage(mContext,item.title,
+        ImageLoader.loadImage(mContext,item.cover,
                 (ImageView) baseViewHolder.getView(R.id.item_video_list_image),
                 R.mipmap.movie_item_img_holder);
-        baseViewHolder.setText(R.id.item_tv_list_text, item.id);
-        baseViewHolder.setText(R.id.item_video_list_rating, item.url);
+        baseViewHolder.setText(R.id.item_tv_list_text, item.title);
+        baseViewHolder.setText(R.id.item_video_list_rating, item.label);
 
         // The listener is set again on every bind, so a recycled view opens the item it currently
         // shows.
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The detail URL is the base URL plus item.cover, so cover must be a relative
-                // path.
+                // The detail URL is the base URL plus item.url, the list's relative link.
                 mContext.startActivity(new Intent(mContext, DetailActivity.class)
-                        .putExtra("url", InitApp.baseUrl+item.cover));
+                        .putExtra("url", InitApp.baseUrl+item.url));
             }
         });
     }

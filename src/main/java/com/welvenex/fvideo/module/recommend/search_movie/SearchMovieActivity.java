@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welvenex.fvideo.InitApp;
-import com.welvenex.fvideo.module.findmovie.base.BaseActivity;
+import com.welvenex.fvideo.module.findmovie.base.BaseMVPActivity;
 import com.welvenex.fvideo.module.findmovie.base.BaseSingleChoiceAdapter;
 import com.welvenex.fvideo.module.findmovie.bean.BaseSingleChoiceBean;
 import com.welvenex.fvideo.module.findmovie.bean.MovieTypeBean;
@@ -25,7 +25,7 @@ import com.welvenex.fvideo.module.findmovie.view.ProgressLayout;
 import com.welvenex.fvideo.widget.dialog.BottomDialog;
 import com.welvenex.fvideo.widget.dialog.DialogViewHolder;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -36,7 +36,7 @@ import lib.log.core.Logger;
 /**
  * 分类查找页面
  */
-public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
+public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
         implements SearchMovieView, RadioGroup.OnCheckedChangeListener {
 
     private static final String EXTRA_TYPE_TITLE = "type_title";
@@ -116,7 +116,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
     int typeId = 0;
 
     @Override
-    protected int getLayout() {
+    public int getLayoutId() {
         return com.kkkkmao.kankan.R.layout.activity_search_movie;
     }
 
@@ -386,8 +386,8 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
             // Callers that pass a type id must also pass a title: mapDramaRegion switches on it,
             // and a switch on a null String throws NullPointerException.
             String typeTitle = getIntent().getStringExtra(EXTRA_TYPE_TITLE);
-            // Only titles other than these four names choose a type within the category and
-            // trigger a load here.
+            // Only titles other than these four names choose a type within the category; the
+            // load that follows in initEventAndData fetches it.
             if ("电影".equals(typeTitle) || "电视剧".equals(typeTitle) || "动漫".equals(typeTitle) || "综艺".equals(typeTitle)) {
                 //不需处理
             } else {
@@ -396,7 +396,6 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
                 this.typeTitle = selectedType;
                 this.category = selectedType;
                 listAdapter.setNewData(new ArrayList<SearchMovieItem>());
-                loadData();
             }
         }
     }
@@ -436,7 +435,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
         // The base URL chooses the API vocabulary. The first site uses movie/tv/Animation/Arts.
         // All others use dy/dsj, except that the second site uses lowercase dm/arts for anime and
         // variety. Names matching no case leave this.category unchanged.
-        if (InitApp.baseUrl.equals("http://m.videosite-one.example/")) {
+        if (InitApp.baseUrl.equals(InitApp.LINE1_HOST)) {
             switch (category) {
                 case "電影":
                     this.category = "movie";
@@ -461,13 +460,13 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
                     break;
                 case "動漫":
                     this.category = "Animation";
-                    if (InitApp.baseUrl.equals("http://m.videosite-two.example/")) {
+                    if (InitApp.baseUrl.equals(InitApp.LINE2_HOST)) {
                         this.category = "dm";
                     }
                     break;
                 case "綜藝":
                     this.category = "Arts";
-                    if (InitApp.baseUrl.equals("http://m.videosite-two.example/")) {
+                    if (InitApp.baseUrl.equals(InitApp.LINE2_HOST)) {
                         this.category = "arts";
                     }
                     break;
@@ -511,8 +510,9 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
         // This overrides the "全部" set above, so after a category switch category equals
         // categoryKey and loadData queries the whole category by its code.
         category = categoryKey;
-        // Restarts the pinned-title threshold for the emptied list.
+        // Restarts the pinned-title threshold and the paging for the emptied list.
         scrollOffset = 0;
+        page = 1;
     }
 
     @Override
@@ -605,7 +605,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
         // among the tags and not "全部" leaves nothing selected.
         all.isSelect = typeTitle.equals(all.content);
         typeList.add(0, all);
-        k.fromIterable(result)
+        Observable.fromIterable(result)
                 .map(new Function<MovieTypeBean.DataBean.TagListBean, BaseSingleChoiceBean>() {
                     @Override
                     public BaseSingleChoiceBean apply(MovieTypeBean.DataBean.TagListBean tagListBean) throws Exception {
@@ -616,7 +616,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
                     }
                 })
                 .toList()
-                .a(new Consumer<List<BaseSingleChoiceBean>>() {
+                .subscribe(new Consumer<List<BaseSingleChoiceBean>>() {
                     @Override
                     public void accept(List<BaseSingleChoiceBean> beans) throws Exception {
                         typeList.addAll(beans);
@@ -637,7 +637,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
         all.content = "全部";
         all.isSelect = nationTitle.equals(all.content);
         nationList.add(0, all);
-        k.fromIterable(result)
+        Observable.fromIterable(result)
                 .map(new Function<MovieTypeBean.DataBean.TagListBean, BaseSingleChoiceBean>() {
                     @Override
                     public BaseSingleChoiceBean apply(MovieTypeBean.DataBean.TagListBean tagListBean) throws Exception {
@@ -648,7 +648,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
                     }
                 })
                 .toList()
-                .a(new Consumer<List<BaseSingleChoiceBean>>() {
+                .subscribe(new Consumer<List<BaseSingleChoiceBean>>() {
                     @Override
                     public void accept(List<BaseSingleChoiceBean> beans) throws Exception {
                         nationList.addAll(beans);
@@ -665,7 +665,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
         all.content = "全部";
         all.isSelect = periodTitle.equals(all.content);
         periodList.add(0, all);
-        k.fromIterable(result)
+        Observable.fromIterable(result)
                 .map(new Function<MovieTypeBean.DataBean.TagListBean, BaseSingleChoiceBean>() {
                     @Override
                     public BaseSingleChoiceBean apply(MovieTypeBean.DataBean.TagListBean tagListBean) throws Exception {
@@ -676,7 +676,7 @@ public class SearchMovieActivity extends BaseActivity<SearchMoviePresenter>
                     }
                 })
                 .toList()
-                .a(new Consumer<List<BaseSingleChoiceBean>>() {
+                .subscribe(new Consumer<List<BaseSingleChoiceBean>>() {
                     @Override
                     public void accept(List<BaseSingleChoiceBean> beans) throws Exception {
                         periodList.addAll(beans);

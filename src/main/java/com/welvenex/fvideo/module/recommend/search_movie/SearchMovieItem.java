@@ -12,4 +12,6 @@ public class SearchMovieItem {
     public String url;
     /** 影片标识 */
     public String id;
+    /** 影片状态标签（清晰度/更新集数） */
+    public String label;
 }

@@ -1,0 +1,220 @@
+package com.welvenex.fvideo.module.recommend.search_movie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.kkkkmao.kankan.R;
+import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.module.detail.DetailActivity;
+import com.welvenex.fvideo.module.findmovie.network.RetrofitClient;
+import com.welvenex.fvideo.network.RetrofitFactory;
+import com.welvenex.fvideo.network.VideoServiceHolder;
+import com.welvenex.fvideo.util.ConfigPrefs;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.site.StandInSite;
+
+/**
+ * The category filter screen on line 1 of the stand-in site: its 電影 list holds 25 titles (23 of
+ * them comedies, one of 2021), the other categories three each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchMovieActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // These singletons outlive a test's application: start each test with fresh ones.
+        resetStatic(ConfigPrefs.class, "preferences");
+        resetStatic(RetrofitFactory.class, "retrofit");
+        resetStatic(VideoServiceHolder.class, "instance");
+        resetStatic(RetrofitClient.class, "instance");
+        ConfigPrefs.init(InitApp.appContext);
+        InitApp.baseUrl = InitApp.LINE1_HOST;
+        StandInSite.start();
+    }
+
+    @Test
+    public void moreOfAHomeCategoryListsThatCategory() {
+        final SearchMovieActivity activity = open("电视剧", "1");
+        waitUntil(listed(activity, 3));
+
+        assertEquals(Arrays.asList("山河人家", "春日便利店", "雾港密探"), titles(activity));
+        assertEquals("分類：連續劇", text(activity.findViewById(R.id.select_category_tv)));
+        assertEquals(Arrays.asList("全部", "国产剧", "香港剧", "韩国剧", "欧美剧"), chips(row(activity, R.id.rv_search_type)));
+        assertEquals(Arrays.asList("最新", "人气", "好评"), chips(row(activity, R.id.rv_search_point)));
+
+        View cell = cell(activity, 0);
+        assertEquals("更新至8集", text(cell.findViewById(R.id.item_video_list_rating)));
+        cell.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://m.kkkkwo.com/tv/t04/", started.getStringExtra("url"));
+    }
+
+    @Test
+    public void typeAndYearNarrowTheList() {
+        final SearchMovieActivity activity = open("电影", "0");
+        waitUntil(listed(activity, 24));
+        waitUntil(chipShown(activity, R.id.rv_search_period, "2021"));
+
+        chip(row(activity, R.id.rv_search_type), "喜剧片").performClick();
+        waitUntil(listed(activity, 23));
+        chip(row(activity, R.id.rv_search_period), "2021").performClick();
+        waitUntil(listed(activity, 1));
+
+        assertEquals(Arrays.asList("老街笑传"), titles(activity));
+    }
+
+    @Test
+    public void categoryDialogSwitchesCategory() {
+        final SearchMovieActivity activity = open("电视剧", "1");
+        waitUntil(listed(activity, 3));
+
+        activity.findViewById(R.id.select_category_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dm_rb).performClick();
+        waitUntil(listed(activity, 3));
+        waitUntil(chipShown(activity, R.id.rv_search_type, "热血"));
+
+        assertEquals(Arrays.asList("火焰少年团", "喵星研究所", "云端冒险记"), titles(activity));
+        assertEquals("分類：動漫", text(activity.findViewById(R.id.select_category_tv)));
+        assertEquals(Arrays.asList("全部", "热血", "搞笑", "冒险"), chips(row(activity, R.id.rv_search_type)));
+    }
+
+    @Test
+    public void endOfTheListLoadsThePageAfter() {
+        final SearchMovieActivity activity = open("电影", "0");
+        waitUntil(listed(activity, 24));
+
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_search_list);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        waitUntil(listed(activity, 25));
+
+        List<String> titles = titles(activity);
+        assertEquals(25, new HashSet<>(titles).size());
+        assertEquals("经典回看01", titles.get(24));
+    }
+
+    @Test
+    public void dramaTypeFromAHomeSectionListsItsTitlesOnce() {
+        final SearchMovieActivity activity = open("港剧", "1");
+        waitUntil(listed(activity, 1));
+        waitUntil(chipShown(activity, R.id.rv_search_type, "香港剧"));
+        idleFor(500);
+
+        assertEquals(Arrays.asList("雾港密探"), titles(activity));
+    }
+
+    /** Opens the screen as a home list's "more" does. */
+    private static SearchMovieActivity open(String typeTitle, String typeId) {
+        Activity home = Robolectric.setupActivity(Activity.class);
+        SearchMovieActivity.startWithType(home, typeTitle, typeId);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchMovieActivity.class, intent).setup().get();
+    }
+
+    private static List<String> titles(SearchMovieActivity activity) {
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_search_list);
+        List<String> titles = new ArrayList<>();
+        for (SearchMovieItem item : ((ClassifySearchListAdapter) grid.getAdapter()).getData()) {
+            titles.add(item.title);
+        }
+        return titles;
+    }
+
+    private static Callable<Boolean> listed(final SearchMovieActivity activity, final int count) {
+        return new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return titles(activity).size() == count;
+            }
+        };
+    }
+
+    private static Callable<Boolean> chipShown(final SearchMovieActivity activity, final int row, final String text) {
+        return new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return chips(row(activity, row)).contains(text);
+            }
+        };
+    }
+
+    /** The grid cell of the list position (the filter header is the grid's first row). */
+    private static View cell(SearchMovieActivity activity, int position) {
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_search_list);
+        return grid.findViewHolderForAdapterPosition(position + 1).itemView;
+    }
+
+    private static RecyclerView row(SearchMovieActivity activity, int id) {
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    private static List<String> chips(RecyclerView row) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            texts.add(text(row.getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static View chip(RecyclerView row, String text) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (text(row.getChildAt(i)).equals(text)) return row.getChildAt(i);
+        }
+        fail("no chip " + text + " in " + chips(row));
+        return null;
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) fail("timed out");
+                idleFor(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idleFor(20);
+    }
+
+    private static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
