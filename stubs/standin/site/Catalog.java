@@ -18,6 +18,8 @@ import java.util.Map;
 class Catalog {
     static class Category {
         String name;
+        /** Its section's heading on the hot page (the words the app's "more" row looks for). */
+        String heading;
         /** Path codes of this category: [0] line 1, [1] line 2, then other spellings. */
         List<String> codes;
         /** Type label to its codes (line 1, line 2) or its numeric genre/channel id. */

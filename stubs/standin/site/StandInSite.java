@@ -259,7 +259,7 @@ public final class StandInSite extends Dispatcher {
             Query q = new Query();
             q.cat = i;
             Catalog.Category c = catalog.categories.get(i);
-            section(b, base, line, c.name, Catalog.code(c.codes, line), catalog.list(q));
+            section(b, base, line, c.heading, Catalog.code(c.codes, line), catalog.list(q));
         }
         return b.toString();
     }

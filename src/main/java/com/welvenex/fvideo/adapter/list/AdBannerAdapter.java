@@ -12,17 +12,18 @@ import com.welvenex.fvideo.bean.AdBean;
 import com.welvenex.fvideo.util.ConfigPrefs;
 import com.kkkkmao.kankan.R;
 
+import kr.docs.smartad.SmartAdBanner;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Binds an AdBean to the ad_item layout; the bind method sets nothing on the holder.
+ * Binds an AdBean to the ad_item layout: a banner ad with the ids worked out here.
  */
 public class AdBannerAdapter extends ItemViewBinder<AdBean, AdBannerAdapter.AdBannerViewHolder> {
+    // ad unit ids: the configured value, or the bundled default when none is set
+    private String fAdId;
+    private String gAdId;
 
     public AdBannerAdapter() {
-        // ad unit ids: the configured value, or the bundled default when none is set
-        String fAdId;
-        String gAdId;
         // An empty stored value means "not configured". The getter must not return null, or equals
         // throws.
         if(ConfigPrefs.getBannerF().equals("")){
@@ -47,7 +48,10 @@ public class AdBannerAdapter extends ItemViewBinder<AdBean, AdBannerAdapter.AdBa
 
     @Override
     protected void onBindViewHolder(@NonNull AdBannerViewHolder holder, @NonNull AdBean adBean) {
-
+        SmartAdBanner banner = new SmartAdBanner(holder.itemView.getContext());
+        holder.bannerLayout.removeAllViews();
+        holder.bannerLayout.addView(banner);
+        banner.loadBanner(1, 2, gAdId, fAdId);
     }
 
     class AdBannerViewHolder extends RecyclerView.ViewHolder {

@@ -7,12 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.welvenex.fvideo.bean.FacebookAd;
+import com.welvenex.fvideo.util.AdUtils;
 import com.kkkkmao.kankan.R;
 
+import kr.docs.smartad.SmartAdBanner;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Binds a FacebookAd to facebook_ad_item; the layout is shown as inflated.
+ * Binds a FacebookAd to facebook_ad_item: a banner ad with the configured ids.
  */
 public class FacebookAdAdapter extends ItemViewBinder<FacebookAd, FacebookAdAdapter.FacebookAdViewHolder> {
 
@@ -23,16 +25,17 @@ public class FacebookAdAdapter extends ItemViewBinder<FacebookAd, FacebookAdAdap
         return new FacebookAdViewHolder(view);
     }
 
-    /**
-     * Nothing from the FacebookAd is copied into the view.
-     */
     @Override
     protected void onBindViewHolder(@NonNull FacebookAdViewHolder holder, @NonNull FacebookAd ad) {
+        AdUtils.showBanner(holder.banner);
     }
 
     class FacebookAdViewHolder extends RecyclerView.ViewHolder {
+        private SmartAdBanner banner;
+
         public FacebookAdViewHolder(@NonNull View itemView) {
             super(itemView);
+            banner = (SmartAdBanner) itemView.findViewById(R.id.adSmall);
         }
     }
 }

@@ -64,9 +64,11 @@ public class RecommendPresenterImpl implements RecommendPresenter {
         this.view.hideRefreshing();
     }
     public void onLoadError(){
-
+        this.view.hideRefreshing();
+        this.view.loadData();
     }
     public void onEmpty(){
-
+        this.view.hideRefreshing();
+        this.view.loadData();
     }
 }

@@ -72,8 +72,14 @@ public class MoviePresenterImpl implements MoviePresenter {
                 });
     }
 
-    public void onError(){}
+    public void onError(){
+        view.hideRefreshing();
+        view.loadData();
+    }
 
-    public void onEmpty(){}
+    public void onEmpty(){
+        view.hideRefreshing();
+        view.loadData();
+    }
 
 }
