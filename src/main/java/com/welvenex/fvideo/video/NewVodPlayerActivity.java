@@ -355,8 +355,8 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         Answers.getInstance().logCustom(new CustomEvent("playPip").putCustomAttribute("playPipName", videoName));
         // Floating playback is for VIP users only; everyone else is sent to the pay screen.
         if (ClipboardUtil.isVip()) {
-            com.yanzhenjie.permission.i.f request = AndPermission.with(this).a();
-            request.a(new Action<Void>() {
+            com.yanzhenjie.permission.overlay.OverlayRequest request = AndPermission.with(this).overlay();
+            request.onGranted(new Action<Void>() {
                 @Override
                 public void onAction(Void data) {
                      // The shared player keeps running in the floating window after this activity
@@ -478,7 +478,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
             showLocationDialog();
             startHttpServer();
         } else {
-            ToastUtils.showMessage("Wifi情况下才能使用");
+            ToastUtils.showToast("Wifi情况下才能使用");
         }
     }
 
@@ -492,8 +492,8 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     private void addDownloadTask() {
         Answers.getInstance().logCustom(new CustomEvent("Down").putCustomAttribute("DownName", videoName));
-        videoInfo.setName(videoName);
-        videoInfo.setCoverUrl(detail.url);
+        videoInfo.setFileName(videoName);
+        videoInfo.setThumbnailUrl(detail.url);
         EventBus.getDefault().post(new AddDownloadTaskEvent(videoInfo));
         EventBus.getDefault().post(new ToastMessageEvent("下载任务添加成功"));
     }
@@ -537,12 +537,12 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     private void showDownloadTipsDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(NewVodPlayerActivity.this);
-        builder.a(R.string.down_video_tips);
-        builder.b(false);
-        builder.d(R.string.cancel);
-        builder.c(R.string.dialog_ok);
-        builder.a(false);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(R.string.down_video_tips);
+        builder.cancelable(false);
+        builder.positiveText(R.string.cancel);
+        builder.neutralText(R.string.dialog_ok);
+        builder.autoDismiss(false);
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // Only the neutral choice goes on, loading an ad whose completion starts the
@@ -555,7 +555,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
                 }
             }
         });
-        builder.e();
+        builder.show();
     }
 
     private void showDownloadTips() {
@@ -563,24 +563,24 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         // flag and continues to the ad dialog, while POSITIVE only dismisses.
         if (ConfigPrefs.getBoolean("down", false)) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(NewVodPlayerActivity.this);
-            builder.a(R.string.down_tips);
-            builder.b(false);
-            builder.d(R.string.cancel);
-            builder.c(R.string.dialog_ok);
-            builder.a(false);
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.content(R.string.down_tips);
+            builder.cancelable(false);
+            builder.positiveText(R.string.cancel);
+            builder.neutralText(R.string.dialog_ok);
+            builder.autoDismiss(false);
+            builder.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
                         dialog.dismiss();
                     } else if (which == DialogAction.NEUTRAL) {
                         dialog.dismiss();
-                        ConfigPrefs.putBoolean("down", true);
+                        ConfigPrefs.putBoolean2("down", true);
                         showDownloadTipsDialog();
                     }
                 }
             });
-            builder.e();
+            builder.show();
         } else {
             showDownloadTipsDialog();
         }
@@ -882,7 +882,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         Log.d("TAG", "AddNewDownloadTaskEvent:" + info.toString());
         this.videoInfo = info;
         // The resolved info is labelled with the current title so that a later download uses it.
-        videoInfo.setName(videoName);
+        videoInfo.setFileName(videoName);
         lastUrl = videoInfo.getUrl();
         if (videoView != null) {
             playUrl(lastUrl);
@@ -891,7 +891,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     public void saveHistory(String episode) {
         if (detail != null && !TextUtils.isEmpty(pageUrl)) {//有详情页面的才能保存历史记录
-            recordHelper.addPlayHistory(detail, pageUrl, UrlUtils.getHost(pageUrl), episode);
+            recordHelper.addPlayHistory(detail, pageUrl, UrlUtils.getLineName(pageUrl), episode);
 
         }
     }
