@@ -33,7 +33,7 @@ public abstract class BottomDialog {
     /**
      * Applies the bottom animation first, then anchors the window to the bottom center.
      */
-    public BottomDialog positionAtBottom(){
+    public BottomDialog fromBottom(){
         setBottomAnimation();
         window.setGravity(Gravity.BOTTOM|Gravity.CENTER);
         return this;
@@ -46,7 +46,7 @@ public abstract class BottomDialog {
         return this;
     }
 
-    public BottomDialog setFullWidth() {//让view占满屏幕的WIDTH
+    public BottomDialog fullWidth() {//让view占满屏幕的WIDTH
         WindowManager.LayoutParams  wl=window.getAttributes();
         wl.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Pushes the changed attributes to the dialog so the new width takes effect.
@@ -61,7 +61,7 @@ public abstract class BottomDialog {
         return this;
     }
 
-    public BottomDialog setCanceledOnTouchOutside(boolean touchOutside){
+    public BottomDialog setCancelable(boolean touchOutside){
         dialog.setCanceledOnTouchOutside(touchOutside);
         return this;
     }

@@ -32,7 +32,7 @@ public class DialogViewHolder {
     /**
      * Throws ClassCastException if the view for this id is not a TextView.
      */
-    public DialogViewHolder setText2(int id, CharSequence text) {
+    public DialogViewHolder setText(int id, CharSequence text) {
         ((TextView) findView(id)).setText(text);
         return this;
     }

@@ -27,4 +27,8 @@ public class AnalyticsUtils {
             FirebaseAnalytics.getInstance(InitApp.appContext).logEvent("paly", bundle);
         }
     }
+
+    public static void logEvent(String event) {
+        FirebaseAnalytics.getInstance(InitApp.appContext).logEvent(event, null);
+    }
 }

@@ -74,7 +74,7 @@ public class FloatPlayerManager {
     }
 
     /**
-     * pause, start and release do nothing while floating, so page lifecycle calls leave floating
+     * pause, resume and release do nothing while floating, so page lifecycle calls leave floating
      * playback running.
      */
     public void pause() {
@@ -99,14 +99,14 @@ public class FloatPlayerManager {
         intent = null;
     }
 
-    public void start() {
+    public void resume() {
         if (floating) {
             return;
         }
         videoView.resume();
     }
 
-    public void showFloat() {
+    public void startFloat() {
         if (floating) {
             return;
         }
