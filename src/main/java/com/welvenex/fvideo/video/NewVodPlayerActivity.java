@@ -38,7 +38,7 @@ import com.welvenex.fvideo.f.BottomDialog;
 import com.welvenex.fvideo.f.DialogViewHolder;
 import com.welvenex.fvideo.module.base.BaseActivity;
 import com.welvenex.fvideo.module.pay.PayActivity;
-import com.welvenex.fvideo.module.search.SearchActivity;
+//import com.welvenex.fvideo.module.search.SearchActivity;
 import com.welvenex.fvideo.service.wifi.Defaults;
 import com.welvenex.fvideo.service.wifi.LocationPlayServer;
 import com.welvenex.fvideo.util.AdUtils;
@@ -345,7 +345,8 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     @Override
     public void onSearchClicked() {
         // This searches by the show title and leaves this screen.
-        startActivity(new Intent(NewVodPlayerActivity.this, SearchActivity.class)
+        // STEP11-TEMP: SearchActivity compiles with step 7; then back to SearchActivity.class
+        startActivity(new Intent().setClassName(NewVodPlayerActivity.this, "com.welvenex.fvideo.module.search.SearchActivity")
                 .putExtra("key", episodes));
         finish();
     }
@@ -843,15 +844,14 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
             rv.setLayoutManager(layoutManager);
             rv.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(this, dp)));
-            // The selected item is looked up before the reversal. idx is the first index holding
-            // an equal Source, so it equals position unless an equal entry comes earlier.
+            // Both adapters hold this same list, so it is reversed in place on the first call only
+            // (initViews calls this twice), and position follows the playing item to its new index.
+            if (albumAdapter == null) {
+                Collections.reverse(sourceList);
+                position = sourceList.size() - 1 - position;
+            }
             Source currentItem = sourceList.get(position);
             int idx = sourceList.indexOf(currentItem);
-            // This reverses the shared list in place on every call. initViews calls this twice, so
-            // after both calls the list is back in its incoming order, and both adapters hold this
-            // same list object.
-            Collections.reverse(sourceList);
-            // Scrolling and the adapter's selection use idx from before the reversal.
             layoutManager.scrollToPositionWithOffset(idx,0);
             adapter = new AlbumAdapter(sourceList, idx);
             rv.setAdapter(adapter);

@@ -15,7 +15,7 @@ import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.module.detail.DetailActivity;
 //import com.welvenex.fvideo.util.FloatPlayerManager;
 import com.welvenex.fvideo.util.ToastUtils;
-//import com.welvenex.fvideo.video.NewVodPlayerActivity;
+import com.welvenex.fvideo.video.NewVodPlayerActivity;
 import com.welvenex.fvideo.video.entity.VideoInfo;
 import com.welvenex.fvideo.widget.dialog.AnalysisDialog;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -96,7 +96,7 @@ public class DetailSourceAdapter extends ItemViewBinder<Source, DetailSourceAdap
      * index is the row position and is handed to the player together with the full sources list.
      */
     private void playSource( final Source source, final int index){
-        // STEP9-TEMP: FloatPlayerManager and NewVodPlayerActivity don't compile before steps 11/12
+        // STEP9-TEMP: the FloatPlayerManager part waits for step 12
 //        FloatPlayerManager floatPlayerManager = FloatPlayerManager.getInstance();
         sourceChanged = false;
 //        if (floatPlayerManager.isFloating()) {
@@ -117,7 +117,7 @@ public class DetailSourceAdapter extends ItemViewBinder<Source, DetailSourceAdap
                         .putCustomAttribute("AnalysisName", category)
                         .putCustomAttribute("AnalysisUrl", source.link));
                 // The player starts first, then history is recorded under the source name.
-//                NewVodPlayerActivity.startWithList(detailActivity, result, category,source.name,sources,area,vodId,vodType,index,sourceChanged);
+                NewVodPlayerActivity.startWithList(detailActivity, result, category,source.name,sources,area,vodId,vodType,index,sourceChanged);
                 detailActivity.recordHistory(source.name);
             }
 
