@@ -38,7 +38,7 @@ import com.welvenex.fvideo.f.BottomDialog;
 import com.welvenex.fvideo.f.DialogViewHolder;
 import com.welvenex.fvideo.module.base.BaseActivity;
 import com.welvenex.fvideo.module.pay.PayActivity;
-import com.welvenex.fvideo.module.search.SearchActivity;
+//import com.welvenex.fvideo.module.search.SearchActivity;
 import com.welvenex.fvideo.service.wifi.Defaults;
 import com.welvenex.fvideo.service.wifi.LocationPlayServer;
 import com.welvenex.fvideo.util.AdUtils;
@@ -345,7 +345,8 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     @Override
     public void onSearchClicked() {
         // This searches by the show title and leaves this screen.
-        startActivity(new Intent(NewVodPlayerActivity.this, SearchActivity.class)
+        // STEP11-TEMP: SearchActivity compiles with step 7; then back to SearchActivity.class
+        startActivity(new Intent().setClassName(NewVodPlayerActivity.this, "com.welvenex.fvideo.module.search.SearchActivity")
                 .putExtra("key", episodes));
         finish();
     }
@@ -355,8 +356,8 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         Answers.getInstance().logCustom(new CustomEvent("playPip").putCustomAttribute("playPipName", videoName));
         // Floating playback is for VIP users only; everyone else is sent to the pay screen.
         if (ClipboardUtil.isVip()) {
-            com.yanzhenjie.permission.i.f request = AndPermission.with(this).a();
-            request.a(new Action<Void>() {
+            com.yanzhenjie.permission.overlay.OverlayRequest request = AndPermission.with(this).overlay();
+            request.onGranted(new Action<Void>() {
                 @Override
                 public void onAction(Void data) {
                      // The shared player keeps running in the floating window after this activity
@@ -478,7 +479,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
             showLocationDialog();
             startHttpServer();
         } else {
-            ToastUtils.showMessage("Wifi情况下才能使用");
+            ToastUtils.showToast("Wifi情况下才能使用");
         }
     }
 
@@ -492,8 +493,8 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     private void addDownloadTask() {
         Answers.getInstance().logCustom(new CustomEvent("Down").putCustomAttribute("DownName", videoName));
-        videoInfo.setName(videoName);
-        videoInfo.setCoverUrl(detail.url);
+        videoInfo.setFileName(videoName);
+        videoInfo.setThumbnailUrl(detail.url);
         EventBus.getDefault().post(new AddDownloadTaskEvent(videoInfo));
         EventBus.getDefault().post(new ToastMessageEvent("下载任务添加成功"));
     }
@@ -537,12 +538,12 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     private void showDownloadTipsDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(NewVodPlayerActivity.this);
-        builder.a(R.string.down_video_tips);
-        builder.b(false);
-        builder.d(R.string.cancel);
-        builder.c(R.string.dialog_ok);
-        builder.a(false);
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.content(R.string.down_video_tips);
+        builder.cancelable(false);
+        builder.positiveText(R.string.cancel);
+        builder.neutralText(R.string.dialog_ok);
+        builder.autoDismiss(false);
+        builder.onAny(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // Only the neutral choice goes on, loading an ad whose completion starts the
@@ -555,7 +556,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
                 }
             }
         });
-        builder.e();
+        builder.show();
     }
 
     private void showDownloadTips() {
@@ -563,24 +564,24 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         // flag and continues to the ad dialog, while POSITIVE only dismisses.
         if (ConfigPrefs.getBoolean("down", false)) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(NewVodPlayerActivity.this);
-            builder.a(R.string.down_tips);
-            builder.b(false);
-            builder.d(R.string.cancel);
-            builder.c(R.string.dialog_ok);
-            builder.a(false);
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.content(R.string.down_tips);
+            builder.cancelable(false);
+            builder.positiveText(R.string.cancel);
+            builder.neutralText(R.string.dialog_ok);
+            builder.autoDismiss(false);
+            builder.onAny(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (which == DialogAction.POSITIVE) {
                         dialog.dismiss();
                     } else if (which == DialogAction.NEUTRAL) {
                         dialog.dismiss();
-                        ConfigPrefs.putBoolean("down", true);
+                        ConfigPrefs.putBoolean2("down", true);
                         showDownloadTipsDialog();
                     }
                 }
             });
-            builder.e();
+            builder.show();
         } else {
             showDownloadTipsDialog();
         }
@@ -843,15 +844,14 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
             GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
             rv.setLayoutManager(layoutManager);
             rv.addItemDecoration(new GridSpacingItemDecoration(DensityUtil.dp2px(this, dp)));
-            // The selected item is looked up before the reversal. idx is the first index holding
-            // an equal Source, so it equals position unless an equal entry comes earlier.
+            // Both adapters hold this same list, so it is reversed in place on the first call only
+            // (initViews calls this twice), and position follows the playing item to its new index.
+            if (albumAdapter == null) {
+                Collections.reverse(sourceList);
+                position = sourceList.size() - 1 - position;
+            }
             Source currentItem = sourceList.get(position);
             int idx = sourceList.indexOf(currentItem);
-            // This reverses the shared list in place on every call. initViews calls this twice, so
-            // after both calls the list is back in its incoming order, and both adapters hold this
-            // same list object.
-            Collections.reverse(sourceList);
-            // Scrolling and the adapter's selection use idx from before the reversal.
             layoutManager.scrollToPositionWithOffset(idx,0);
             adapter = new AlbumAdapter(sourceList, idx);
             rv.setAdapter(adapter);
@@ -882,7 +882,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         Log.d("TAG", "AddNewDownloadTaskEvent:" + info.toString());
         this.videoInfo = info;
         // The resolved info is labelled with the current title so that a later download uses it.
-        videoInfo.setName(videoName);
+        videoInfo.setFileName(videoName);
         lastUrl = videoInfo.getUrl();
         if (videoView != null) {
             playUrl(lastUrl);
@@ -891,7 +891,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     public void saveHistory(String episode) {
         if (detail != null && !TextUtils.isEmpty(pageUrl)) {//有详情页面的才能保存历史记录
-            recordHelper.addPlayHistory(detail, pageUrl, UrlUtils.getHost(pageUrl), episode);
+            recordHelper.addPlayHistory(detail, pageUrl, UrlUtils.getLineName(pageUrl), episode);
 
         }
     }
