@@ -61,8 +61,6 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
     private FindMoviePeriodAdapter periodAdapter;
     private AwardsMovieAdapter awardsAdapter;
 
-    private boolean firstLoad = true;
-
     /**
      * Builds the five horizontal rows. It must run after bindViews, which fills the RecyclerView
      * fields, and before loadData, because showTypes, showNations, showPeriods and showAwards
@@ -210,6 +208,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
             if(bean.type == null || bean.type.equals("")) {
                 adImage.setVisibility(View.GONE);
                 smallAd.setVisibility(View.VISIBLE);
+                AdUtils.showBanner(smallAd);
             }else {
                 adImage.setVisibility(View.VISIBLE);
                 smallAd.setVisibility(View.GONE);
@@ -218,15 +217,6 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
 
 
 
-        }
-    }
-
-    @Override
-    protected void onVisible() {
-        // firstLoad limits this to the first time the fragment becomes visible.
-        if (firstLoad) {
-            mPresenter.loadData();
-            firstLoad = false;
         }
     }
 

@@ -40,7 +40,7 @@ public class FindMoviePresenter extends BaseMvpPresenter<FindMovieView> {
     public void loadData() {
         mView.showLoading();
         // mergeArray interleaves both sources. The success consumer runs once per emitted item, so
-        // it branches on the item's runtime type. The banner block below runs on every item.
+        // it branches on the item's runtime type. The banner block runs once, on completion.
         addSubscribeUntilDestroy(
                 Observable.mergeArray(repository.getMovieTypes(),
                         repository.getAwardsMovies() )
@@ -90,22 +90,6 @@ public class FindMoviePresenter extends BaseMvpPresenter<FindMovieView> {
                                 } else if (response instanceof AwardsMovieBean) {
                                     mView.showAwards(((AwardsMovieBean) response).getData());
                                 }
-
-                                FirebaseRemoteConfig rc = FirebaseRemoteConfig.getInstance();
-                                String value = rc.getString(remoteConfigKey);
-                                Logger.debug("value:" + value);
-                                // An empty value or "1" turns the carousel off.
-                                if(value == null || value.equals("") || value.equals("1")) {
-                                    mView.showBanners(null);
-                                }else {
-
-                                    //转List并且添加广告数据
-                                    List<Expand> expands = JsonUtils.parseList(value, Expand.class);
-                                    // The added empty Expand has a null type. BannerViewHolder
-                                    // shows it as the ad page.
-                                    expands.add(new Expand());
-                                    mView.showBanners(expands);
-                                }
                             }
                         },
                         // throwable
@@ -121,6 +105,22 @@ public class FindMoviePresenter extends BaseMvpPresenter<FindMovieView> {
                         new Action() {
                             @Override
                             public void run() throws Exception {
+                                FirebaseRemoteConfig rc = FirebaseRemoteConfig.getInstance();
+                                String value = rc.getString(remoteConfigKey);
+                                Logger.debug("value:" + value);
+                                // An empty value or "1" turns the carousel off.
+                                if(value == null || value.equals("") || value.equals("1")) {
+                                    mView.showBanners(null);
+                                }else {
+
+                                    //转List并且添加广告数据
+                                    List<Expand> expands = JsonUtils.parseList(value, Expand.class);
+                                    // The added empty Expand has a null type. BannerViewHolder
+                                    // shows it as the ad page.
+                                    expands.add(new Expand());
+                                    mView.showBanners(expands);
+                                }
+
                                 // Runs only after both sources complete, so content appears once
                                 // every row has its data.
                                 mView.showContent();

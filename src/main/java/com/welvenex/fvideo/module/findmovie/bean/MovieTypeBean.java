@@ -30,6 +30,10 @@ public class MovieTypeBean {
                 this.tagName = tagName;
             }
 
+            public String getTagId() {
+                return tagId;
+            }
+
             public void setTagId(String tagId) {
                 this.tagId = tagId;
             }

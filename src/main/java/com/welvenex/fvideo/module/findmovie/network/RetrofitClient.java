@@ -1,6 +1,7 @@
 package com.welvenex.fvideo.module.findmovie.network;
 
 import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.module.findmovie.bean.AwardsMovieBean;
 
 import io.reactivex.Observable;
 
@@ -12,6 +13,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.GET;
+import retrofit2.http.Query;
 import retrofit2.http.Url;
 
 /**
@@ -31,6 +33,10 @@ public class RetrofitClient {
 
         @GET
         Observable<Response<ResponseBody>> fetchPage(@Url String url);
+
+        /** Awarded titles up to the date (yyyy-MM-dd), newest first. */
+        @GET("http://m.moviesite.example/api/awards")
+        Observable<AwardsMovieBean> getAwardsList(@Query("date") String date);
     }
 
     private RetrofitClient() {
