@@ -73,7 +73,7 @@ public class DownListActvity extends BaseActivity {
      * This starts from the application context rather than an Activity, and Android then requires
      * FLAG_ACTIVITY_NEW_TASK.
      */
-    public static void start7() {
+    public static void start() {
         Intent intent = new Intent(InitApp.appContext, DownListActvity.class).addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         InitApp.appContext.startActivity(intent);

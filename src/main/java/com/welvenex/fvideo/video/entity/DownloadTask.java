@@ -42,7 +42,7 @@ public class DownloadTask {
         this.pageTitle = pageTitle;
         this.referer = referer;
         this.progress.set(progress);
-        this.quality=audiop;
+        this.quality=quality;
     }
 
     public String getQuality() {

@@ -11,4 +11,8 @@ public class AddDownloadTaskEvent {
     public AddDownloadTaskEvent(VideoInfo videoInfo) {
         this.videoInfo = videoInfo;
     }
+
+    public VideoInfo getVideoInfo() {
+        return videoInfo;
+    }
 }

@@ -9,4 +9,8 @@ public class ToastMessageEvent {
     public ToastMessageEvent(String message) {
         this.message = message;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -1,0 +1,105 @@
+package com.welvenex.fvideo.video;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.video.entity.DownloadTask;
+import com.welvenex.fvideo.video.entity.VideoInfo;
+import com.welvenex.fvideo.video.event.AddDownloadTaskEvent;
+import com.welvenex.fvideo.video.util.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.site.StandInSite;
+
+/**
+ * The downloader started with the app takes AddDownloadTaskEvent and writes the video into the
+ * download folder: a file, or for an m3u8 the folder the downloads list reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDownloaderTest {
+
+    @Before
+    public void startSite() throws Exception {
+        StandInSite.start();
+    }
+
+    private static void download(String url, String name) {
+        VideoInfo info = new VideoInfo();
+        info.setUrl(url);
+        info.setFileName(name);
+        info.setThumbnailUrl("http://m.kkkkwo.com/cover/t01.png");
+        EventBus.getDefault().post(new AddDownloadTaskEvent(info));
+    }
+
+    /** Waits until the toast that ends a download shows. */
+    private static String awaitToast() throws InterruptedException {
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static boolean isRunning(String url) {
+        for (DownloadTask task : VideoDownloader.getInstance().getTasks()) {
+            if (task.getUrl().equals(url) && !"error".equals(task.getState())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void fileLandsInTheDownloadFolderUnderItsName() throws Exception {
+        download("http://m.kkkkwo.com/media/t01-1-1.mp4", "星辰大海-第1集");
+
+        assertEquals("星辰大海-第1集 下载完成", awaitToast());
+        File dir = new File(InitApp.videoStore.downloadPath);
+        File file = new File(dir, "星辰大海-第1集.mp4");
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        assertEquals(24, bytes.length);
+        assertEquals("ftyp", new String(bytes, 4, 4, "US-ASCII"));
+        assertArrayEquals(new String[] {"星辰大海-第1集.mp4"}, dir.list());
+        assertFalse(isRunning("http://m.kkkkwo.com/media/t01-1-1.mp4"));
+    }
+
+    @Test
+    public void m3u8BecomesAFolderWithIndexTitleAndCover() throws Exception {
+        download("http://m.icantv.cn/live/cctv1.m3u8", "CCTV-1");
+
+        assertEquals("CCTV-1 下载完成", awaitToast());
+        String folder = InitApp.videoStore.downloadPath + File.separator + "CCTV-1";
+        String index = FileUtils.readText(folder + "/index.m3u8");
+        assertTrue(index, index.startsWith("#EXTM3U\n") && index.contains("#EXTINF:10.0,\n0.ts\n"));
+        assertEquals(188, new File(folder, "0.ts").length());
+        assertEquals("CCTV-1", FileUtils.readText(folder + "/videoTitle"));
+        assertEquals("http://m.kkkkwo.com/cover/t01.png", FileUtils.readText(folder + "/videoCover"));
+    }
+
+    @Test
+    public void failedDownloadLeavesNoFileAndStaysListedAsFailed() throws Exception {
+        String url = "http://m.kkkkwo.com/media/none-1-1.mp4";
+        download(url, "无此片");
+
+        assertEquals("无此片 下载失败", awaitToast());
+        assertEquals(0, new File(InitApp.videoStore.downloadPath).list().length);
+        DownloadTask failed = null;
+        for (DownloadTask task : VideoDownloader.getInstance().getTasks()) {
+            if (task.getUrl().equals(url)) failed = task;
+        }
+        assertEquals("error", failed.getState());
+    }
+}
