@@ -560,9 +560,9 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     }
 
     private void showDownloadTips() {
-        // When the "down" flag is set, an extra notice comes first. Its neutral button sets the
+        // Until the "down" flag is set, an extra notice comes first. Its neutral button sets the
         // flag and continues to the ad dialog, while POSITIVE only dismisses.
-        if (ConfigPrefs.getBoolean("down", false)) {
+        if (!ConfigPrefs.getBoolean("down", false)) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(NewVodPlayerActivity.this);
             builder.content(R.string.down_tips);
             builder.cancelable(false);

@@ -13,7 +13,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.welvenex.fvideo.ad.InterstitialAdManager;
 import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.module.detail.DetailActivity;
-//import com.welvenex.fvideo.util.FloatPlayerManager;
+import com.welvenex.fvideo.util.FloatPlayerManager;
 import com.welvenex.fvideo.util.ToastUtils;
 import com.welvenex.fvideo.video.NewVodPlayerActivity;
 import com.welvenex.fvideo.video.entity.VideoInfo;
@@ -42,8 +42,8 @@ public class DetailSourceAdapter extends ItemViewBinder<Source, DetailSourceAdap
     private DetailActivity detailActivity;
 
     /**
-     * Reset on each playSource call. It is true only when a floating player is showing a different
-     * url.
+     * Reset on each playSource call. It is true only when a floating player is showing another
+     * video than the one the tap resolves to.
      */
     boolean sourceChanged;
     public DetailSourceAdapter(DetailActivity detailActivity) {
@@ -96,17 +96,8 @@ public class DetailSourceAdapter extends ItemViewBinder<Source, DetailSourceAdap
      * index is the row position and is handed to the player together with the full sources list.
      */
     private void playSource( final Source source, final int index){
-        // STEP9-TEMP: the FloatPlayerManager part waits for step 12
-//        FloatPlayerManager floatPlayerManager = FloatPlayerManager.getInstance();
+        final FloatPlayerManager floatPlayerManager = FloatPlayerManager.getInstance();
         sourceChanged = false;
-//        if (floatPlayerManager.isFloating()) {
-//            Intent settings = floatPlayerManager.getIntent();
-//            // Comparing against the floating player's "url" extra shows whether this tap picks a
-//            // different source.
-//            if (!source.link.equals(settings.getStringExtra("url"))) {
-//                sourceChanged = true;
-//            }
-//        }
         final InterstitialAdManager mInterstitialAdManager = InterstitialAdManager.getInstance();
         // The shared interstitial starts loading before analysis begins.
         mInterstitialAdManager.loadInterstitial();
@@ -116,6 +107,15 @@ public class DetailSourceAdapter extends ItemViewBinder<Source, DetailSourceAdap
                 Answers.getInstance().logCustom(new CustomEvent("Analysis")
                         .putCustomAttribute("AnalysisName", category)
                         .putCustomAttribute("AnalysisUrl", source.link));
+                if (floatPlayerManager.isFloating()) {
+                    Intent settings = floatPlayerManager.getIntent();
+                    // The floating player's "url" extra is the VideoInfo it plays (a String, read
+                    // as null, for a download): another resolved address is a different source.
+                    VideoInfo floating = settings.getParcelableExtra("url");
+                    if (floating == null || !result.getUrl().equals(floating.getUrl())) {
+                        sourceChanged = true;
+                    }
+                }
                 // The player starts first, then history is recorded under the source name.
                 NewVodPlayerActivity.startWithList(detailActivity, result, category,source.name,sources,area,vodId,vodType,index,sourceChanged);
                 detailActivity.recordHistory(source.name);
