@@ -8,20 +8,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kkkkmao.kankan.R;
 import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.video.activity.DownListActvity;
 import com.welvenex.fvideo.video.entity.DownloadTask;
 import com.welvenex.fvideo.video.entity.VideoInfo;
 import com.welvenex.fvideo.video.event.AddDownloadTaskEvent;
 import com.welvenex.fvideo.video.util.FileUtils;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.site.StandInSite;
@@ -87,6 +103,31 @@ public class VideoDownloaderTest {
         assertEquals(188, new File(folder, "0.ts").length());
         assertEquals("CCTV-1", FileUtils.readText(folder + "/videoTitle"));
         assertEquals("http://m.kkkkwo.com/cover/t01.png", FileUtils.readText(folder + "/videoCover"));
+    }
+
+    @Test
+    public void runningDownloadIsListedUnderDowningWithItsProgress() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[64 * 1024]))
+                .throttleBody(8 * 1024, 1, TimeUnit.SECONDS));
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        ActivityController<DownListActvity> screen = Robolectric.buildActivity(DownListActvity.class).setup();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.down_tb_vp);
+        assertEquals("下载中", pager.getAdapter().getPageTitle(0));
+        ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        download(server.url("/slow.mp4").toString(), "慢片");
+
+        String progress = null;
+        for (int i = 0; i < 400 && (progress == null || !progress.matches("[1-9]\\d?%  \\d+\\.\\d\\d KB")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = list.getAdapter().getCount() == 1 ? list.getAdapter().getView(0, null, list) : null;
+            progress = row == null ? null : ((TextView) row.findViewById(R.id.localItemFileSize)).getText().toString();
+        }
+        assertTrue(progress, progress.matches("[1-9]\\d?%  \\d+\\.\\d\\d KB"));
+        assertEquals("慢片 下载完成", awaitToast());
+        screen.pause().stop().destroy();
+        server.shutdown();
     }
 
     @Test
