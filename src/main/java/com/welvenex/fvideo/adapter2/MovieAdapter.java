@@ -28,7 +28,7 @@ public class MovieAdapter extends ItemViewBinder<Movie, MovieAdapter.MovieViewHo
      * The no-argument constructor keeps this value, so the fallback branch in the click handler
      * runs only when null is passed in.
      */
-    private String baseUrl = "http://m.videosite.example/";
+    private String baseUrl = InitApp.baseUrl;
     private PlayHistoryActivity playHistoryActivity;
     class MovieViewHolder extends RecyclerView.ViewHolder {
         private ImageView coverImage;

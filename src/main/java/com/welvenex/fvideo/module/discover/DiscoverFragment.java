@@ -1,12 +1,17 @@
 package com.welvenex.fvideo.module.discover;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
+import com.welvenex.fvideo.module.h5webview.VipH5Activity;
+import com.welvenex.fvideo.module.rank.RankActivity;
+import com.welvenex.fvideo.util.ConfigPrefs;
 import com.kkkkmao.kankan.R;
 
 /**
@@ -45,6 +50,22 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rank_rl:
+                // The current line's film top page: line 2 names films dy, line 1 movie.
+                startActivity(new Intent(getActivity(), RankActivity.class)
+                        .putExtra("path", ConfigPrefs.getHostInt() == 1 ? "dy" : "movie")
+                        .putExtra("title", getString(R.string.discover_rank)));
+                break;
+            case R.id.douban_movie_rl:
+                VipH5Activity.startDouban("https://m.douban.com/movie/", true);
+                break;
+            case R.id.live_rl:
+                ((RadioGroup) getActivity().findViewById(R.id.main_tab_rg)).check(R.id.tab_live_rb);
+                break;
+            default:
+                break;
+        }
     }
 
 }

@@ -19,6 +19,8 @@ import com.welvenex.fvideo.util.LinkOpener;
 import com.welvenex.fvideo.util.ToastUtils;
 import com.kkkkmao.kankan.R;
 
+import standin.billing.Billing;
+
 /**
  * Payment screen with three entry points: the pay button, card redemption and a failure report.
  * Each one opens its own dialog.
@@ -90,15 +92,25 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void submitCard(String account, String password){
-
+        showPayState(Billing.redeemCard(account, password));
     }
 
     private void initData() {
-
+        payTitle = getString(R.string.pay_buy);
+        showPayState(Billing.isPaid());
     }
 
     private void refreshPayState(){
+        showPayState(Billing.isPaid());
+    }
 
+    /**
+     * Tells the user the billing's answer when it is unpaid.
+     */
+    private void showPayState(boolean paid){
+        if (!paid){
+            ToastUtils.showToast(R.string.pay_unpaid);
+        }
     }
 
     /**
@@ -117,8 +129,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener{
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 if(which == DialogAction.NEGATIVE){
+                    needsResume = true;
                     LinkOpener.openAlipay(PayActivity.this);
                 }else if(which == DialogAction.POSITIVE){
+                    needsResume = true;
                     // The tip is shown before switching apps; a long toast stays up while WeChat
                     // opens.
                     ToastUtils.showLongToast(R.string.pay_wx_tips);

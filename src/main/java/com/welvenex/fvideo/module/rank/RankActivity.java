@@ -44,9 +44,9 @@ public class RankActivity extends BaseActivity {
 
     private void loadRankList(){
         // getStringExtra returns null when the launching intent lacks "path".
-        VideoServiceHolder.getInstance().getHtml(getIntent().getStringExtra("path"))
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        VideoServiceHolder.getInstance().getTopPage(getIntent().getStringExtra("path"))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(new Function<ResponseBody, ArrayList<Movie>>() {
                     @Override
                     public ArrayList<Movie> apply(ResponseBody resp) throws Exception {

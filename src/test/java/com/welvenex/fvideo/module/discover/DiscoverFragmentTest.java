@@ -1,0 +1,101 @@
+package com.welvenex.fvideo.module.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.kkkkmao.kankan.R;
+import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.bean.AdBean;
+import com.welvenex.fvideo.module.rank.RankActivity;
+import com.welvenex.fvideo.network.RetrofitFactory;
+import com.welvenex.fvideo.network.VideoServiceHolder;
+import com.welvenex.fvideo.util.ConfigPrefs;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.site.StandInSite;
+
+/** The discover tab's rank entry against the stand-in site, on line 1 (a fresh install's line). */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // These singletons outlive a test's application: start each test with fresh ones.
+        resetStatic(ConfigPrefs.class, "preferences");
+        resetStatic(RetrofitFactory.class, "retrofit");
+        resetStatic(VideoServiceHolder.class, "instance");
+        ConfigPrefs.init(InitApp.appContext);
+        StandInSite.start();
+    }
+
+    @Test
+    public void rankEntryListsTheLinesTopPageAfterAnAdAndOpensADetailPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscoverFragment fragment = new DiscoverFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        fragment.getView().findViewById(R.id.rank_rl).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(RankActivity.class.getName(), intent.getComponent().getClassName());
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class, intent).setup().get();
+
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.recycler_view);
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.getItemCount() == 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        // The stand-in's film top page: its three films, most watched first.
+        assertEquals(4, adapter.getItemCount());
+        assertTrue(adapter.getItems().get(0) instanceof AdBean);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.video_name_tv)).getText().toString());
+        }
+        assertEquals(Arrays.asList("星海归途", "疾风追击", "老街笑传"), titles);
+        assertEquals("排行榜", ((Toolbar) rank.findViewById(R.id.toolbar)).getTitle().toString());
+
+        list.getChildAt(1).findViewById(R.id.search_rl).performClick();
+        Intent detail = shadowOf(rank).getNextStartedActivity();
+        assertEquals("com.welvenex.fvideo.module.detail.DetailActivity", detail.getComponent().getClassName());
+        assertEquals(InitApp.LINE1_HOST + "movie/t01/", detail.getStringExtra("url"));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
