@@ -31,7 +31,7 @@ public class LiveFragment extends BaseFragment<LivePresenter> implements LiveVie
 
     @Override
     protected void initData() throws NullPointerException {
-        // The loading state is shown before the request, so that either showLiveList or showError
+        // The loading state is shown before the request, so that either showLiveList or loadData
         // replaces it.
         progressLayout.showLoading();
         presenter.loadData();
@@ -108,7 +108,7 @@ public class LiveFragment extends BaseFragment<LivePresenter> implements LiveVie
     }
 
     @Override
-    public void showError() {
+    public void loadData() {
         progressLayout.showError(new View.OnClickListener(){
 
             @Override

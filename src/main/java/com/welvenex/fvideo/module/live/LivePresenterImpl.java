@@ -22,7 +22,7 @@ public class LivePresenterImpl implements LivePresenter {
     @Override
     public void loadData() {
         PageServiceHolder.getPageService()
-                .getLiveIndex("http://m.icantv.cn/")
+                .getPageByUrl("http://m.icantv.cn/")
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
@@ -37,7 +37,7 @@ public class LivePresenterImpl implements LivePresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // The view's error state offers a retry that reloads the categories.
-                        view.showError();
+                        view.loadData();
                     }
                 });
     }

@@ -57,7 +57,7 @@ public class LiveTabFragment extends BaseFragment<LiveTabPresenter> implements L
     }
 
     @Override
-    public void showError() {
+    public void loadData() {
         progressLayout.showError(new View.OnClickListener(){
 
             @Override

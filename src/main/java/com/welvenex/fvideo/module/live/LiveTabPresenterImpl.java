@@ -28,7 +28,7 @@ public class LiveTabPresenterImpl implements LiveTabPresenter {
     @Override
     public void loadList(String url) {
         PageServiceHolder.getPageService()
-                .getPage(url)
+                .getPageByPath(url)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<ResponseBody>() {
                     @Override
@@ -45,7 +45,7 @@ public class LiveTabPresenterImpl implements LiveTabPresenter {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         // Read or parse failures in the success consumer also arrive here.
-                        view.showError();
+                        view.loadData();
                     }
                 });
     }
