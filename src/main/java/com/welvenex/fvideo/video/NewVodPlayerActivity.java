@@ -38,7 +38,7 @@ import com.welvenex.fvideo.f.BottomDialog;
 import com.welvenex.fvideo.f.DialogViewHolder;
 import com.welvenex.fvideo.module.base.BaseActivity;
 import com.welvenex.fvideo.module.pay.PayActivity;
-//import com.welvenex.fvideo.module.search.SearchActivity;
+import com.welvenex.fvideo.module.search.SearchActivity;
 import com.welvenex.fvideo.service.wifi.Defaults;
 import com.welvenex.fvideo.service.wifi.LocationPlayServer;
 import com.welvenex.fvideo.util.AdUtils;
@@ -345,8 +345,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     @Override
     public void onSearchClicked() {
         // This searches by the show title and leaves this screen.
-        // STEP11-TEMP: SearchActivity compiles with step 7; then back to SearchActivity.class
-        startActivity(new Intent().setClassName(NewVodPlayerActivity.this, "com.welvenex.fvideo.module.search.SearchActivity")
+        startActivity(new Intent(NewVodPlayerActivity.this, SearchActivity.class)
                 .putExtra("key", episodes));
         finish();
     }

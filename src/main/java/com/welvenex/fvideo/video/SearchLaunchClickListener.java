@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-//import com.welvenex.fvideo.module.search.SearchActivity;
+import com.welvenex.fvideo.module.search.SearchActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -31,8 +31,7 @@ public class SearchLaunchClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Activity activity = activityRef.get();
         if (activity != null) {
-            // STEP11-TEMP: SearchActivity compiles with step 7; then back to SearchActivity.class
-            activity.startActivity(new Intent().setClassName(activity, "com.welvenex.fvideo.module.search.SearchActivity").putExtra("key", keyword));
+            activity.startActivity(new Intent(activity, SearchActivity.class).putExtra("key", keyword));
             activity.finish();
 
         }

@@ -35,6 +35,7 @@ import com.welvenex.fvideo.network.VideoService;
 import com.welvenex.fvideo.module.base.BaseActivity;
 import com.welvenex.fvideo.module.h5webview.VipH5Activity;
 import com.welvenex.fvideo.module.pay.PayActivity;
+import com.welvenex.fvideo.module.search.SearchActivity;
 import com.welvenex.fvideo.util.ClipboardUtil;
 import com.welvenex.fvideo.util.ConfigPrefs;
 import com.welvenex.fvideo.util.ImageLoader;
@@ -268,10 +269,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.pan_fb:
                 // The two VIP actions send users who are not VIP to PayActivity instead.
-                // STEP9-TEMP: SearchActivity is named by string until it compiles (step 7).
                 if(ClipboardUtil.isVip()) {
                     startActivity(
-                        new Intent().setClassName(this, "com.welvenex.fvideo.module.search.SearchActivity").putExtra("key",
+                        new Intent(this, SearchActivity.class).putExtra("key",
                             movieName).putExtra("isDown", true));
                 }else{
                     PayActivity.start();

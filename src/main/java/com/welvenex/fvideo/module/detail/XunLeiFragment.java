@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.welvenex.fvideo.adapter.source.SourceMoreAdapter;
+import com.welvenex.fvideo.AdapterBinders;
 import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.util.AdUtils;
 import com.welvenex.fvideo.util.ClipboardUtil;
@@ -81,9 +81,8 @@ public class XunLeiFragment extends Fragment {
         moreText.setTextColor(Color.parseColor("#2196f3"));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         adapter = new MultiTypeAdapter(items);
-        // STEP9-TEMP: was AdapterBinders.bindSource(adapter, (DetailActivity) getActivity()), the same
-        // registration; AdapterBinders doesn't compile before steps 6/16.
-        adapter.register(Source.class, new SourceMoreAdapter());
+        // The host is cast to DetailActivity, so this fragment only works inside DetailActivity.
+        AdapterBinders.bindSource(adapter, (DetailActivity) getActivity());
         recyclerView.setAdapter(adapter);
         // Taps go through throttleFirst, so the name is copied at most once per second.
         RxView.clicks(moreText).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
