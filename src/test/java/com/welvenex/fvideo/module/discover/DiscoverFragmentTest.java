@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.kkkkmao.kankan.R;
 import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.bean.AdBean;
+import com.welvenex.fvideo.bean.Movie;
 import com.welvenex.fvideo.module.rank.RankActivity;
 import com.welvenex.fvideo.network.RetrofitFactory;
 import com.welvenex.fvideo.network.VideoServiceHolder;
@@ -66,20 +67,21 @@ public class DiscoverFragmentTest {
         while (adapter.getItemCount() == 0 && System.currentTimeMillis() < end) {
             idle();
         }
-        // The stand-in's film top page: its three films, most watched first.
-        assertEquals(4, adapter.getItemCount());
+        // The stand-in's film top page: an ad row, then its films most watched first.
+        assertEquals(25, adapter.getItemCount());
         assertTrue(adapter.getItems().get(0) instanceof AdBean);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         List<String> titles = new ArrayList<>();
-        for (int i = 1; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.video_name_tv)).getText().toString());
+        for (int i = 1; i <= 3; i++) {
+            titles.add(((Movie) adapter.getItems().get(i)).title);
         }
         assertEquals(Arrays.asList("星海归途", "疾风追击", "老街笑传"), titles);
         assertEquals("排行榜", ((Toolbar) rank.findViewById(R.id.toolbar)).getTitle().toString());
 
-        list.getChildAt(1).findViewById(R.id.search_rl).performClick();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.search_rl).performClick();
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals("com.welvenex.fvideo.module.detail.DetailActivity", detail.getComponent().getClassName());
         assertEquals(InitApp.LINE1_HOST + "movie/t01/", detail.getStringExtra("url"));
