@@ -1,20 +1,16 @@
 /*
- * Stand-in for Firebase Analytics (a service, not served): logEvent records the event in memory
- * (getEvents) and writes it to the project log (lib.log.core.Logger); nothing is sent.
+ * Stand-in for Firebase Analytics (a service, not served): logEvent records the event in the
+ * project log (lib.log.core.Logger); nothing is sent.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import lib.log.core.Logger;
 
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
-    private final List<String> events = new ArrayList<>();
 
     public static FirebaseAnalytics getInstance(Context context) {
         return INSTANCE;
@@ -28,18 +24,6 @@ public class FirebaseAnalytics {
             }
         }
         event.append(" }");
-        synchronized (events) {
-            events.add(event.toString());
-        }
         Logger.log("FirebaseAnalytics", "logEvent " + event);
-    }
-
-    /**
-     * The events logged so far, each as "name { key=value ... }".
-     */
-    public List<String> getEvents() {
-        synchronized (events) {
-            return new ArrayList<>(events);
-        }
     }
 }
