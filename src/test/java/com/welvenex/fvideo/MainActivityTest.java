@@ -1,5 +1,7 @@
 package com.welvenex.fvideo;
 
+import static com.welvenex.fvideo.TestSupport.idle;
+import static com.welvenex.fvideo.TestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.welvenex.fvideo.module.recommend.RecommendBBJTab;
 import com.welvenex.fvideo.module.recommend.RecommendKKMTab;
 import com.welvenex.fvideo.util.ConfigPrefs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -198,15 +198,5 @@ public class MainActivityTest {
             idle();
             Thread.sleep(20);
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

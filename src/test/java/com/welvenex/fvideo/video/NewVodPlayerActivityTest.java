@@ -1,12 +1,14 @@
 package com.welvenex.fvideo.video;
 
+import static com.welvenex.fvideo.TestSupport.advanceClock;
+import static com.welvenex.fvideo.TestSupport.await;
+import static com.welvenex.fvideo.TestSupport.freshStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,15 +25,11 @@ import com.welvenex.fvideo.dao.PlayHistoryDao;
 import com.welvenex.fvideo.database.AppDatabaseHelper;
 import com.welvenex.fvideo.module.detail.DetailActivity;
 import com.welvenex.fvideo.network.KankanRetrofitFactory;
-import com.welvenex.fvideo.util.ConfigPrefs;
 import com.welvenex.fvideo.util.FloatPlayerManager;
 import com.welvenex.fvideo.widget.tag.FlowTagLayout;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +44,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import standin.site.StandInSite;
-
 /**
  * An episode tapped on the detail page of 山河人家 (eight episodes, line 在线1 of the stand-in site)
  * resolves and plays in the player screen.
@@ -60,14 +56,8 @@ public class NewVodPlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // These singletons outlive a test's application: start each test with fresh ones.
-        resetStatic(ConfigPrefs.class, "preferences");
-        resetStatic(AppDatabaseHelper.class, "database");
-        resetStatic(AppDatabaseHelper.class, "instance");
-        resetStatic(KankanRetrofitFactory.class, "retrofit");
-        resetStatic(FloatPlayerManager.class, "instance");
-        ConfigPrefs.init(InitApp.appContext);
-        StandInSite.start();
+        freshStart(AppDatabaseHelper.class, "database", AppDatabaseHelper.class, "instance",
+                KankanRetrofitFactory.class, "retrofit", FloatPlayerManager.class, "instance");
         // The shadow player's part: each episode's media, its length telling which one is loaded.
         for (int episode = 1; episode <= 8; episode++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://1717.jiexilaikan.com/m3u8/t04-0-" + episode + "/index.m3u8"),
@@ -108,7 +98,7 @@ public class NewVodPlayerActivityTest {
         NewVodPlayerActivity activity = play(6);
         IjkVideoView video = FloatPlayerManager.getInstance().getVideoView();
 
-        idleFor(68000);
+        advanceClock(68000);
         awaitPlaying(video);
         assertEquals("自动播放下一集", ShadowToast.getTextOfLatestToast());
         assertEquals(68000, video.getDuration());
@@ -119,7 +109,7 @@ public class NewVodPlayerActivityTest {
         assertEquals(PAGE, history.link);
         assertEquals("第08集", history.level);
 
-        idleFor(69000);
+        advanceClock(69000);
         assertEquals(5, video.getCurrentPlayState());
         activity.findViewById(R.id.download_layout).performClick();
         assertEquals("已经是最后一集了", ShadowToast.getTextOfLatestToast());
@@ -139,7 +129,7 @@ public class NewVodPlayerActivityTest {
         NewVodPlayerActivity activity = play(0);
 
         activity.findViewById(R.id.airplay_tv).performClick();
-        idleFor(100);
+        advanceClock(100);
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NetworkStateService.class.getName(), service.getComponent().getClassName());
@@ -194,28 +184,5 @@ public class NewVodPlayerActivityTest {
 
     private static void awaitPlaying(IjkVideoView video) {
         await(() -> video.getCurrentPlayState() == IjkVideoView.STATE_PLAYING);
-    }
-
-    /** Runs the main looper (50 ms of its clock a round) until the condition holds, at most 10 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idleFor(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,5 +1,8 @@
 package com.welvenex.fvideo.video;
 
+import static com.welvenex.fvideo.TestSupport.advanceClock;
+import static com.welvenex.fvideo.TestSupport.await;
+import static com.welvenex.fvideo.TestSupport.freshStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +19,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -36,12 +38,9 @@ import com.welvenex.fvideo.video.entity.VideoInfo;
 import com.welvenex.fvideo.widget.FloatView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -62,8 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import standin.site.StandInSite;
-
 /**
  * The player screen's buttons on an episode of 星海归途 from the stand-in site: download (VIP), the
  * floating player (VIP), play on the local network and in another player; the downloads screen.
@@ -77,14 +74,7 @@ public class PlayerActionsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field prefs = ConfigPrefs.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        Field floating = FloatPlayerManager.class.getDeclaredField("instance");
-        floating.setAccessible(true);
-        floating.set(null, null);
-        ConfigPrefs.init(InitApp.appContext);
-        StandInSite.start();
+        freshStart(FloatPlayerManager.class, "instance");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA), new ShadowMediaPlayer.MediaInfo(60000, 100));
     }
 
@@ -114,7 +104,7 @@ public class PlayerActionsTest {
         activity.findViewById(R.id.down_tv).performClick();
         assertEquals(activity.getString(R.string.down_tips), confirmLatestDialog());
         assertEquals(activity.getString(R.string.down_video_tips), confirmLatestDialog());
-        idleFor(100);
+        advanceClock(100);
         assertEquals(STORAGE[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(123, STORAGE,
@@ -132,7 +122,7 @@ public class PlayerActionsTest {
         ViewPager pager = (ViewPager) downloads.get().findViewById(R.id.down_tb_vp);
         assertEquals("已完成", pager.getAdapter().getPageTitle(1));
         pager.setCurrentItem(1);
-        idleFor(100);
+        advanceClock(100);
         ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         await(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -179,7 +169,7 @@ public class PlayerActionsTest {
         IjkVideoView video = FloatPlayerManager.getInstance().getVideoView();
 
         activity.findViewById(R.id.more).performClick();
-        idleFor(100);
+        advanceClock(100);
         assertTrue(activity.isFinishing());
         assertTrue(video.getParent() instanceof FloatView);
         assertEquals(IjkVideoView.STATE_PLAYING, video.getCurrentPlayState());
@@ -238,22 +228,5 @@ public class PlayerActionsTest {
     private static void awaitPlaying() {
         IjkVideoView video = FloatPlayerManager.getInstance().getVideoView();
         await(() -> video.getCurrentPlayState() == IjkVideoView.STATE_PLAYING);
-    }
-
-    /** Runs the main looper (50 ms of its clock a round) until the condition holds, at most 10 s. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idleFor(50);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,16 +1,13 @@
 package com.fv.gaga.player.player;
 
+import static com.welvenex.fvideo.TestSupport.advanceClock;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.fv.gaga.videocontroller.StandardVideoController;
 import com.kkkkmao.kankan.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,7 @@ public class IjkVideoViewTest {
         videoView.setUrl(URL);
         videoView.start();
         assertEquals(IjkVideoView.STATE_PREPARING, videoView.getCurrentPlayState());
-        idle(200);
+        advanceClock(200);
         assertEquals(IjkVideoView.STATE_PLAYING, videoView.getCurrentPlayState());
 
         View play = controller.findViewById(R.id.play);
@@ -46,17 +43,13 @@ public class IjkVideoViewTest {
         play.performClick();
         assertEquals(IjkVideoView.STATE_PLAYING, videoView.getCurrentPlayState());
 
-        idle(11000);
+        advanceClock(11000);
         assertEquals(5, videoView.getCurrentPlayState());
         View replay = controller.findViewById(R.id.replay_layout);
         assertEquals(View.VISIBLE, replay.getVisibility());
         replay.performClick();
-        idle(200);
+        advanceClock(200);
         assertEquals(IjkVideoView.STATE_PLAYING, videoView.getCurrentPlayState());
         assertEquals(View.GONE, replay.getVisibility());
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

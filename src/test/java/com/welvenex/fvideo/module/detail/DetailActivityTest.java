@@ -1,5 +1,7 @@
 package com.welvenex.fvideo.module.detail;
 
+import static com.welvenex.fvideo.TestSupport.freshStart;
+import static com.welvenex.fvideo.TestSupport.idleAndSleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,11 +24,9 @@ import com.welvenex.fvideo.dao.CollectDao;
 import com.welvenex.fvideo.database.AppDatabaseHelper;
 import com.welvenex.fvideo.network.KankanRetrofitFactory;
 import com.welvenex.fvideo.network.VideoService;
-import com.welvenex.fvideo.util.ConfigPrefs;
 import com.welvenex.fvideo.video.parser.SiteProvider;
 import com.welvenex.fvideo.widget.tag.FlowTagLayout;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.site.StandInSite;
-
 /**
  * The detail screen opens a title of the line-1 home list from the stand-in site; the title has
  * two play lines of eight episodes.
@@ -53,13 +50,8 @@ public class DetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // These singletons outlive a test's application: start each test with fresh ones.
-        resetStatic(ConfigPrefs.class, "preferences");
-        resetStatic(AppDatabaseHelper.class, "database");
-        resetStatic(AppDatabaseHelper.class, "instance");
-        resetStatic(KankanRetrofitFactory.class, "retrofit");
-        ConfigPrefs.init(InitApp.appContext);
-        StandInSite.start();
+        freshStart(AppDatabaseHelper.class, "database", AppDatabaseHelper.class, "instance",
+                KankanRetrofitFactory.class, "retrofit");
 
         String home = KankanRetrofitFactory.getRetrofit().create(VideoService.class)
                 .fetchByUrl(InitApp.LINE1_HOST).blockingFirst().string();
@@ -104,7 +96,7 @@ public class DetailActivityTest {
         String second = (String) tags.getAdapter().getItem(1);
 
         tags.getChildAt(1).performClick();
-        idle();
+        idleAndSleep();
 
         assertTrue(tags.getChildAt(1).isSelected());
         assertFalse(tags.getChildAt(0).isSelected());
@@ -145,10 +137,10 @@ public class DetailActivityTest {
         ViewPager pager = (ViewPager) controller.get().findViewById(R.id.view_pager_news);
         long end = System.currentTimeMillis() + 10000;
         while (pager.getAdapter() == null && System.currentTimeMillis() < end) {
-            idle();
+            idleAndSleep();
         }
         assertNotNull("page not loaded", pager.getAdapter());
-        idle();
+        idleAndSleep();
         return controller;
     }
 
@@ -181,19 +173,5 @@ public class DetailActivityTest {
 
     private static String text(DetailActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException ignored) {
-        }
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

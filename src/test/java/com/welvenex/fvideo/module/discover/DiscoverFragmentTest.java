@@ -1,11 +1,12 @@
 package com.welvenex.fvideo.module.discover;
 
+import static com.welvenex.fvideo.TestSupport.freshStart;
+import static com.welvenex.fvideo.TestSupport.idleAndSleep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -19,9 +20,7 @@ import com.welvenex.fvideo.bean.Movie;
 import com.welvenex.fvideo.module.rank.RankActivity;
 import com.welvenex.fvideo.network.RetrofitFactory;
 import com.welvenex.fvideo.network.VideoServiceHolder;
-import com.welvenex.fvideo.util.ConfigPrefs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,20 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.site.StandInSite;
-
 /** The discover tab's rank entry against the stand-in site, on line 1 (a fresh install's line). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // These singletons outlive a test's application: start each test with fresh ones.
-        resetStatic(ConfigPrefs.class, "preferences");
-        resetStatic(RetrofitFactory.class, "retrofit");
-        resetStatic(VideoServiceHolder.class, "instance");
-        ConfigPrefs.init(InitApp.appContext);
-        StandInSite.start();
+        freshStart(RetrofitFactory.class, "retrofit", VideoServiceHolder.class, "instance");
     }
 
     @Test
@@ -65,7 +57,7 @@ public class DiscoverFragmentTest {
         MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
         long end = System.currentTimeMillis() + 10000;
         while (adapter.getItemCount() == 0 && System.currentTimeMillis() < end) {
-            idle();
+            idleAndSleep();
         }
         // The stand-in's film top page: an ad row, then its films most watched first.
         assertEquals(25, adapter.getItemCount());
@@ -85,19 +77,5 @@ public class DiscoverFragmentTest {
         Intent detail = shadowOf(rank).getNextStartedActivity();
         assertEquals("com.welvenex.fvideo.module.detail.DetailActivity", detail.getComponent().getClassName());
         assertEquals(InitApp.LINE1_HOST + "movie/t01/", detail.getStringExtra("url"));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException ignored) {
-        }
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -1,5 +1,9 @@
 package com.welvenex.fvideo.module.findmovie;
 
+import static com.welvenex.fvideo.TestSupport.freshStart;
+import static com.welvenex.fvideo.TestSupport.idleFor;
+import static com.welvenex.fvideo.TestSupport.resetStatic;
+import static com.welvenex.fvideo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,10 +31,8 @@ import com.welvenex.fvideo.module.findmovie.view.ProgressLayout;
 import com.welvenex.fvideo.module.recommend.search_movie.ClassifySearchListAdapter;
 import com.welvenex.fvideo.module.recommend.search_movie.SearchMovieActivity;
 import com.welvenex.fvideo.module.recommend.search_movie.SearchMovieItem;
-import com.welvenex.fvideo.util.ConfigPrefs;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -55,8 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.site.StandInSite;
-
 /** The 找片 tab in a plain activity, against the stand-in site's find-movie page and awards list. */
 @RunWith(RobolectricTestRunner.class)
 public class FindMovieMVPFragmentTest {
@@ -66,12 +65,8 @@ public class FindMovieMVPFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // These singletons outlive a test's application: start each test with fresh ones.
-        resetStatic(ConfigPrefs.class, "preferences");
-        resetStatic(RetrofitClient.class, "instance");
-        ConfigPrefs.init(InitApp.appContext);
+        freshStart(RetrofitClient.class, "instance");
         InitApp.baseUrl = InitApp.LINE1_HOST;
-        StandInSite.start();
     }
 
     @After
@@ -265,35 +260,5 @@ public class FindMovieMVPFragmentTest {
             @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         };
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) fail("timed out");
-                idleFor(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        idleFor(20);
-    }
-
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

@@ -1,11 +1,12 @@
 package com.welvenex.fvideo.module.history;
 
+import static com.welvenex.fvideo.TestSupport.idle;
+import static com.welvenex.fvideo.TestSupport.resetStatic;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.welvenex.fvideo.dao.CollectDao;
 import com.welvenex.fvideo.dao.PlayHistoryDao;
 import com.welvenex.fvideo.database.AppDatabaseHelper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,11 +38,7 @@ public class PlayHistoryActivityTest {
     @Before
     public void setUp() throws Exception {
         // The database handle is static and outlives each test's application.
-        for (String name : new String[]{"database", "instance"}) {
-            Field field = AppDatabaseHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        resetStatic(AppDatabaseHelper.class, "database", "instance");
         new PlayHistoryDao().clearPlayHistories();
         new CollectDao().clearCollects();
     }
@@ -112,9 +108,5 @@ public class PlayHistoryActivityTest {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.video_name_tv)).getText().toString());
         }
         return titles;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

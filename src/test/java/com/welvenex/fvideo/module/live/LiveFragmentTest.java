@@ -1,12 +1,13 @@
 package com.welvenex.fvideo.module.live;
 
+import static com.welvenex.fvideo.TestSupport.idle;
+import static com.welvenex.fvideo.TestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -76,12 +77,6 @@ public class LiveFragmentTest {
         setStatic(VideoSniffer.class, "instance", null);
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     private <T extends Fragment> T host(T fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
@@ -134,7 +129,7 @@ public class LiveFragmentTest {
         WebView webView = null;
         for (int i = 0; i < 500 && (webView == null || !page.equals(shadowOf(webView).getLastLoadedUrl())); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             webView = (WebView) field.get(VideoSniffer.getInstance());
         }
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
@@ -145,7 +140,7 @@ public class LiveFragmentTest {
         Intent player = null;
         for (int i = 0; i < 500 && player == null; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             player = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals(NewVodPlayerActivity.class.getName(), player.getComponent().getClassName());
@@ -159,7 +154,7 @@ public class LiveFragmentTest {
     private static List<String> awaitTexts(View root, int id, int count) throws InterruptedException {
         for (int i = 0; i < 500 && shown(root.findViewById(id)).size() < count; i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         List<String> texts = new ArrayList<>();
         for (TextView text : shown(root.findViewById(id))) texts.add(text.getText().toString());

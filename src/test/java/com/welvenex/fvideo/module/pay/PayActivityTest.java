@@ -1,5 +1,6 @@
 package com.welvenex.fvideo.module.pay;
 
+import static com.welvenex.fvideo.TestSupport.resetStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.util.ClipboardUtil;
 import com.welvenex.fvideo.util.ConfigPrefs;
 import com.welvenex.fvideo.util.ToastUtils;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,11 +69,5 @@ public class PayActivityTest {
         controller.pause().resume();
         assertEquals(activity.getString(R.string.pay_unpaid), ShadowToast.getTextOfLatestToast());
         assertFalse(ClipboardUtil.isVip());
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

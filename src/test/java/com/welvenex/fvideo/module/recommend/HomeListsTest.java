@@ -1,5 +1,8 @@
 package com.welvenex.fvideo.module.recommend;
 
+import static com.welvenex.fvideo.TestSupport.advanceClock;
+import static com.welvenex.fvideo.TestSupport.freshStart;
+import static com.welvenex.fvideo.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -35,10 +37,7 @@ import com.welvenex.fvideo.module.recommend.search_movie.SearchMovieActivity;
 import com.welvenex.fvideo.module.recommend.videolist.VideoListActivity;
 import com.welvenex.fvideo.network.RetrofitFactory;
 import com.welvenex.fvideo.network.VideoServiceHolder;
-import com.welvenex.fvideo.util.ConfigPrefs;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,22 +54,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.site.StandInSite;
-
 /** The home tab's pages and the paged list, on line 1 of the stand-in site. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeListsTest {
 
     @Before
     public void setUp() throws Exception {
-        // These singletons outlive a test's application: start each test with fresh ones.
-        resetStatic(ConfigPrefs.class, "preferences");
-        resetStatic(RetrofitFactory.class, "retrofit");
-        resetStatic(VideoServiceHolder.class, "instance");
-        resetStatic(RecommendKKMTab.class, "instance");
-        ConfigPrefs.init(InitApp.appContext);
+        freshStart(RetrofitFactory.class, "retrofit", VideoServiceHolder.class, "instance",
+                RecommendKKMTab.class, "instance");
         InitApp.baseUrl = InitApp.LINE1_HOST;
-        StandInSite.start();
     }
 
     @Test
@@ -104,7 +96,7 @@ public class HomeListsTest {
         assertEquals("http://m.kkkkwo.com/movie/t01/", detail.getStringExtra("url"));
 
         list.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        advanceClock(50);
         list.findViewHolderForAdapterPosition(9).itemView.performClick();
         Intent more = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchMovieActivity.class.getName(), more.getComponent().getClassName());
@@ -249,15 +241,5 @@ public class HomeListsTest {
             throw new AssertionError(e);
         }
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

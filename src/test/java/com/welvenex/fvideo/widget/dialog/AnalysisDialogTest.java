@@ -1,11 +1,11 @@
 package com.welvenex.fvideo.widget.dialog;
 
+import static com.welvenex.fvideo.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -75,10 +75,6 @@ public class AnalysisDialogTest {
             Thread.sleep(20);
             idle();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.welvenex.fvideo.module.recommend.search_movie;
 
+import static com.welvenex.fvideo.TestSupport.freshStart;
+import static com.welvenex.fvideo.TestSupport.idleFor;
+import static com.welvenex.fvideo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +19,7 @@ import com.welvenex.fvideo.module.detail.DetailActivity;
 import com.welvenex.fvideo.module.findmovie.network.RetrofitClient;
 import com.welvenex.fvideo.network.RetrofitFactory;
 import com.welvenex.fvideo.network.VideoServiceHolder;
-import com.welvenex.fvideo.util.ConfigPrefs;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -33,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.site.StandInSite;
-
 /**
  * The category filter screen on line 1 of the stand-in site: its 電影 list holds 25 titles (23 of
  * them comedies, one of 2021), the other categories three each.
@@ -44,14 +42,9 @@ public class SearchMovieActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // These singletons outlive a test's application: start each test with fresh ones.
-        resetStatic(ConfigPrefs.class, "preferences");
-        resetStatic(RetrofitFactory.class, "retrofit");
-        resetStatic(VideoServiceHolder.class, "instance");
-        resetStatic(RetrofitClient.class, "instance");
-        ConfigPrefs.init(InitApp.appContext);
+        freshStart(RetrofitFactory.class, "retrofit", VideoServiceHolder.class, "instance",
+                RetrofitClient.class, "instance");
         InitApp.baseUrl = InitApp.LINE1_HOST;
-        StandInSite.start();
     }
 
     @Test
@@ -186,35 +179,5 @@ public class SearchMovieActivityTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) fail("timed out");
-                idleFor(20);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        idleFor(20);
-    }
-
-    private static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-        } while (System.currentTimeMillis() < end);
-    }
-
-    private static void resetStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }
