@@ -1,7 +1,8 @@
 /*
  * Stand-in for MZBanner's MZBannerView (com.zhouwei.mzbanner, not served): a view paging through
  * banner pages made by an MZHolderCreator. start() turns the pages every few seconds, wrapping
- * round at the end; pause() stops that; a tap on a page reports its position.
+ * round at the end; pause() stops that; a tap on a page reports its position, unless the page's
+ * holder set its own click listener.
  */
 package com.zhouwei.mzbanner;
 
@@ -95,7 +96,6 @@ public class MZBannerView extends FrameLayout {
         public Object instantiateItem(ViewGroup container, final int position) {
             MZViewHolder<T> holder = creator.createViewHolder();
             View view = holder.createView(container.getContext());
-            holder.onBind(container.getContext(), position, pages.get(position));
             view.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,6 +104,8 @@ public class MZBannerView extends FrameLayout {
                     }
                 }
             });
+            // Bound after the page listener, so a click listener the page sets itself stays.
+            holder.onBind(container.getContext(), position, pages.get(position));
             container.addView(view);
             return view;
         }

@@ -83,6 +83,10 @@ public class HomeListsTest {
         assertFalse(refresh(list).isRefreshing());
 
         assertTrue(((ViewGroup) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(0) instanceof SmartAdBanner);
+        // A tap on the first banner page opens that film.
+        ViewGroup banner = (ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.banner);
+        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("http://m.kkkkwo.com/tv/t04/", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         // Category header, then films three to a row.
         assertEquals("热播电影", text(list.findViewHolderForAdapterPosition(2).itemView));
         View film = list.findViewHolderForAdapterPosition(3).itemView;
