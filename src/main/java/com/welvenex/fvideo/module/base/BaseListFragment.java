@@ -59,7 +59,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
      * With rows on screen (the adapter's list, which the subclass fills), a copy drops its
      * footer (a loading or end marker) and gets a LoadingEndBean; the shown list itself is
      * unchanged. For example, [a, b, loading] and [a, b] both show as [a, b, end]. With no rows,
-     * the end marker is added to items directly.
+     * items becomes the end marker alone, however often the view is made again.
      */
     @Override public void showLoadEnd() {
         getActivity().runOnUiThread(new Runnable() {
@@ -74,6 +74,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
                     adapter.setItems(itemsNew);
                     adapter.notifyDataSetChanged();
                 } else if (shown.size() == 0) {
+                    items.clear();
                     items.add(new LoadingEndBean());
                     adapter.setItems(items);
                     adapter.notifyDataSetChanged();

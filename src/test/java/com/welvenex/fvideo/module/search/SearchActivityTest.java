@@ -115,6 +115,23 @@ public class SearchActivityTest {
                 return list.getAdapter().getItemCount() > 0;
             }
         });
+        assertOneEndRow(list);
+
+        // The download tab, shown again after the pager let it go, still has one end row.
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        idle();
+        pager.setCurrentItem(0, false);
+        final RecyclerView downloads = currentList(pager);
+        waitUntil(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return downloads.getAdapter().getItemCount() > 0;
+            }
+        });
+        assertOneEndRow(downloads);
+    }
+
+    private static void assertOneEndRow(RecyclerView list) {
         List<?> rows = ((MultiTypeAdapter) list.getAdapter()).getItems();
         assertEquals(1, rows.size());
         assertTrue(rows.get(0) instanceof LoadingEndBean);
