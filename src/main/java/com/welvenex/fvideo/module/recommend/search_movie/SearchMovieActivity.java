@@ -507,6 +507,9 @@ public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
         selectedPeriod = "全部";
         periodTitle = selectedPeriod;
         periodParam = selectedPeriod;
+        // The sort goes back to the first chip, which showPoints marks chosen.
+        selectedSort = "最新";
+        sortParam = "addtime";
         // This overrides the "全部" set above, so after a category switch category equals
         // categoryKey and loadData queries the whole category by its code.
         category = categoryKey;

@@ -80,8 +80,10 @@ public class SearchMovieActivityTest {
     }
 
     @Test
-    public void categoryDialogSwitchesCategory() {
+    public void categoryDialogSwitchesCategoryAndResetsTheSort() {
         final SearchMovieActivity activity = open("电视剧", "1");
+        waitUntil(listed(activity, 3));
+        chip(row(activity, R.id.rv_search_point), "好评").performClick();
         waitUntil(listed(activity, 3));
 
         activity.findViewById(R.id.select_category_ll).performClick();
@@ -89,6 +91,7 @@ public class SearchMovieActivityTest {
         waitUntil(listed(activity, 3));
         waitUntil(chipShown(activity, R.id.rv_search_type, "热血"));
 
+        // Newest first, as the first sort chip that the row shows chosen (by score it would be 火焰, 云端, 喵星).
         assertEquals(Arrays.asList("火焰少年团", "喵星研究所", "云端冒险记"), titles(activity));
         assertEquals("分類：動漫", text(activity.findViewById(R.id.select_category_tv)));
         assertEquals(Arrays.asList("全部", "热血", "搞笑", "冒险"), chips(row(activity, R.id.rv_search_type)));
