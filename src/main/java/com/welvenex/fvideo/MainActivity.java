@@ -24,6 +24,7 @@ import com.welvenex.fvideo.module.live.LiveFragment;
 import com.welvenex.fvideo.module.mine.MineFragment;
 import com.welvenex.fvideo.module.recommend.RecommendBBJTab;
 import com.welvenex.fvideo.module.recommend.RecommendKKMTab;
+import com.welvenex.fvideo.module.search.SearchActivity;
 import com.welvenex.fvideo.util.ClipboardUtil;
 import com.welvenex.fvideo.util.ConfigPrefs;
 import com.welvenex.fvideo.util.JsonUtils;
@@ -32,8 +33,8 @@ import com.welvenex.fvideo.util.ToastUtils;
 import com.kkkkmao.kankan.R;
 
 /**
- * The launcher: the tab fragments switched from a bottom bar, the line choice and the update
- * check. A tab's fragment is made the first time it is chosen and then hidden and shown, tagged
+ * The launcher: the tab fragments switched from a bottom bar, the search entry, the line choice
+ * and the update check. A tab's fragment is made the first time it is chosen and then hidden and shown, tagged
  * with its button id.
  */
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
@@ -45,6 +46,23 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View view, Bundle state) {
+                // Of the tabs, only the home tab's top bar (frag_home) holds the search entry.
+                View search = view.findViewById(R.id.search_entry);
+                if (search != null) {
+                    search.setVisibility(View.VISIBLE);
+                    search.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // No "key" extra: the search screen opens on hot keywords and history.
+                            startActivity(new Intent(MainActivity.this, SearchActivity.class));
+                        }
+                    });
+                }
+            }
+        }, false);
         RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tab_rg);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.tab_home_rb);

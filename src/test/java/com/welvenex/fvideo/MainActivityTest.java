@@ -24,6 +24,7 @@ import com.welvenex.fvideo.module.mine.MineFragment;
 import com.welvenex.fvideo.module.recommend.HomeFragment;
 import com.welvenex.fvideo.module.recommend.RecommendBBJTab;
 import com.welvenex.fvideo.module.recommend.RecommendKKMTab;
+import com.welvenex.fvideo.module.search.SearchActivity;
 import com.welvenex.fvideo.util.ConfigPrefs;
 
 import java.util.ArrayList;
@@ -78,6 +79,19 @@ public class MainActivityTest {
         assertTrue(home(activity) instanceof RecommendKKMTab);
         assertTrue(home(activity).isVisible());
         assertTrue(homeLinks(activity).contains("movie/t01/"));
+    }
+
+    @Test
+    public void homeSearchEntryOpensSearchOnHotKeywordsAndHistory() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View entry = home(activity).getView().findViewById(R.id.search_entry);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+
+        entry.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.hotword_layout).getVisibility());
     }
 
     @Test
