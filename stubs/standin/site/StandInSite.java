@@ -58,7 +58,7 @@ public final class StandInSite extends Dispatcher {
     static final int PAGE = 24;
     static final String RESOLVER = "1717.jiexilaikan.com", LIVE = "m.icantv.cn", CLOUD = "www.dysfz.vip";
     static final List<String> FILM_HOSTS = Arrays.asList("m.kkkkwo.com", "m.benbenji.com",
-            "m.site-one.example", "m.site-two.example", "m.videosite.example", "m.moviesite.example");
+            "m.videosite.example", "m.moviesite.example");
 
     private static final Pattern LIST = Pattern.compile("index_(\\d+)(_.*)?\\.html");
     private static final Pattern SEARCH = Pattern.compile("vod-search-wd-(.*)-p-(\\d+)\\.html");
@@ -182,9 +182,9 @@ public final class StandInSite extends Dispatcher {
     // ---- film sites -------------------------------------------------------------------------
 
     private MockResponse film(String host, List<String> p, HttpUrl url) {
-        // Line 2 (and the "two" placeholder hosts) link categories as dy/dsj/dm/arts, the others
-        // as movie/tv/Animation/Arts; every host accepts all codes of a category.
-        int line = host.contains("benbenji") || host.contains("two") ? 1 : 0;
+        // Line 2 links categories as dy/dsj/dm/arts, the others as movie/tv/Animation/Arts; every
+        // host accepts all codes of a category.
+        int line = host.contains("benbenji") ? 1 : 0;
         String base = "http://" + host + "/";
         if (p.isEmpty() || p.equals(Collections.singletonList("index.html"))) return html(200, home(base, line));
         String last = p.get(p.size() - 1);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kkkkmao.kankan.R;
+import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.ThemeColors;
 import com.welvenex.fvideo.bean.LoadingEndBean;
 import com.welvenex.fvideo.dao.SearchHistoryDao;
@@ -94,13 +95,32 @@ public class SearchActivityTest {
         row.findViewById(R.id.search_rl).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://m.site-one.example/movie/t01/", started.getStringExtra("url"));
+        assertEquals(InitApp.LINE1_HOST + "movie/t01/", started.getStringExtra("url"));
 
         waitUntil(new Callable<Boolean>() {
             @Override public Boolean call() {
                 return history.isSearchKeywordExists("星海");
             }
         });
+    }
+
+    @Test
+    public void lineTwoTabResultOpensOnLineTwoHost() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        submit(activity, "星海");
+
+        ViewPager pager = waitForView(activity, R.id.view_pager_news);
+        pager.setCurrentItem(2);
+        assertEquals("線路2", pager.getAdapter().getPageTitle(2));
+        final RecyclerView list = currentList(pager);
+        waitUntil(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                return list.getAdapter().getItemCount() > 1;
+            }
+        });
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.search_rl).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InitApp.LINE2_HOST + "dy/t01/", started.getStringExtra("url"));
     }
 
     @Test

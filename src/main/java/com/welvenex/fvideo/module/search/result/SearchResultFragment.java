@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.welvenex.fvideo.AdapterBinders;
+import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.bean.AdBean;
 import com.welvenex.fvideo.bean.Movie;
 import com.welvenex.fvideo.module.base.BaseListFragment;
@@ -127,14 +128,14 @@ public class SearchResultFragment extends BaseListFragment<SearchResultPresenter
     }
 
     /**
-     * Flag 0 and flag 1 each map to a site; any other flag returns null.
+     * Flag 0 maps to line 1's host and flag 1 to line 2's; any other flag returns null.
      */
     private String buildBaseUrl(int flag){
         switch(flag){
             case 0:
-                return "http://m.site-one.example/";
+                return InitApp.LINE1_HOST;
             case 1:
-                return "http://m.site-two.example/";
+                return InitApp.LINE2_HOST;
         }
         return null;
     }
