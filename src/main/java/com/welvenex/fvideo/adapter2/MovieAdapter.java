@@ -25,10 +25,10 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class MovieAdapter extends ItemViewBinder<Movie, MovieAdapter.MovieViewHolder> {
     /**
-     * The no-argument constructor keeps this value, so the fallback branch in the click handler
-     * runs only when null is passed in.
+     * The no-argument constructor leaves it null, so the click handler's fallback reads
+     * InitApp.baseUrl at tap time: the host of the line that served the list.
      */
-    private String baseUrl = InitApp.baseUrl;
+    private String baseUrl;
     private PlayHistoryActivity playHistoryActivity;
     class MovieViewHolder extends RecyclerView.ViewHolder {
         private ImageView coverImage;
