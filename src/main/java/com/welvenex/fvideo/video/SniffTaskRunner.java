@@ -20,7 +20,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Takes the media requests VideoSniffer queues, asks the server what each one is, and records and
- * posts the videos (VideoInfoEvent). A URL already in videoInfos is not asked again.
+ * posts the videos (VideoInfoEvent). A URL already in videoInfos is not asked again: its recorded
+ * video is posted again.
  */
 public class SniffTaskRunner extends Thread {
 
@@ -55,6 +56,7 @@ public class SniffTaskRunner extends Thread {
             String mediaUrl = task.getName();
             String pageUrl = task.getUrl();
             if (videoInfos.containsKey(mediaUrl)) {
+                EventBus.getDefault().post(new VideoInfoEvent(videoInfos.get(mediaUrl)));
                 continue;
             }
             Request request = new Request.Builder().url(mediaUrl).header("Referer", pageUrl).build();

@@ -85,20 +85,27 @@ public class AnalysisDialogTest {
         assertEquals("https://1717.jiexilaikan.com/m3u8/t01-0-1/index.m3u8", found.getUrl());
     }
 
-    @Test
-    public void mediaRequestOfThePlayerFrameInTheWebViewResolves() throws Exception {
-        String frame = "http://m.kkkkwo.com/embed/t01-1-1.html";
-        analyse(FILM + "player-1-1.html");
+    /** Opens the dialog on a line-备用1 episode page; returns the new WebView loading its frame. */
+    private WebView analyseInWebView(String page, String frame) throws Exception {
         Field field = VideoSniffer.class.getDeclaredField("webView");
         field.setAccessible(true);
+        Object before = field.get(VideoSniffer.getInstance());
+        analyse(page);
         WebView webView = null;
-        for (int i = 0; i < 500 && (webView == null || !frame.equals(shadowOf(webView).getLastLoadedUrl())); i++) {
+        for (int i = 0; i < 500 && (webView == null || webView == before || !frame.equals(shadowOf(webView).getLastLoadedUrl())); i++) {
             Thread.sleep(20);
             idle();
             webView = (WebView) field.get(VideoSniffer.getInstance());
         }
+        assertEquals(frame, shadowOf(webView).getLastLoadedUrl());
+        return webView;
+    }
+
+    @Test
+    public void mediaRequestOfThePlayerFrameInTheWebViewResolves() throws Exception {
+        String frame = "http://m.kkkkwo.com/embed/t01-1-1.html";
+        WebView webView = analyseInWebView(FILM + "player-1-1.html", frame);
         ShadowWebView shadow = shadowOf(webView);
-        assertEquals(frame, shadow.getLastLoadedUrl());
         assertEquals(FILM + "player-1-1.html", shadow.getLastAdditionalHttpHeaders().get("Referer"));
 
         // The WebView's part: the frame asks for its script and cover, then for the video.
@@ -109,6 +116,18 @@ public class AnalysisDialogTest {
 
         assertEquals("http://m.kkkkwo.com/media/t01-1-1.mp4?t=9", found.getUrl());
         assertEquals(frame, found.getSourcePageUrl());
+    }
+
+    @Test
+    public void sameEpisodeResolvedASecondTimeResolvesAgain() throws Exception {
+        for (int time = 1; time <= 2; time++) {
+            found = null;
+            WebView webView = analyseInWebView("http://m.kkkkwo.com/tv/t04/player-1-4.html", "http://m.kkkkwo.com/embed/t04-1-4.html");
+            shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, "http://m.kkkkwo.com/media/t04-1-4.mp4");
+            awaitOutcome();
+
+            assertEquals("time " + time, "http://m.kkkkwo.com/media/t04-1-4.mp4", found == null ? null : found.getUrl());
+        }
     }
 
     @Test
