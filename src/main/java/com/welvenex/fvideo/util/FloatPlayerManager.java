@@ -110,6 +110,8 @@ public class FloatPlayerManager {
         if (floating) {
             return;
         }
+        // Full screen keeps the picture and controls in the activity, so it is left first.
+        videoView.stopFullScreen();
         detachFromParent();
         // Copies the current states into the float controller before attaching it, so it shows the
         // right state at once.

@@ -5,6 +5,7 @@ import static com.welvenex.fvideo.TestSupport.await;
 import static com.welvenex.fvideo.TestSupport.freshStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,10 +169,14 @@ public class PlayerActionsTest {
         NewVodPlayerActivity activity = play();
         IjkVideoView video = FloatPlayerManager.getInstance().getVideoView();
 
+        // The button sits in the top bar, which shows in full screen.
+        activity.findViewById(R.id.fullscreen).performClick();
+        assertTrue(video.isFullScreen());
         activity.findViewById(R.id.more).performClick();
         advanceClock(100);
         assertTrue(activity.isFinishing());
         assertTrue(video.getParent() instanceof FloatView);
+        assertFalse(video.isFullScreen());
         assertEquals(IjkVideoView.STATE_PLAYING, video.getCurrentPlayState());
 
         ((View) video.getParent()).findViewById(R.id.float_back).performClick();
@@ -180,6 +185,7 @@ public class PlayerActionsTest {
         opened.add(again);
         assertFalse(FloatPlayerManager.getInstance().isFloating());
         assertEquals(again.get().findViewById(R.id.layout_player), video.getParent());
+        assertNotNull(video.findViewById(R.id.more));
         assertEquals(IjkVideoView.STATE_PLAYING, video.getCurrentPlayState());
     }
 
