@@ -199,7 +199,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         // startDownload, so isDown decides how it is read.
         if (!isDown) {
             videoInfo = intent.getParcelableExtra("url");
-            url = videoInfo.getUrl();
+            url = lastUrl = videoInfo.getUrl();
         } else {
             url = intent.getStringExtra("url");
         }
@@ -319,8 +319,16 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         initToolBar(toolbar, true, name);
     }
 
+    /**
+     * Plays the current episode's resolved media (lastUrl); an episode chosen here whose page (url)
+     * has not resolved is resolved again.
+     */
     private void playCurrent() {
-        playUrl(url);
+        if (lastUrl != null) {
+            playUrl(lastUrl);
+        } else {
+            analyzeUrl(url, getSupportFragmentManager());
+        }
     }
 
     /**
@@ -378,7 +386,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     @Override
     public void onPlayerNextRequested() {
-        // Retry replays the url field as it currently stands.
+        // Retry plays the current episode again.
         videoController.hideRetryLayout();
         playCurrent();
     }
@@ -424,6 +432,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         name = item.name;
         updateTitle();
         url = item.link;
+        lastUrl = null;
         // The link is resolved by analyzeUrl. Until its result arrives, the current video stays
         // paused and the loading layout is shown.
         analyzeUrl(url, getSupportFragmentManager());

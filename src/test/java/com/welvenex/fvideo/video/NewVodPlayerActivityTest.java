@@ -8,7 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -114,6 +117,32 @@ public class NewVodPlayerActivityTest {
         activity.findViewById(R.id.download_layout).performClick();
         assertEquals("已经是最后一集了", ShadowToast.getTextOfLatestToast());
         assertEquals(5, video.getCurrentPlayState());
+    }
+
+    @Test
+    public void renewAfterAFailedResolveResolvesTheChosenEpisodeAgain() {
+        NewVodPlayerActivity activity = play(0);
+        IjkVideoView video = FloatPlayerManager.getInstance().getVideoView();
+        ConnectivityManager connectivity = (ConnectivityManager) InitApp.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+
+        // Offline, the chosen episode's page can't be read: the retry layout shows.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        RecyclerView album = (RecyclerView) activity.findViewById(R.id.play_page_rv);
+        layOut(album);
+        for (int i = 0; i < album.getChildCount(); i++) {
+            if ("第02集".equals(((TextView) album.getChildAt(i).findViewById(R.id.album_tv)).getText().toString())) {
+                album.getChildAt(i).performClick();
+            }
+        }
+        View retry = activity.findViewById(R.id.retry_layout);
+        await(() -> retry.getVisibility() == View.VISIBLE);
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        activity.findViewById(R.id.renew).performClick();
+        await(() -> video.getDuration() == 62000);
+        assertEquals(IjkVideoView.STATE_PLAYING, video.getCurrentPlayState());
+        assertEquals(View.GONE, retry.getVisibility());
     }
 
     @Test
