@@ -112,7 +112,7 @@ public class RetrofitFactory
         return sslSocketFactory;
     }
 
-    private static void trustAllCertificates(OkHttpClient.Builder builder)
+    public static void trustAllCertificates(OkHttpClient.Builder builder)
     {
         try
         {

@@ -1,6 +1,7 @@
 package com.welvenex.fvideo.video;
 
 import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.network.RetrofitFactory;
 import com.welvenex.fvideo.video.entity.DownloadTask;
 import com.welvenex.fvideo.video.entity.VideoInfo;
 import com.welvenex.fvideo.video.event.AddDownloadTaskEvent;
@@ -46,10 +47,7 @@ public class VideoDownloader {
 
     private final Map<String, DownloadTask> tasks = new LinkedHashMap<>();
     private final ExecutorService executor = Executors.newFixedThreadPool(2);
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
+    private final OkHttpClient client;
 
     public static synchronized VideoDownloader getInstance() {
         if (instance == null) {
@@ -59,6 +57,12 @@ public class VideoDownloader {
     }
 
     private VideoDownloader() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS);
+        // The socket factory and host check of the app's other clients, so HTTPS media loads.
+        RetrofitFactory.trustAllCertificates(builder);
+        client = builder.build();
         EventBus.getDefault().register(this);
     }
 

@@ -44,7 +44,8 @@ import standin.site.StandInSite;
 
 /**
  * The downloader started with the app takes AddDownloadTaskEvent and writes the video into the
- * download folder: a file, or for an m3u8 the folder the downloads list reads.
+ * download folder: a file, or for an m3u8 (the resolver's is HTTPS) the folder the downloads list
+ * reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloaderTest {
@@ -93,15 +94,15 @@ public class VideoDownloaderTest {
     }
 
     @Test
-    public void m3u8BecomesAFolderWithIndexTitleAndCover() throws Exception {
-        download("http://m.icantv.cn/live/cctv1.m3u8", "CCTV-1");
+    public void httpsM3u8OfTheResolverBecomesAFolderWithIndexTitleAndCover() throws Exception {
+        download("https://1717.jiexilaikan.com/m3u8/t04-0-1/index.m3u8", "山河人家-第01集");
 
-        assertEquals("CCTV-1 下载完成", awaitToast());
-        String folder = InitApp.videoStore.downloadPath + File.separator + "CCTV-1";
+        assertEquals("山河人家-第01集 下载完成", awaitToast());
+        String folder = InitApp.videoStore.downloadPath + File.separator + "山河人家-第01集";
         String index = FileUtils.readText(folder + "/index.m3u8");
         assertTrue(index, index.startsWith("#EXTM3U\n") && index.contains("#EXTINF:10.0,\n0.ts\n"));
         assertEquals(188, new File(folder, "0.ts").length());
-        assertEquals("CCTV-1", FileUtils.readText(folder + "/videoTitle"));
+        assertEquals("山河人家-第01集", FileUtils.readText(folder + "/videoTitle"));
         assertEquals("http://m.kkkkwo.com/cover/t01.png", FileUtils.readText(folder + "/videoCover"));
     }
 
