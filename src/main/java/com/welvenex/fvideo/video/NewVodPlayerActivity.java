@@ -199,10 +199,11 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         // startDownload, so isDown decides how it is read.
         if (!isDown) {
             videoInfo = intent.getParcelableExtra("url");
-            url = lastUrl = videoInfo.getUrl();
+            url = videoInfo.getUrl();
         } else {
             url = intent.getStringExtra("url");
         }
+        lastUrl = url;
         pageUrl = intent.getStringExtra("pageUrl");
         detail = new Detail();
         // The history record carries the show title (episodes), not the episode name.
