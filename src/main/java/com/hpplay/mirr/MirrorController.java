@@ -96,7 +96,8 @@ public class MirrorController {
             }
 
             // The service is started before the receiver is registered. A registration failure
-            // then goes through closeRecord, which stops the service again.
+            // drops the receiver, which was never registered, and goes through closeRecord, which
+            // stops the service again.
             serviceIntent = new Intent();
             serviceIntent.setClass(context, ScreenCastService.class);
             context.startService(serviceIntent);
@@ -111,6 +112,7 @@ public class MirrorController {
             } catch (Exception e) {
                 LogUtil.debug("HappyCast", "~~~~~~~~~~~e~~~~~~~~~~~~"
                         + (HpplayLinkControl.getInstance().getContext() == null));
+                messageReceiver = null;
                 closeRecord();
             }
         }
