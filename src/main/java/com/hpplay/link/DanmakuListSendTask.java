@@ -105,6 +105,7 @@ class DanmakuListSendTask extends ResultTask
       }
       catch (Exception e) {
         e.printStackTrace();
+        return Boolean.valueOf(false);
       }
       dataArray.put(itemObject);
     }

@@ -109,6 +109,7 @@ class DanmakuSendTask extends ResultTask {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         danmulist.put(danmuinfo);
         JSONObject infoObject = new JSONObject();

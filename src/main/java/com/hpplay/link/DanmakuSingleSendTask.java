@@ -100,6 +100,7 @@ class DanmakuSingleSendTask extends ResultTask
     }
     catch (Exception e) {
       e.printStackTrace();
+      return Boolean.valueOf(false);
     }
     dataArray.put(itemObject);
     JSONObject requestObject = new JSONObject();
