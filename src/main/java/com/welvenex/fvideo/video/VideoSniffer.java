@@ -75,8 +75,8 @@ public class VideoSniffer {
     private LinkedBlockingQueue<FileRef> taskQueue;
 
     /**
-     * Each queued FileRef records this page URL, and loadPage compares against it to decide
-     * between reload and first load.
+     * Each queued FileRef records this page URL, and loadPage compares against it to tell a retry
+     * from a first load.
      */
     private String currentUrl = "https://m.kankanwu.com/Animation/xinzuqiuxiaojiangduichangxiaoyi/player-0-0.html";
     private String playerUrlPrefix = "https://1717.jiexilaikan.com/m3u8/index.php?url=";
@@ -112,6 +112,9 @@ public class VideoSniffer {
     }
 
     private void initWebView() {
+        // The previous page's WebView and timer are released first, so only one page loads at a
+        // time.
+        release();
         // Built from the application context, so no activity is needed; WebView calls must happen
         // on the main thread.
         webView = new WebView(InitApp.appContext);
@@ -174,14 +177,14 @@ public class VideoSniffer {
     }
 
     /**
-     * The same URL as last time is reloaded instead of loaded again; either way the 15-second
-     * timeout restarts.
+     * Each call loads the URL in a new WebView, the same URL as last time too (a retry); either way
+     * the 15-second timeout restarts.
      */
     public void loadPage(String url) {
         initWebView();
         if (url.equals(currentUrl)) {
             //重试
-            webView.reload();
+            webView.loadUrl(url);
             scheduleTimeout();
         } else {
             currentUrl = url;

@@ -69,8 +69,14 @@ public class AnalysisDialog extends BaseBottomDialog implements DialogInterface.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // analyzer is assigned in bindView, so this relies on bindView having run.
+        // Also reached when the host is destroyed without dismiss, so the bus registration from
+        // onResume ends here too.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        // analyzer and webView are assigned in bindView, so this relies on bindView having run.
         analyzer.release();
+        webView.destroy();
     }
 
     public void show(FragmentManager manager){

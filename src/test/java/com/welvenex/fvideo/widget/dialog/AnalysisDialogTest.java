@@ -2,12 +2,14 @@ package com.welvenex.fvideo.widget.dialog;
 
 import static com.welvenex.fvideo.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.kkkkmao.kankan.R;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.site.StandInSite;
@@ -38,6 +41,7 @@ import standin.site.StandInSite;
 public class AnalysisDialogTest {
     private static final String FILM = "http://m.kkkkwo.com/movie/t01/";
     private AnalysisDialog dialog;
+    private ActivityController<FragmentActivity> host;
     private VideoInfo found;
     private boolean failed;
 
@@ -54,7 +58,8 @@ public class AnalysisDialogTest {
     }
 
     private void analyse(String url) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
         dialog = AnalysisDialog.newInstance(url, new AnalysisDialog.AnalysisListener() {
             @Override
             public void onSuccess(VideoInfo videoInfo) {
@@ -128,6 +133,28 @@ public class AnalysisDialogTest {
 
             assertEquals("time " + time, "http://m.kkkkwo.com/media/t04-1-4.mp4", found == null ? null : found.getUrl());
         }
+    }
+
+    @Test
+    public void liveChannelOpenedAgainLoadsAgainAndTheFirstSnifferWebViewIsDestroyed() throws Exception {
+        String live = "http://m.icantv.cn/live/cctv1.html";
+        WebView first = analyseInWebView(live, live);
+        AnalysisDialog firstDialog = dialog;
+        analyseInWebView(live, live);
+        firstDialog.dismiss();
+        VideoSniffer.getInstance().release();
+
+        assertTrue(shadowOf(first).wasDestroyCalled());
+    }
+
+    @Test
+    public void hostDestroyedWhileShowingLeavesTheBusAndDestroysTheDialogWebView() throws Exception {
+        analyse("http://m.icantv.cn/live/cctv5.html");
+        WebView webView = (WebView) ((ViewGroup) dialog.getView().findViewById(R.id.webview_xv)).getChildAt(0);
+        host.pause().stop().destroy();
+
+        assertFalse(EventBus.getDefault().isRegistered(dialog));
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 
     @Test
