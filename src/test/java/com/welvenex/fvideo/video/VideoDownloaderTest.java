@@ -132,6 +132,27 @@ public class VideoDownloaderTest {
     }
 
     @Test
+    public void doneListTakesEachFolderScanOnTheMainThread() throws Exception {
+        File dir = new File(InitApp.videoStore.downloadPath);
+        dir.mkdirs();
+        Files.write(new File(dir, "旧片一.mp4").toPath(), new byte[24]);
+        ActivityController<DownListActvity> screen = Robolectric.buildActivity(DownListActvity.class).setup();
+        ViewPager pager = (ViewPager) screen.get().findViewById(R.id.down_tb_vp);
+        ListView list = (ListView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+
+        // The list view's data changes only on the main thread, where it is told of the change.
+        Files.write(new File(dir, "旧片二.mp4").toPath(), new byte[24]);
+        Thread.sleep(1500);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void failedDownloadLeavesNoFileAndStaysListedAsFailed() throws Exception {
         String url = "http://m.kkkkwo.com/media/none-1-1.mp4";
         download(url, "无此片");

@@ -43,8 +43,7 @@ public class FileFragment extends Fragment {
     private ListView listView;
     private Thread refreshThread;
     /**
-     * Synchronized because the refresh thread rewrites this list while the adapter reads it on the
-     * main thread.
+     * Rewritten with each scan of the refresh thread, on the main thread where the adapter reads it.
      */
     private List<VideoSource> videoList = java.util.Collections.synchronizedList(new ArrayList<VideoSource>());
 
@@ -186,7 +185,10 @@ public class FileFragment extends Fragment {
                                 }
                                 // m3u8 缓存视频
                                 if (file.isDirectory()) {
-                                    List<String> paths = Arrays.asList(new File(path).list());
+                                    // list() is null for a folder that cannot be read; it then
+                                    // counts as empty.
+                                    String[] children = new File(path).list();
+                                    List<String> paths = children == null ? Collections.<String>emptyList() : Arrays.asList(children);
                                     // A directory counts as a video only if it holds both
                                     // index.m3u8 and videoTitle.
                                     if (paths.contains("index.m3u8") && paths.contains("videoTitle")) {
@@ -206,13 +208,19 @@ public class FileFragment extends Fragment {
                         }
 
                         // The whole list is replaced on each pass, so removed files drop out
-                        // without being tracked.
-                        videoList.clear();
-                        videoList.addAll(newVideoList);
+                        // without being tracked. That happens on the main thread, where the list
+                        // view reads it.
+                        listView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                videoList.clear();
+                                videoList.addAll(newVideoList);
 
-                        // Only signals a change. The adapter is refreshed on the main thread by
-                        // the subscriber below.
-                        EventBus.getDefault().post(new RefreshEvent());
+                                // Posted on the main thread, so the subscriber below refreshes the
+                                // adapter at once.
+                                EventBus.getDefault().post(new RefreshEvent());
+                            }
+                        });
                     } catch (InterruptedException e) {
                         break;
                     }
