@@ -146,7 +146,7 @@ public class BenbenjiParser implements SiteParser{
 
     @Override
     public Detail parseDetail(String baseUrl, String html) {
-        Element document = Jsoup.parse(html);
+        Element document = Jsoup.parse(html, baseUrl);
         Detail detail = new Detail();
         // The cover is optional; url stays unset when the image is absent. This site reads
         // data-original rather than src.

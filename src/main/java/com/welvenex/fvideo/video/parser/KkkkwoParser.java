@@ -155,7 +155,7 @@ public class KkkkwoParser implements SiteParser {
 
     @Override
     public Detail parseDetail(String baseUrl, String html) {
-        Element document = Jsoup.parse(html);
+        Element document = Jsoup.parse(html, baseUrl);
         Detail detail = new Detail();
         // The cover is optional; url stays unset when the image is absent. Here it is read from
         // src.

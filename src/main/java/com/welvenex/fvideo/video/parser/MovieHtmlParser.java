@@ -60,10 +60,10 @@ public class MovieHtmlParser implements SiteParser {
         VideoBean videoBean = new VideoBean();
 
         //视频横幅
-        Elements bannerListElements = document.select("section.focusBanner > ul");
+        Elements bannerListElements = document.select("section.focusBanner > ul > li");
         for (Element item : bannerListElements) {
             Movie movie = new Movie();
-            // first() is null when a banner list has no a > img, so this line then throws
+            // first() is null when a banner item has no a > img, so this line then throws
             // NullPointerException.
             movie.imgUrl = item.select("a > img").first().absUrl("src");
             // Elements.text() joins the text of every match, and attr() reads only the first
@@ -165,7 +165,7 @@ public class MovieHtmlParser implements SiteParser {
     @Override
     public Detail parseDetail(String src, String htmlSource) {
         // src入参是网站地址，是为了加到线路链接前面的。
-        Document doc = Jsoup.parse(htmlSource);
+        Document doc = Jsoup.parse(htmlSource, src);
         Detail detail = new Detail();
 
         // 视频封面

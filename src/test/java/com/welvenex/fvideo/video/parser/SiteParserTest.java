@@ -63,7 +63,8 @@ public class SiteParserTest {
     @Test
     public void otherHostPages() {
         checkSite("http://m.other.example/", MovieHtmlParser.getInstance(),
-                "<section class='focusBanner'><ul><li><a href='/v/1.html'><img src='http://img.example/1.jpg'><span>One</span></a></li></ul></section>",
+                "<section class='focusBanner'><ul><li><a href='/v/1.html'><img src='http://img.example/1.jpg'><span>One</span></a></li>"
+                        + "<li><a href='/v/7.html'><img src='http://img.example/7.jpg'><span>Seven</span></a></li></ul></section>",
                 "http://img.example/orig.jpg");
     }
 
@@ -74,6 +75,8 @@ public class SiteParserTest {
 
         VideoBean home = parser.parseHome("<html><body>" + banners + CATEGORIES + "</body></html>");
         assertMovie(home.banners.get(0), "One", "/v/1.html", "http://img.example/1.jpg", null);
+        // one banner for each banner item
+        assertEquals(banners.split("<img").length - 1, home.banners.size());
         Category category = home.categories.get(0);
         assertEquals("电影", category.category);
         assertEquals("/dy/", category.categoryUrl);
