@@ -2,6 +2,7 @@ package com.welvenex.fvideo.video;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -600,7 +601,11 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         AnalyticsUtils.logEvent("thridpaly");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(playUrl), "video/*");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showToast(R.string.app_not_installed);
+        }
     }
 
     @Override
@@ -649,8 +654,8 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+        // downTask, marked @AfterPermissionGranted, adds the task once all are granted.
         Logger.log("onPermissionsGranted");
-        addDownloadTask();
     }
 
     @Override
@@ -839,6 +844,9 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     }
 
     private void initPlayAd() {
+        if (videoAd != null) {
+            videoAd.destroy();
+        }
         videoAd = AdUtils.showInterstitial(this, this);
     }
 
@@ -908,8 +916,8 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     private String lastUrl;
 
     public void analyzeUrl(String url, FragmentManager fm) {
-        // A new video ad is requested before analysis and again on success; each call replaces
-        // videoAd.
+        // A new video ad is requested before analysis and again on success; each call destroys
+        // and replaces videoAd.
         initPlayAd();
         String parseurl = url;
         AnalysisDialog.newInstance(parseurl, new AnalysisDialog.AnalysisListener() {

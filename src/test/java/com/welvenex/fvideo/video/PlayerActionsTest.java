@@ -55,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -112,6 +113,8 @@ public class PlayerActionsTest {
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         File file = new File(InitApp.videoStore.downloadPath, "星海归途-第01集.mp4");
         await(() -> "星海归途-第01集 下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        // the task is added once
+        assertEquals(1, ShadowLog.getLogsForTag("Answers").stream().filter(log -> log.msg.startsWith("logCustom Down{")).count());
         assertEquals(24, file.length());
 
         // The notice shows only once.
