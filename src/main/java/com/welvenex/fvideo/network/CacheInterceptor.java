@@ -26,11 +26,11 @@ public class CacheInterceptor implements Interceptor
             request = builder.build();
         }
 
-        Headers.Builder headBuild = chain.request().headers().newBuilder();
+        Headers.Builder headBuild = request.headers().newBuilder();
         headBuild.set("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 10_1_1 like Mac OS X) AppleWebKit/602.1.50 (KHTML, like Gecko) CriOS/56.0.2924.79 Mobile/14B100 Safari/602.1");
         Headers headers = headBuild.build();
 
-        Response response = chain.proceed(request);
+        Response response = chain.proceed(request.newBuilder().headers(headers).build());
 
 
         int offlineCacheTime = 60 * 60 * 24 * 7;//离线时的缓存的过期时间
@@ -42,7 +42,6 @@ public class CacheInterceptor implements Interceptor
             String cacheControl = request.cacheControl().toString();
             Response.Builder rebuilder = response.newBuilder();
             rebuilder.header("Cache-Control", cacheControl);
-            rebuilder.headers(headers);
             rebuilder.removeHeader("Pragma");
             return rebuilder.build();
         } else
@@ -51,7 +50,6 @@ public class CacheInterceptor implements Interceptor
             Response.Builder rebuilder = response.newBuilder();
             rebuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
             rebuilder.removeHeader("Pragma");
-            rebuilder.headers(headers);
             return rebuilder.build();
         }
 

@@ -59,11 +59,11 @@ public class KankanRetrofitFactory
                 request = builder.build();
             }
 
-            Headers.Builder headBuild = chain.request().headers().newBuilder();
+            Headers.Builder headBuild = request.headers().newBuilder();
             headBuild.set("User-Agent", getUserAgent());
             Headers headers = headBuild.build();
 
-            Response response = chain.proceed(request);
+            Response response = chain.proceed(request.newBuilder().headers(headers).build());
 
             int offlineCacheTime = 60 * 60 * 24 * 7;//离线时的缓存的过期时间
 
@@ -73,7 +73,6 @@ public class KankanRetrofitFactory
                 Response.Builder rebuilder = response.newBuilder();
                 rebuilder.header("Cache-Control", cacheControl);
                 rebuilder.header("Cache-Control", cacheControl);
-                rebuilder.headers(headers);
                 rebuilder.removeHeader("Pragma");
                 return rebuilder.build();
             } else
@@ -82,7 +81,6 @@ public class KankanRetrofitFactory
                 Response.Builder rebuilder = response.newBuilder();
                 rebuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
                 rebuilder.removeHeader("Pragma");
-                rebuilder.headers(headers);
                 return rebuilder.build();
             }
         }

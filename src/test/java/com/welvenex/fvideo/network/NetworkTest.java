@@ -1,8 +1,12 @@
 package com.welvenex.fvideo.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.WebSettings;
 
 import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.TestSupport;
 import com.welvenex.fvideo.util.ConfigPrefs;
 
 import okhttp3.Interceptor;
@@ -56,6 +60,28 @@ public class NetworkTest {
             assertEquals("<ul class='nav-type'></ul>",
                     PageServiceHolder.getPageService().getPageByUrl(url).blockingFirst().string());
             assertEquals("/live/index.html", server.takeRequest().getPath());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void interceptorsSendTheirUserAgentAndKeepTheResponseHeaders() throws Exception {
+        TestSupport.freshStart(KankanRetrofitFactory.class, "retrofit");
+        OkHttpClient[] clients = {new OkHttpClient.Builder().addInterceptor(new CacheInterceptor()).build(),
+                (OkHttpClient) KankanRetrofitFactory.getRetrofit().callFactory()};
+        String[] agents = {"Mozilla/5.0 (iPhone; CPU iPhone OS 10_1_1", WebSettings.getDefaultUserAgent(InitApp.appContext)};
+        MockWebServer server = new MockWebServer();
+        server.start();
+        try {
+            for (int i = 0; i < clients.length; i++) {
+                server.enqueue(new MockResponse().setHeader("Content-Type", "text/html").setBody("<p>"));
+                try (Response response = clients[i].newCall(new Request.Builder().url(server.url("/p")).build()).execute()) {
+                    assertEquals("text/html", response.header("Content-Type"));
+                }
+                String agent = server.takeRequest().getHeader("User-Agent");
+                assertTrue(agent, agent.startsWith(agents[i]));
+            }
         } finally {
             server.shutdown();
         }
