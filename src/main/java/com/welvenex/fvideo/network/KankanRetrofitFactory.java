@@ -17,14 +17,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -129,34 +125,10 @@ public class KankanRetrofitFactory
 
     public static SSLSocketFactory createTrustedSocketFactory() throws Exception
     {
-        TrustManager[] trustAllCerts = new TrustManager[]
-            {
-                new X509TrustManager()
-                {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType)
-                        throws CertificateException
-                    {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType)
-                        throws CertificateException
-                    {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers()
-                    {
-                        return new X509Certificate[]{};
-                    }
-                }
-            };
-
         SSLContext sc = SSLContext.getInstance("TLS");
-        sc.init(null, trustAllCerts, new SecureRandom());
+        sc.init(null, null, new SecureRandom());
 
-        // Create an ssl socket factory with our all-trusting manager
+        // Create an ssl socket factory with the platform's default trust managers
         SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
         return sslSocketFactory;
     }
@@ -193,14 +165,13 @@ public class KankanRetrofitFactory
         return sb.toString();
     }
 
+    // The platform's default certificate checks; OkHttp's own host name check stays.
     private static void trustAllCertificates(OkHttpClient.Builder builder)
     {
         try
         {
             SSLSocketFactory sslSocketFactory = createTrustedSocketFactory();
             builder.sslSocketFactory(sslSocketFactory);
-
-            builder.hostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -60,7 +60,7 @@ public class VideoDownloader {
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS);
-        // The socket factory and host check of the app's other clients, so HTTPS media loads.
+        // The socket factory of the app's other clients: the platform's default trust, as for HTTPS pages.
         RetrofitFactory.trustAllCertificates(builder);
         client = builder.build();
         EventBus.getDefault().register(this);

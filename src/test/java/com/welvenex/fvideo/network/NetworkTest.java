@@ -2,12 +2,22 @@ package com.welvenex.fvideo.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.webkit.WebSettings;
 
 import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.TestSupport;
 import com.welvenex.fvideo.util.ConfigPrefs;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -84,6 +94,51 @@ public class NetworkTest {
             }
         } finally {
             server.shutdown();
+        }
+    }
+
+    /**
+     * The shared client and the one VideoDownloader builds take the resolver's certificate (the run
+     * trusts standin.p12) but not it for another host, nor other.p12's one for the resolver's name.
+     */
+    @Test
+    public void clientsRefuseACertificateForAnotherHostOrOneNotTrusted() throws Exception {
+        TestSupport.freshStart(KankanRetrofitFactory.class, "retrofit");
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        RetrofitFactory.trustAllCertificates(builder);
+        OkHttpClient[] clients = {builder.build(), (OkHttpClient) KankanRetrofitFactory.getRetrofit().callFactory()};
+        MockWebServer other = new MockWebServer();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = NetworkTest.class.getResourceAsStream("other.p12")) {
+            keyStore.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "standin".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        other.useHttps(tls.getSocketFactory(), false);
+        other.enqueue(new MockResponse());
+        other.enqueue(new MockResponse());
+        other.start(InetAddress.getByName("1717.jiexilaikan.com"), 0);
+        try {
+            for (OkHttpClient client : clients) {
+                assertEquals(200, status(client, "https://1717.jiexilaikan.com/m3u8/t04-0-1/index.m3u8"));
+                for (String url : new String[] {"https://m.kkkkwo.com/", "https://1717.jiexilaikan.com:" + other.getPort() + "/"}) {
+                    try {
+                        status(client, url);
+                        fail(url);
+                    } catch (SSLException refused) {
+                    }
+                }
+            }
+        } finally {
+            other.shutdown();
+        }
+    }
+
+    private static int status(OkHttpClient client, String url) throws IOException {
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.code();
         }
     }
 }
