@@ -13,8 +13,6 @@ import okhttp3.Response;
 
 public class HostInterceptor implements Interceptor
 {
-    HttpUrl baseUrl = null;
-
     @Override
     public Response intercept(Chain chain) throws IOException
     {
@@ -25,6 +23,7 @@ public class HostInterceptor implements Interceptor
         HttpUrl oldUrl = request.url();
 
         //获取新的BaseUrl
+        HttpUrl baseUrl;
         int hostType = ConfigPrefs.getHostInt();
         switch (hostType)
         {
