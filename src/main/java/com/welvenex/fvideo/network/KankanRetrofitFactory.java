@@ -17,14 +17,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
 import okhttp3.CacheControl;
@@ -59,11 +55,11 @@ public class KankanRetrofitFactory
                 request = builder.build();
             }
 
-            Headers.Builder headBuild = chain.request().headers().newBuilder();
+            Headers.Builder headBuild = request.headers().newBuilder();
             headBuild.set("User-Agent", getUserAgent());
             Headers headers = headBuild.build();
 
-            Response response = chain.proceed(request);
+            Response response = chain.proceed(request.newBuilder().headers(headers).build());
 
             int offlineCacheTime = 60 * 60 * 24 * 7;//离线时的缓存的过期时间
 
@@ -73,7 +69,6 @@ public class KankanRetrofitFactory
                 Response.Builder rebuilder = response.newBuilder();
                 rebuilder.header("Cache-Control", cacheControl);
                 rebuilder.header("Cache-Control", cacheControl);
-                rebuilder.headers(headers);
                 rebuilder.removeHeader("Pragma");
                 return rebuilder.build();
             } else
@@ -82,7 +77,6 @@ public class KankanRetrofitFactory
                 Response.Builder rebuilder = response.newBuilder();
                 rebuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
                 rebuilder.removeHeader("Pragma");
-                rebuilder.headers(headers);
                 return rebuilder.build();
             }
         }
@@ -131,34 +125,10 @@ public class KankanRetrofitFactory
 
     public static SSLSocketFactory createTrustedSocketFactory() throws Exception
     {
-        TrustManager[] trustAllCerts = new TrustManager[]
-            {
-                new X509TrustManager()
-                {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType)
-                        throws CertificateException
-                    {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType)
-                        throws CertificateException
-                    {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers()
-                    {
-                        return new X509Certificate[]{};
-                    }
-                }
-            };
-
         SSLContext sc = SSLContext.getInstance("TLS");
-        sc.init(null, trustAllCerts, new SecureRandom());
+        sc.init(null, null, new SecureRandom());
 
-        // Create an ssl socket factory with our all-trusting manager
+        // Create an ssl socket factory with the platform's default trust managers
         SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
         return sslSocketFactory;
     }
@@ -195,14 +165,13 @@ public class KankanRetrofitFactory
         return sb.toString();
     }
 
+    // The platform's default certificate checks; OkHttp's own host name check stays.
     private static void trustAllCertificates(OkHttpClient.Builder builder)
     {
         try
         {
             SSLSocketFactory sslSocketFactory = createTrustedSocketFactory();
             builder.sslSocketFactory(sslSocketFactory);
-
-            builder.hostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
         } catch (Exception e)
         {
             e.printStackTrace();
