@@ -27,7 +27,6 @@ public class RecommendPresenterImpl implements RecommendPresenter {
     public void loadData(){
         VideoServiceHolder.getInstance().getIndex()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, VideoBean>() {
                     @Override
                     public VideoBean apply(ResponseBody resp) throws Exception {
@@ -37,7 +36,7 @@ public class RecommendPresenterImpl implements RecommendPresenter {
                         VideoBean videoBean = SiteProvider.getInstance().getCurrentSite().parseHome(html);
                         return videoBean;
                     }
-                }).subscribe(new Consumer<VideoBean>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VideoBean>() {
             @Override
             public void accept(VideoBean videoBean) throws Exception {
                 // Empty is judged by banners alone, so a page with categories but no banners

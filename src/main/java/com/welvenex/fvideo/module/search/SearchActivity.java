@@ -197,7 +197,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void loadHotKeywords() {
         VideoServiceHolder.getInstance().getIndex()
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .map(new Function<ResponseBody, List<HotSearchKey>>() {
                     @Override
                     public List<HotSearchKey> apply(ResponseBody responseBody) throws Exception {

@@ -3,6 +3,8 @@ package com.welvenex.fvideo.module.recommend;
 import static com.welvenex.fvideo.TestSupport.advanceClock;
 import static com.welvenex.fvideo.TestSupport.freshStart;
 import static com.welvenex.fvideo.TestSupport.idle;
+import static com.welvenex.fvideo.TestSupport.resetStatic;
+import static com.welvenex.fvideo.TestSupport.setStatic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -37,10 +40,14 @@ import com.welvenex.fvideo.module.recommend.search_movie.SearchMovieActivity;
 import com.welvenex.fvideo.module.recommend.videolist.VideoListActivity;
 import com.welvenex.fvideo.network.RetrofitFactory;
 import com.welvenex.fvideo.network.VideoServiceHolder;
+import com.welvenex.fvideo.video.parser.KkkkwoParser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import kr.docs.smartad.SmartAdBanner;
@@ -119,6 +126,32 @@ public class HomeListsTest {
         assertEquals(Arrays.asList("banner[星海归途, 疾风追击, 老街笑传, 经典回看22, 经典回看21]", "ad",
                 "#喜剧片", "老街笑传", "经典回看22", "经典回看21", "经典回看20", "经典回看19", "经典回看18", "more 1", "ad",
                 "#动作片", "疾风追击", "more 1", "ad", "#科幻片", "星海归途", "more 1", "ad"), rows(list));
+    }
+
+    @Test
+    public void hotAndMovieTabsReadAndParseTheirPagesOffTheMainThread() throws Exception {
+        final Set<String> parses = Collections.synchronizedSet(new HashSet<String>());
+        setStatic(KkkkwoParser.class, "instance", new KkkkwoParser() {
+            @Override public VideoBean parseHome(String html) {
+                parses.add("home on main: " + (Looper.myLooper() == Looper.getMainLooper()));
+                return super.parseHome(html);
+            }
+
+            @Override public VideoBean parseHomeTv(String html) {
+                parses.add("tab on main: " + (Looper.myLooper() == Looper.getMainLooper()));
+                return super.parseHomeTv(html);
+            }
+        });
+        try {
+            FragmentActivity activity = homeTab();
+            ((ViewPager) activity.findViewById(R.id.view_pager_news)).setCurrentItem(1);
+            idle();
+            waitUntil(filled(list(page(activity, HomeFragment.class))));
+            waitUntil(filled(list(page(activity, MovieFragment.class))));
+        } finally {
+            resetStatic(KkkkwoParser.class, "instance");
+        }
+        assertEquals(new HashSet<>(Arrays.asList("home on main: false", "tab on main: false")), parses);
     }
 
     @Test

@@ -43,7 +43,6 @@ public class MoviePresenterImpl implements MoviePresenter {
         VideoServiceHolder.getInstance().getPathIndex(UrlUtils.getCategoryPath(
                 page, path))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, VideoBean>() {
                     @Override
                     public VideoBean apply(ResponseBody responseBody) throws Exception {
@@ -53,6 +52,7 @@ public class MoviePresenterImpl implements MoviePresenter {
                                 .getCurrentSite().parseHomeTv(responseBody.string());
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<VideoBean>() {
                     @Override
                     public void accept(VideoBean v) throws Exception {

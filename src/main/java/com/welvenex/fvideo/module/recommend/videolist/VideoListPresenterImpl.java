@@ -45,10 +45,9 @@ public class VideoListPresenterImpl implements VideoListPresenter{
             RxErrorHandler.logError(e);
         }
 
-        // map comes after observeOn, so the body is read and parsed on the observeOn scheduler.
+        // map comes before observeOn, so the body is read and parsed on the io thread.
         VideoServiceHolder.getInstance().getPathPageByType(keyword,category,page)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .map(new Function<ResponseBody, ArrayList<Movie>>() {
                     @Override
                     public ArrayList<Movie> apply(ResponseBody responseBody) throws Exception {
@@ -58,6 +57,7 @@ public class VideoListPresenterImpl implements VideoListPresenter{
                                 .getCurrentSite()
                                 .parseCategoryList(responseBody.string());
                     }})
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<Movie>>() {
                     @Override
                     public void accept(ArrayList<Movie> movies) throws Exception {

@@ -48,7 +48,7 @@ class SearchResultPresenterImpl implements SearchResultPresenter {
         KankanRetrofitFactory.getRetrofit().create(VideoService.class)
                 .fetchByUrlRaw(url)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .map(new Function<ResponseBody, ArrayList<Movie>>() {
                     @Override
                     public ArrayList<Movie> apply(ResponseBody responseBody) throws Exception {
