@@ -155,6 +155,16 @@ public class HomeListsTest {
     }
 
     @Test
+    public void homeTabRebuiltWithItsViewKeepsFiveTabs() {
+        FragmentActivity activity = homeTab();
+        activity.getSupportFragmentManager().beginTransaction().detach(RecommendKKMTab.getInstance()).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(RecommendKKMTab.getInstance()).commitNow();
+
+        assertEquals(5, ((TabLayout) activity.findViewById(R.id.tab_layout_news)).getTabCount());
+        assertEquals(5, ((ViewPager) activity.findViewById(R.id.view_pager_news)).getAdapter().getCount());
+    }
+
+    @Test
     public void pagedListLoadsTheNextPageAtItsEndAndKeepsTheFirst() {
         Intent intent = new Intent(InitApp.appContext, VideoListActivity.class).putExtra("path", "movie").putExtra("title", "電影");
         VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get();

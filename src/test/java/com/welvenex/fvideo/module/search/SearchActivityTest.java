@@ -105,6 +105,20 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void resultTabsRebuiltWithTheirViewStayThree() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        submit(activity, "星海");
+        waitForView(activity, R.id.view_pager_news);
+
+        android.support.v4.app.Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.result_fl);
+        activity.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+
+        ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.view_pager_news);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    @Test
     public void lineTwoTabResultOpensOnLineTwoHost() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         submit(activity, "星海");

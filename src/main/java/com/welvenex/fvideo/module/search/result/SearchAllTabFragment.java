@@ -46,6 +46,9 @@ public class SearchAllTabFragment extends Fragment {
      */
     private void initPages() {
         String keyword = getArguments().getString("key");
+        // A recreated view builds its pages again, so the lists start empty each time.
+        fragments.clear();
+        titles.clear();
         fragments.add(SearchYPResultFragment.newInstance(keyword));
         fragments.add(SearchResultFragment.newInstance(keyword,0));
         fragments.add(SearchResultFragment.newInstance(keyword,1));
