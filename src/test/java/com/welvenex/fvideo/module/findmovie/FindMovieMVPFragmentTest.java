@@ -193,6 +193,25 @@ public class FindMovieMVPFragmentTest {
         assertEquals(AWARDS, awards(awards));
     }
 
+    @Test
+    public void pageMadeVisibleBeforeItsViewIsShownOnceTheViewExists() {
+        ShownPage page = new ShownPage();
+        // As a pager does for its first page: the hint comes before the page is added.
+        page.setUserVisibleHint(true);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertEquals(1, page.shown);
+    }
+
+    public static class ShownPage extends FindMovieMVPFragment {
+        int shown;
+
+        @Override protected void onVisible() {
+            shown++;
+        }
+    }
+
     private FindMovieMVPFragment open() {
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FindMovieMVPFragment fragment = FindMovieMVPFragment.newInstance();

@@ -44,6 +44,8 @@ public abstract class BaseMVPFragment<T extends MvpPresenter> extends Fragment{
         mPresenter = createPresenter();
         initView(mRootView);
         initEventAndData(savedInstanceState);
+        // A hint the pager set before the view existed takes effect now.
+        dispatchUserVisibleHint();
     }
 
     protected void initEventAndData(Bundle savedInstanceState) {
@@ -83,7 +85,7 @@ public abstract class BaseMVPFragment<T extends MvpPresenter> extends Fragment{
     }
 
     private void dispatchUserVisibleHint() {
-        // Visibility hints that arrive before the view exists are ignored.
+        // Visibility hints that arrive before the view exists wait for onActivityCreated.
         if (!isViewCreated) {
             return;
         }
