@@ -15,6 +15,7 @@ import com.welvenex.fvideo.bean.Movie;
 import com.welvenex.fvideo.network.VideoServiceHolder;
 import com.welvenex.fvideo.module.base.BaseActivity;
 import com.kkkkmao.kankan.R;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -59,15 +60,13 @@ public class RankActivity extends BaseActivity {
                         Elements listHot = document.select("ul.new_tab_img").select("li");
                         for (Element entry: listHot){
                             Movie movie = new Movie();
-                            // first() returns null when nothing matches, so one entry without
-                            // div.picsize or img throws and the whole list goes to the error
-                            // consumer.
-                            Element imgElem = entry.select("a > div.picsize").first().select("img").first();
-                            movie.imgUrl = imgElem.absUrl("src");
+                            // An entry without div.picsize or img gets an empty image URL.
+                            Elements imgElem = entry.select("a > div.picsize").select("img");
+                            movie.imgUrl = imgElem.attr("abs:src");
                             // On a set of elements, attr gives the first matching element's href.
                             movie.link = entry.select("a").attr("href");
 
-                            Element infoElem = entry.select("div.list_info").first();
+                            Elements infoElem = entry.select("div.list_info");
                             movie.title = infoElem.select("h2").text();
                             Elements msgList = infoElem.select("p");
                             // The p tags are mapped by position: 0 clarity, 1 action, 2 state, 3
@@ -96,6 +95,7 @@ public class RankActivity extends BaseActivity {
                         return movies;
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<ArrayList<Movie>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Consumer<ArrayList<Movie>>() {
                     @Override
                     public void accept(ArrayList<Movie> movies) throws Exception {

@@ -53,7 +53,7 @@ class SearchYPPresenterImpl implements SearchYPPresenter {
         String url = baseUrl+query+ "/" + page + "?o=2";
         RetrofitClient.getInstance().getApi().fetchPage(url)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
                 .map(new Function<Response<ResponseBody>, ArrayList<YPbean>>() {
                     @Override
                     public ArrayList<YPbean> apply(Response<ResponseBody> responseBodyResponse) throws Exception {
@@ -73,7 +73,7 @@ class SearchYPPresenterImpl implements SearchYPPresenter {
                             // A list item with no anchor makes first() return null, and the
                             // exception ends the stream in onLoadError.
                             ypbean.title = item.select("a").first().text();
-                            ypbean.imgUrl = item.select("a > img").first().absUrl("src");
+                            ypbean.imgUrl = item.select("a > img").attr("abs:src");
                             ypbean.link = item.select("a").first().absUrl("href");
                             ypbean.content = item.select("div.txt.fr").text();
                             ypbean.info = item.select("p").html();
