@@ -104,6 +104,7 @@ public class BaseSingleChoiceAdapter extends RecyclerView.Adapter<BaseSingleChoi
 
     public void clearItems() {
         this.items.clear();
+        notifyDataSetChanged();
     }
 
 }

@@ -2,6 +2,7 @@ package com.welvenex.fvideo.module.recommend.search_movie;
 
 import static com.welvenex.fvideo.TestSupport.freshStart;
 import static com.welvenex.fvideo.TestSupport.idleFor;
+import static com.welvenex.fvideo.TestSupport.resetStatic;
 import static com.welvenex.fvideo.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -20,11 +21,23 @@ import com.welvenex.fvideo.module.findmovie.network.RetrofitClient;
 import com.welvenex.fvideo.network.RetrofitFactory;
 import com.welvenex.fvideo.network.VideoServiceHolder;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +108,59 @@ public class SearchMovieActivityTest {
         assertEquals(Arrays.asList("火焰少年团", "喵星研究所", "云端冒险记"), titles(activity));
         assertEquals("分類：動漫", text(activity.findViewById(R.id.select_category_tv)));
         assertEquals(Arrays.asList("全部", "热血", "搞笑", "冒险"), chips(row(activity, R.id.rv_search_type)));
+    }
+
+    @Test
+    public void categorySwitchAfterASecondPageListsTheNewCategoryFromItsFirstPage() {
+        final SearchMovieActivity activity = open("电影", "0");
+        waitUntil(listed(activity, 24));
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_search_list);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        waitUntil(listed(activity, 25));
+
+        activity.findViewById(R.id.select_category_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zy_rb).performClick();
+        waitUntil(listed(activity, 3));
+
+        assertEquals(Arrays.asList("周末去哪儿", "天籁之声", "今夜不设防"), titles(activity));
+    }
+
+    @Test
+    public void categorySwitchWhoseTagsFailShowsNoChipsOfTheOldCategory() throws Exception {
+        final SearchMovieActivity activity = open("电视剧", "1");
+        waitUntil(chipShown(activity, R.id.rv_search_type, "香港剧"));
+        final MockWebServer down = new MockWebServer();
+        down.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(503);
+            }
+        });
+        down.start();
+        ProxySelector original = ProxySelector.getDefault();
+        try {
+            // The tag page goes through this client, the list through the site's own.
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override public List<Proxy> select(URI uri) {
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(down.getHostName(), down.getPort())));
+                }
+
+                @Override public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+            resetStatic(RetrofitClient.class, "instance");
+            activity.findViewById(R.id.select_category_ll).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dm_rb).performClick();
+            waitUntil(new Callable<Boolean>() {
+                @Override public Boolean call() {
+                    return down.getRequestCount() > 0 && titles(activity).contains("火焰少年团");
+                }
+            });
+            idleFor(300);
+        } finally {
+            ProxySelector.setDefault(original);
+            down.shutdown();
+        }
+        assertEquals(Collections.emptyList(), chips(row(activity, R.id.rv_search_type)));
     }
 
     @Test
