@@ -56,7 +56,7 @@ public class BaseSingleChoiceAdapter extends RecyclerView.Adapter<BaseSingleChoi
             @Override
             public void onClick(View v) {
                 // Clicking the already selected item does nothing and does not call the listener.
-                if (selectedPosition != holder.getAdapterPosition()) {
+                if (!items.get(holder.getAdapterPosition()).isSelect) {
                     // Clears the old item and marks the new one, refreshing both rows so that only
                     // one shows as selected.
                     items.get(selectedPosition).isSelect = false;

@@ -35,6 +35,15 @@ public class BaseSingleChoiceAdapterTest {
 
     @Test
     public void clickAfterShorterListWithoutSelectionSelectsTheRow() {
+        clickRowOfShorterListWithoutSelection(1);
+    }
+
+    @Test
+    public void firstRowOfAListWithoutSelectionCanBeChosen() {
+        clickRowOfShorterListWithoutSelection(0);
+    }
+
+    private static void clickRowOfShorterListWithoutSelection(int row) {
         Activity activity = Robolectric.setupActivity(Activity.class);
         RecyclerView recyclerView = new RecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -55,10 +64,10 @@ public class BaseSingleChoiceAdapterTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         recyclerView.layout(0, 0, 480, 800);
 
-        recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_movie_type).performClick();
+        recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_movie_type).performClick();
 
         assertEquals(1, clicked.size());
-        assertEquals("tag1", clicked.get(0).content);
-        assertTrue(shorter.get(1).isSelect);
+        assertEquals("tag" + row, clicked.get(0).content);
+        assertTrue(shorter.get(row).isSelect);
     }
 }
