@@ -48,8 +48,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger.log("old" + oldVersion);
-        // Databases from version 6 get the play history and collect tables created
-        if (oldVersion == 6) {
+        // Databases from before version 7 get the play history and collect tables created
+        if (oldVersion <= 6) {
             db.execSQL("create table if not exists PlayHistoryTable1(url text primary key, title text, state text, action text, link text, category text, line text, level text, time text) ");
             db.execSQL("create table if not exists CollectTable1(url text primary key, title text, state text, action text, link text, category text, line text, time text) ");
 

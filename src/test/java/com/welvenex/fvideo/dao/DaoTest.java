@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.welvenex.fvideo.InitApp;
+import com.welvenex.fvideo.TestSupport;
 import com.welvenex.fvideo.bean.Detail;
 import com.welvenex.fvideo.bean.Movie;
 import com.welvenex.fvideo.bean.search.SearchHistoryBean;
+import com.welvenex.fvideo.database.AppDatabaseHelper;
 
 import java.util.List;
 
@@ -65,5 +71,26 @@ public class DaoTest {
         assertEquals("第1集", played.level);
         history.removePlayHistory(page);
         assertTrue(history.getPlayHistories().isEmpty());
+    }
+
+    @Test
+    public void upgradeFromVersionFiveKeepsSearchesAndAddsHistoryAndFavourites() throws Exception {
+        TestSupport.resetStatic(AppDatabaseHelper.class, "database", "instance");
+        SQLiteDatabase old = new SQLiteOpenHelper(InitApp.appContext, "TT_VIDEO", null, 5) {
+            @Override public void onCreate(SQLiteDatabase db) {
+                db.execSQL("create table SearchHistoryTable(id text auto_increment, keyWord text primary key, time text)");
+            }
+
+            @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        }.getWritableDatabase();
+        old.execSQL("insert into SearchHistoryTable(keyWord, time) values (?, ?)", new Object[]{"kept", "1"});
+        old.close();
+
+        assertTrue(new SearchHistoryDao().isSearchKeywordExists("kept"));
+        Detail detail = new Detail();
+        detail.name = "Film";
+        assertTrue(new CollectDao().addCollect(detail, "http://m.kkkkwo.com/movie/film/", "線路1"));
+        assertTrue(new PlayHistoryDao().addPlayHistory(detail, "http://m.kkkkwo.com/movie/film/", "線路1", "第1集"));
     }
 }
