@@ -59,9 +59,11 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
      * With rows on screen (the adapter's list, which the subclass fills), a copy drops its
      * footer (a loading or end marker) and gets a LoadingEndBean; the shown list itself is
      * unchanged. For example, [a, b, loading] and [a, b] both show as [a, b, end]. With no rows,
-     * items becomes the end marker alone, however often the view is made again.
+     * items becomes the end marker alone, however often the view is made again. Nothing changes
+     * when detached.
      */
     @Override public void showLoadEnd() {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
                 List<?> shown = adapter.getItems();

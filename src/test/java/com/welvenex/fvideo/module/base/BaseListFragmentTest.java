@@ -57,6 +57,13 @@ public class BaseListFragmentTest {
     }
 
     @Test
+    public void endOfListAfterTheScreenClosedIsIgnored() {
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+
+        fragment.showLoadEnd();
+    }
+
+    @Test
     public void failedNextPageKeepsRows() {
         fragment.loadData();
         shadowOf(Looper.getMainLooper()).idle();
