@@ -142,7 +142,7 @@ public class YPDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        // This dialog is dismissed only by onPageFinished in the WebView client.
+        // This dialog is dismissed by onPageFinished in the WebView client, or when the load fails.
         LoadingDialog.showLoading(this);
         RetrofitClient.getInstance()
                 .getApi()
@@ -177,7 +177,9 @@ public class YPDetailActivity extends BaseActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override public void accept(Throwable throwable) throws Exception {
+                        LoadingDialog.dismissLoading();
                         RxErrorHandler.logError(throwable);
+                        ToastUtils.showToast(R.string.loading_error);
                     }
                 });
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.kkkkmao.kankan.R;
 import com.welvenex.fvideo.InitApp;
 import com.welvenex.fvideo.ThemeColors;
+import com.welvenex.fvideo.module.YPDetailActivity;
 import com.welvenex.fvideo.bean.LoadingEndBean;
 import com.welvenex.fvideo.dao.SearchHistoryDao;
 import com.welvenex.fvideo.module.detail.DetailActivity;
@@ -210,6 +212,15 @@ public class SearchActivityTest {
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void cloudDriveDetailThatFailsToLoadClosesItsLoadingDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YPDetailActivity.class)
+                .putExtra("link", "http://www.dysfz.vip/movie/gone.html");
+        Robolectric.buildActivity(YPDetailActivity.class, intent).setup();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !loading.isShowing());
     }
 
     /** Types the keyword into the toolbar's search field and presses enter. */
