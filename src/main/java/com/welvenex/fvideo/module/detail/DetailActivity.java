@@ -2,6 +2,7 @@ package com.welvenex.fvideo.module.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -184,7 +185,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     /**
      * Without a "url" extra the screen closes at once. Both the success and the error path dismiss
      * the loading dialog. On error, detail stays null, so no tabs are set and collect, uncollect
-     * and recordHistory do nothing.
+     * and recordHistory do nothing. The request is dropped when the screen is destroyed.
      */
     private void loadDetail() {
         Intent intent = getIntent();
@@ -211,6 +212,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                             response.string());
                 }
             })
+            .compose(this.<Detail>bindToLifecycle())
             .subscribe(new Consumer<Detail>() {
                 @Override
                 public void accept(Detail detail) throws Exception {
@@ -265,7 +267,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         labelsMenu.close(true);
         switch (view.getId()) {
             case R.id.douban_fb:
-                VipH5Activity.startDouban("https://m.douban.com/search/?query=" + movieName + "&type=movie", true);
+                VipH5Activity.startDouban("https://m.douban.com/search/?query=" + Uri.encode(movieName) + "&type=movie", true);
                 break;
             case R.id.pan_fb:
                 // The two VIP actions send users who are not VIP to PayActivity instead.
@@ -279,7 +281,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.vip_fb:
                 if(ClipboardUtil.isVip()) {
-                    VipH5Activity.start("http://m.v.qq.com/search.html?act=0&keyWord=" + movieName);
+                    VipH5Activity.start("http://m.v.qq.com/search.html?act=0&keyWord=" + Uri.encode(movieName));
                 }else{
                     PayActivity.start();
                 }
@@ -318,8 +320,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The flag and the icon flip first, then the favorite store is updated to match.
-        if (item.getItemId() == R.id.action_collect) {
+        // The flag and the icon flip first, then the favorite store is updated to match. Before
+        // the detail has loaded the tap does nothing.
+        if (item.getItemId() == R.id.action_collect && detail != null) {
             if (collected) {
                 collected = false;
                 item.setIcon(R.mipmap.video_collect);

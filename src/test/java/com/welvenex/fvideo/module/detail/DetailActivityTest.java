@@ -2,9 +2,11 @@ package com.welvenex.fvideo.module.detail;
 
 import static com.welvenex.fvideo.TestSupport.freshStart;
 import static com.welvenex.fvideo.TestSupport.idleAndSleep;
+import static com.welvenex.fvideo.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +33,9 @@ import com.welvenex.fvideo.widget.tag.FlowTagLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -119,6 +125,24 @@ public class DetailActivityTest {
         DetailActivity second = open().get();
         shadowOf(second).clickMenuItem(R.id.action_collect);
         assertFalse(collects.isCollected(pageUrl));
+    }
+
+    @Test
+    public void leavingBeforeThePageLoadsLeavesTheScreenUntouched() {
+        // The request waits on a held io scheduler until the screen is gone.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class,
+                    new Intent(InitApp.appContext, DetailActivity.class).putExtra("url", pageUrl)).setup();
+            controller.pause().stop().destroy();
+            io.triggerActions();
+            idleFor(500);
+
+            assertNull(((Toolbar) controller.get().findViewById(R.id.toolbar_douban_detail)).getTitle());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test
