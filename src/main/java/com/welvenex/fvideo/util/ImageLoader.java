@@ -11,8 +11,8 @@ import com.kkkkmao.kankan.R;
 public class ImageLoader {
 
     /**
-     * Null or empty URLs leave the ImageView untouched. In no-image mode on mobile data, the
-     * placeholder is set before the load.
+     * Null or empty URLs leave the ImageView untouched. In no-image mode on mobile data, only the
+     * placeholder is set and nothing is loaded.
      */
     public static void loadImage(Context context, String url, ImageView imageView, int placeId) {
         if (TextUtils.isEmpty(url)) {
@@ -21,6 +21,7 @@ public class ImageLoader {
 
         if (ThemeManager.getInstance().isNoImageMode() && NetworkUtils.isMobileNetwork(context)) {
             imageView.setImageResource(placeId);
+            return;
 
         } else {
             if (url == null) {

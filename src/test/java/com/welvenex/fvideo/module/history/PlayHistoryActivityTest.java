@@ -3,6 +3,7 @@ package com.welvenex.fvideo.module.history;
 import static com.welvenex.fvideo.TestSupport.idle;
 import static com.welvenex.fvideo.TestSupport.resetStatic;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kkkkmao.kankan.R;
@@ -18,6 +20,7 @@ import com.welvenex.fvideo.bean.Detail;
 import com.welvenex.fvideo.dao.CollectDao;
 import com.welvenex.fvideo.dao.PlayHistoryDao;
 import com.welvenex.fvideo.database.AppDatabaseHelper;
+import com.welvenex.fvideo.util.ConfigPrefs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +78,17 @@ public class PlayHistoryActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.welvenex.fvideo.module.detail.DetailActivity", next.getComponent().getClassName());
         assertEquals(page, next.getStringExtra("url"));
+    }
+
+    @Test
+    public void noImageModeOnMobileDataLoadsNoCover() {
+        // Robolectric's device is on mobile data.
+        ConfigPrefs.putBoolean2("noImageMode", true);
+        new PlayHistoryDao().addPlayHistory(detail("星海归途", "t01"), InitApp.LINE1_HOST + "movie/t01/", "線路1", "第01集");
+
+        ImageView cover = (ImageView) rows(open(1)).getChildAt(0).findViewById(R.id.video_img);
+        // Glide tags each view it loads into.
+        assertNull(cover.getTag());
     }
 
     private static Detail detail(String name, String id) {
