@@ -11,6 +11,11 @@ public class DiffCallback extends DiffUtil.Callback{
     private List oldList;
     private List newList;
 
+    public DiffCallback(List oldList, List newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public int getOldListSize() {
         return oldList != null ? oldList.size() : 0;
