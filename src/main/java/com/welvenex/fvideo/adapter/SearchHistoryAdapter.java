@@ -60,8 +60,9 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchHistoryBean> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.keywordView.setText(items.get(position).getKeyWord());
-        // The listener is replaced on every bind, so a recycled row's close icon acts on its
-        // current position.
+        // The listener is replaced on every bind, so a recycled row's close icon acts on the
+        // keyword it shows.
+        final SearchHistoryBean bean = items.get(position);
         holder.closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,8 +73,6 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchHistoryBean> {
                     @Override
                     public void subscribe(ObservableEmitter<List<SearchHistoryBean>> emitter) throws Exception {
                         SearchHistoryDao searchHistoryDao = new SearchHistoryDao();
-                        // Reads the keyword at the position captured when this row was bound.
-                        SearchHistoryBean bean = items.get(position);
                         searchHistoryDao.removeSearchKeyword(bean.getKeyWord());
                         // Emits the whole reloaded history instead of removing one entry locally,
                         // so the shown list matches the store.

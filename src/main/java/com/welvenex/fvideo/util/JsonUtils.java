@@ -22,13 +22,15 @@ public class JsonUtils {
     }
 
     /**
-     * Parses each array element on its own. Unlike parseObject, malformed JSON throws here.
+     * Parses each array element on its own. Unlike parseObject, malformed JSON throws here. Empty
+     * or null JSON gives an empty list.
      */
     public static <T> ArrayList<T> parseList(String json, Class<T> clazz) {
         Type type = new TypeToken<ArrayList<JsonObject>>() {
         }.getType();
         ArrayList<JsonObject> jsonObjects = new Gson().fromJson(json, type);
         ArrayList<T> arrayList = new ArrayList<>();
+        if (jsonObjects == null) return arrayList;
         for (JsonObject jsonObject : jsonObjects) {
             arrayList.add(new Gson().fromJson(jsonObject, clazz));
         }

@@ -37,7 +37,7 @@ public class LoadingAdapter extends ItemViewBinder<LoadingBean, LoadingAdapter.L
         if(Build.VERSION.SDK_INT < 21){
             Drawable indeterminateDrawable = DrawableCompat.wrap(holder.progressBar.getIndeterminateDrawable());
             DrawableCompat.setTint(indeterminateDrawable, color);
-            holder.progressBar.setIndeterminateDrawable(DrawableCompat.unwrap(indeterminateDrawable));
+            holder.progressBar.setIndeterminateDrawable(indeterminateDrawable);
         }else{
             // SRC_IN replaces the drawable's color and keeps its alpha.
             holder.progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
