@@ -197,4 +197,11 @@ public class YPDetailActivity extends BaseActivity {
         loadDetail();
         setupWebView();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The next showLoading would otherwise reuse this screen's dialog after it is gone.
+        LoadingDialog.dismissLoading();
+    }
 }

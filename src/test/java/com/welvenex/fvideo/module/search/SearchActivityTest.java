@@ -3,10 +3,12 @@ package com.welvenex.fvideo.module.search;
 import static com.welvenex.fvideo.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -221,6 +223,16 @@ public class SearchActivityTest {
         Robolectric.buildActivity(YPDetailActivity.class, intent).setup();
         final Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void cloudDriveDetailOpenedAgainShowsItsOwnLoadingDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YPDetailActivity.class)
+                .putExtra("link", "http://www.dysfz.vip/movie/t01.html");
+        Robolectric.buildActivity(YPDetailActivity.class, intent).setup().pause().stop().destroy();
+        YPDetailActivity second = Robolectric.buildActivity(YPDetailActivity.class, intent).setup().get();
+
+        assertSame(second, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     /** Types the keyword into the toolbar's search field and presses enter. */
