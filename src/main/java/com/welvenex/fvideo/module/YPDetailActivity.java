@@ -142,7 +142,7 @@ public class YPDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        // This dialog is dismissed only by onPageFinished in the WebView client.
+        // This dialog is dismissed by onPageFinished in the WebView client, or when the load fails.
         LoadingDialog.showLoading(this);
         RetrofitClient.getInstance()
                 .getApi()
@@ -177,7 +177,9 @@ public class YPDetailActivity extends BaseActivity {
                     }
                 }, new Consumer<Throwable>() {
                     @Override public void accept(Throwable throwable) throws Exception {
+                        LoadingDialog.dismissLoading();
                         RxErrorHandler.logError(throwable);
+                        ToastUtils.showToast(R.string.loading_error);
                     }
                 });
     }
@@ -194,5 +196,12 @@ public class YPDetailActivity extends BaseActivity {
         // dismisses the loading dialog and intercepts taps.
         loadDetail();
         setupWebView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The next showLoading would otherwise reuse this screen's dialog after it is gone.
+        LoadingDialog.dismissLoading();
     }
 }
