@@ -111,21 +111,6 @@ public class SearchMovieActivityTest {
     }
 
     @Test
-    public void categorySwitchAfterASecondPageListsTheNewCategoryFromItsFirstPage() {
-        final SearchMovieActivity activity = open("电影", "0");
-        waitUntil(listed(activity, 24));
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.rv_search_list);
-        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        waitUntil(listed(activity, 25));
-
-        activity.findViewById(R.id.select_category_ll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.zy_rb).performClick();
-        waitUntil(listed(activity, 3));
-
-        assertEquals(Arrays.asList("周末去哪儿", "天籁之声", "今夜不设防"), titles(activity));
-    }
-
-    @Test
     public void categorySwitchWhoseTagsFailShowsNoChipsOfTheOldCategory() throws Exception {
         final SearchMovieActivity activity = open("电视剧", "1");
         waitUntil(chipShown(activity, R.id.rv_search_type, "香港剧"));
@@ -175,6 +160,12 @@ public class SearchMovieActivityTest {
         List<String> titles = titles(activity);
         assertEquals(25, new HashSet<>(titles).size());
         assertEquals("经典回看01", titles.get(24));
+
+        // A category switch after the second page lists the new category from its first page.
+        activity.findViewById(R.id.select_category_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zy_rb).performClick();
+        waitUntil(listed(activity, 3));
+        assertEquals(Arrays.asList("周末去哪儿", "天籁之声", "今夜不设防"), titles(activity));
     }
 
     @Test
