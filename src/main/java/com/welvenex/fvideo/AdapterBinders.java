@@ -12,8 +12,8 @@ import com.welvenex.fvideo.adapter.list.LoadingAdapter;
 import com.welvenex.fvideo.adapter.list.LoadingEndAdapter;
 import com.welvenex.fvideo.adapter.list.VideoItemAdapter;
 import com.welvenex.fvideo.adapter.source.SourceMoreAdapter;
-import com.welvenex.fvideo.adapter2.MovieAdapter;
-import com.welvenex.fvideo.adapter2.YPMovieAdapter;
+import com.welvenex.fvideo.adapter.search.MovieAdapter;
+import com.welvenex.fvideo.adapter.search.YPMovieAdapter;
 import com.welvenex.fvideo.bean.AdBean;
 import com.welvenex.fvideo.bean.CategoryMore;
 import com.welvenex.fvideo.bean.FacebookAd;
@@ -91,7 +91,7 @@ public class AdapterBinders {
         adapter.register(Movie.class,new MovieAdapter(source));
         adapter.register(AdBean.class,new AdBannerAdapter());
         adapter.register(LoadingBean.class,new LoadingAdapter());
-        adapter.register(LoadingEndBean.class,new com.welvenex.fvideo.adapter2.LoadingEndAdapter(type));
+        adapter.register(LoadingEndBean.class,new com.welvenex.fvideo.adapter.search.LoadingEndAdapter(type));
     }
     /**
      * Uses the same end-of-list binder as bindMovieWithSource, but the rows are YPbean.
@@ -102,7 +102,7 @@ public class AdapterBinders {
         adapter.register(YPbean.class,new YPMovieAdapter());
         adapter.register(AdBean.class,new AdBannerAdapter());
         adapter.register(LoadingBean.class,new LoadingAdapter());
-        adapter.register(LoadingEndBean.class,new com.welvenex.fvideo.adapter2.LoadingEndAdapter(type));
+        adapter.register(LoadingEndBean.class,new com.welvenex.fvideo.adapter.search.LoadingEndAdapter(type));
     }
     /**
      * Movie rows get a CollectMovieAdapter that holds the history activity.

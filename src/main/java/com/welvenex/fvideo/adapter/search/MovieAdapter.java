@@ -1,4 +1,4 @@
-package com.welvenex.fvideo.adapter2;
+package com.welvenex.fvideo.adapter.search;
 
 import android.content.Context;
 import android.support.annotation.NonNull;

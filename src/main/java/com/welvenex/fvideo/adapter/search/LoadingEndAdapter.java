@@ -1,4 +1,4 @@
-package com.welvenex.fvideo.adapter2;
+package com.welvenex.fvideo.adapter.search;
 
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
