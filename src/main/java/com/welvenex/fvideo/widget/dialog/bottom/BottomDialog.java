@@ -1,4 +1,4 @@
-package com.welvenex.fvideo.f;
+package com.welvenex.fvideo.widget.dialog.bottom;
 
 import android.app.Dialog;
 import android.content.Context;
