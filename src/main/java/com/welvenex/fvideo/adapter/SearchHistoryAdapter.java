@@ -52,9 +52,9 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchHistoryBean> {
         if(convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_search_history, null);
-            holder.historyIcon = (ImageView) convertView.findViewById(R.id.iv_history);
-            holder.keywordView = (TextView) convertView.findViewById(R.id.tv_keyword);
-            holder.closeIcon = (ImageView) convertView.findViewById(R.id.iv_close);
+            holder.historyIcon = convertView.findViewById(R.id.iv_history);
+            holder.keywordView = convertView.findViewById(R.id.tv_keyword);
+            holder.closeIcon = convertView.findViewById(R.id.iv_close);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

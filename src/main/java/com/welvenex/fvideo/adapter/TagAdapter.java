@@ -55,7 +55,7 @@ public class TagAdapter<T> extends BaseAdapter implements TagSelectable {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.tag_item, null);
-        TextView tagView = (TextView) view.findViewById(R.id.tv_tag);
+        TextView tagView = view.findViewById(R.id.tv_tag);
         T t = items.get(position);
         if (t instanceof String) {
             tagView.setText((String) t);

@@ -32,7 +32,7 @@ public class LoadingDialog {
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
 
-        TextView textView = (TextView) dialog.findViewById(R.id.id_tv_loading_dialog_text);
+        TextView textView = dialog.findViewById(R.id.id_tv_loading_dialog_text);
         textView.setText(messageId);
         dialog.show();
     }
@@ -53,7 +53,7 @@ public class LoadingDialog {
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        TextView textView = (TextView) dialog.findViewById(R.id.id_tv_loading_dialog_text);
+        TextView textView = dialog.findViewById(R.id.id_tv_loading_dialog_text);
         textView.setText("加载中...");
         dialog.show();
     }

@@ -35,7 +35,7 @@ public class CategoryMoreAdapter extends ItemViewBinder<CategoryMore, CategoryMo
 
         public CategoryMoreViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.category_tv);
+            titleText = itemView.findViewById(R.id.category_tv);
         }
     }
 }

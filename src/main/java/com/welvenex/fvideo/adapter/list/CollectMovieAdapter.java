@@ -103,10 +103,10 @@ public class CollectMovieAdapter extends ItemViewBinder<Movie, CollectMovieAdapt
 
         public CollectMovieViewHolder(View itemView) {
             super(itemView);
-            posterImage = (ImageView) itemView.findViewById(R.id.video_img);
-            titleText = (TextView) itemView.findViewById(R.id.video_name_tv);
-            lineText = (TextView) itemView.findViewById(R.id.video_action_tv);
-            clarityText = (TextView) itemView.findViewById(R.id.video_classify_tv);
+            posterImage = itemView.findViewById(R.id.video_img);
+            titleText = itemView.findViewById(R.id.video_name_tv);
+            lineText = itemView.findViewById(R.id.video_action_tv);
+            clarityText = itemView.findViewById(R.id.video_classify_tv);
             container = itemView.findViewById(R.id.search_rl);
         }
     }

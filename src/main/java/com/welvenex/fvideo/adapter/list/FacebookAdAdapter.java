@@ -35,7 +35,7 @@ public class FacebookAdAdapter extends ItemViewBinder<FacebookAd, FacebookAdAdap
 
         public FacebookAdViewHolder(@NonNull View itemView) {
             super(itemView);
-            banner = (SmartAdBanner) itemView.findViewById(R.id.adSmall);
+            banner = itemView.findViewById(R.id.adSmall);
         }
     }
 }

@@ -48,7 +48,7 @@ public class LoadingAdapter extends ItemViewBinder<LoadingBean, LoadingAdapter.L
         private ProgressBar progressBar;
         LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progress_footer);
+            progressBar = itemView.findViewById(R.id.progress_footer);
         }
     }
 }

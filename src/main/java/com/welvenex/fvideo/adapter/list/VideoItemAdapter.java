@@ -73,9 +73,9 @@ public class VideoItemAdapter extends ItemViewBinder<Movie, VideoItemAdapter.Vid
 
         public VideoItemViewHolder(View itemView) {
             super(itemView);
-            posterImage = (ImageView) itemView.findViewById(R.id.item_video_list_image);
-            titleText = (TextView) itemView.findViewById(R.id.item_tv_list_text);
-            ratingText = (TextView) itemView.findViewById(R.id.item_video_list_rating);
+            posterImage = itemView.findViewById(R.id.item_video_list_image);
+            titleText = itemView.findViewById(R.id.item_tv_list_text);
+            ratingText = itemView.findViewById(R.id.item_video_list_rating);
             container = itemView.findViewById(R.id.video_rl);
         }
     }

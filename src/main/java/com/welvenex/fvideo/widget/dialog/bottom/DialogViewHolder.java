@@ -43,7 +43,7 @@ public class DialogViewHolder {
         // A null result is stored too, but it reads back as null, so a missing id is searched for
         // again on every call.
         if (view == null) {
-            view = (T) rootView.findViewById(id);
+            view = rootView.findViewById(id);
             viewCache.put(id, view);
         }
         return view;
