@@ -98,9 +98,8 @@ public class DetailSourceAdapter extends ItemViewBinder<Source, DetailSourceAdap
     private void playSource( final Source source, final int index){
         final FloatPlayerManager floatPlayerManager = FloatPlayerManager.getInstance();
         sourceChanged = false;
-        final InterstitialAdManager mInterstitialAdManager = InterstitialAdManager.getInstance();
         // The shared interstitial starts loading before analysis begins.
-        mInterstitialAdManager.loadInterstitial();
+        InterstitialAdManager.getInstance().loadInterstitial();
         AnalysisDialog.newInstance(source.link, new AnalysisDialog.AnalysisListener() {
             @Override
             public void onSuccess(VideoInfo result) {
@@ -108,10 +107,10 @@ public class DetailSourceAdapter extends ItemViewBinder<Source, DetailSourceAdap
                         .putCustomAttribute("AnalysisName", category)
                         .putCustomAttribute("AnalysisUrl", source.link));
                 if (floatPlayerManager.isFloating()) {
-                    Intent settings = floatPlayerManager.getIntent();
+                    Intent intent = floatPlayerManager.getIntent();
                     // The floating player's "url" extra is the VideoInfo it plays (a String, read
                     // as null, for a download): another resolved address is a different source.
-                    VideoInfo floating = settings.getParcelableExtra("url");
+                    VideoInfo floating = intent.getParcelableExtra("url");
                     if (floating == null || !result.getUrl().equals(floating.getUrl())) {
                         sourceChanged = true;
                     }

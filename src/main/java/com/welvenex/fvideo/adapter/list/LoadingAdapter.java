@@ -34,7 +34,7 @@ public class LoadingAdapter extends ItemViewBinder<LoadingBean, LoadingAdapter.L
         // The color is read on every bind, so a theme change shows the next time the footer binds.
         int color = ThemeManager.getInstance().getPrimaryColor();
         // Below API 21 the spinner is tinted through a DrawableCompat wrapper.
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             Drawable indeterminateDrawable = DrawableCompat.wrap(holder.progressBar.getIndeterminateDrawable());
             DrawableCompat.setTint(indeterminateDrawable, color);
             holder.progressBar.setIndeterminateDrawable(indeterminateDrawable);

@@ -67,9 +67,8 @@ public class MovieAdapter extends ItemViewBinder<Movie, MovieAdapter.MovieViewHo
 
     @Override
     protected void onBindViewHolder(@NonNull final MovieViewHolder holder, @NonNull final Movie movie) {
-        Context context = holder.itemView.getContext();
-        final Context finalContext = context;
-        ImageLoader.loadImage(finalContext, movie.imgUrl, holder.coverImage, R.mipmap.movie_item_img_holder);
+        final Context context = holder.itemView.getContext();
+        ImageLoader.loadImage(context, movie.imgUrl, holder.coverImage, R.mipmap.movie_item_img_holder);
         holder.titleText.setText(movie.title);
         holder.clarityText.setText(movie.clarity);
         holder.actionText.setText(movie.action);
@@ -81,12 +80,12 @@ public class MovieAdapter extends ItemViewBinder<Movie, MovieAdapter.MovieViewHo
             @Override
             public void onClick(View v) {
                 if (baseUrl != null) {
-                    openDetail(baseUrl + movie.link, finalContext);
+                    openDetail(baseUrl + movie.link, context);
                 } else {
                     if (movie.link.startsWith("http")) {
-                        openDetail(movie.link, finalContext);
+                        openDetail(movie.link, context);
                     } else {
-                        openDetail(InitApp.baseUrl + movie.link, finalContext);
+                        openDetail(InitApp.baseUrl + movie.link, context);
                     }
                 }
             }
@@ -106,8 +105,8 @@ public class MovieAdapter extends ItemViewBinder<Movie, MovieAdapter.MovieViewHo
         });
     }
 
-    private void openDetail(String url, Context mFinalContext) {
-        DetailActivity.start(url, mFinalContext);
+    private void openDetail(String url, Context context) {
+        DetailActivity.start(url, context);
     }
 
 }
