@@ -54,7 +54,7 @@ public class UrlUtils {
         // unchanged.
         switch (baseUrl) {
             case InitApp.LINE1_HOST:
-                category = getCategory1(type, category);
+                category = getLine1Category(type, category);
                 break;
             default:
                 break;
@@ -62,7 +62,7 @@ public class UrlUtils {
         return category;
     }
 
-    private static String getCategory1(int type, String category) {
+    private static String getLine1Category(int type, String category) {
         // Type 0 maps null or "dianying" to "dy/". Any other type maps null or "tv" to "dsj".
         // Other values pass through.
         if (type == 0) {
