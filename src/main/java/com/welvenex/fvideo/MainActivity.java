@@ -168,10 +168,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
             return;
         }
-        ConfigPrefs.putBoolean2("liwu", update.isLiwu());
-        ConfigPrefs.putBoolean2("shenhe", update.isShenhe());
+        ConfigPrefs.putBoolean("liwu", update.isLiwu());
+        ConfigPrefs.putBoolean("shenhe", update.isShenhe());
         // nomal lists the version names that run in normal mode.
-        ConfigPrefs.putBoolean2("nomal", update.getNomal() != null
+        ConfigPrefs.putBoolean("nomal", update.getNomal() != null
                 && update.getNomal().contains(ClipboardUtil.getVersionName(this)));
         if (update.getVersionCode() > getVersionCode()) {
             boolean constraint = update.isConstraint();

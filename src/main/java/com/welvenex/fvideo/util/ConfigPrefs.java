@@ -56,19 +56,19 @@ public class ConfigPrefs {
      * Writers use apply. The in-memory value changes at once, and the disk write happens
      * asynchronously.
      */
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
 
     public static void setHostname(String hostname) {
-        putString2("hostname",hostname);
+        putString("hostname",hostname);
     }
 
     public static int getInt(String key, int defValue) {
         return preferences.getInt(key, defValue);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 
@@ -76,7 +76,7 @@ public class ConfigPrefs {
         return preferences.getString(key, defValue);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
@@ -103,7 +103,7 @@ public class ConfigPrefs {
     }
 
     public static void setHostInt(int val) {
-        putInt2("hostInt",val);
+        putInt("hostInt",val);
     }
 
     public static String getBannerF() {
@@ -111,6 +111,6 @@ public class ConfigPrefs {
     }
 
     public static void setShowThird(boolean isShow) {
-        putBoolean2("showThird",isShow);
+        putBoolean("showThird",isShow);
     }
 }

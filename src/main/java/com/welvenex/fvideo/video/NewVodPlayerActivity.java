@@ -586,7 +586,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
                         dialog.dismiss();
                     } else if (which == DialogAction.NEUTRAL) {
                         dialog.dismiss();
-                        ConfigPrefs.putBoolean2("down", true);
+                        ConfigPrefs.putBoolean("down", true);
                         showDownloadTipsDialog();
                     }
                 }

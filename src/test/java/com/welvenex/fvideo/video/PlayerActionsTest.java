@@ -99,7 +99,7 @@ public class PlayerActionsTest {
 
     @Test
     public void vipDownloadLandsInTheFolderAndIsListedPlayedAndDeletedUnderDone() {
-        ConfigPrefs.putBoolean2("vip", true);
+        ConfigPrefs.putBoolean("vip", true);
         NewVodPlayerActivity activity = play();
 
         // The storage notice the first time, then the ad; its end asks for the storage permission.
@@ -167,7 +167,7 @@ public class PlayerActionsTest {
 
     @Test
     public void vipFloatingPlayerKeepsPlayingInItsWindowAndGoesBackToThePlayerScreen() {
-        ConfigPrefs.putBoolean2("vip", true);
+        ConfigPrefs.putBoolean("vip", true);
         ShadowSettings.setCanDrawOverlays(true);
         NewVodPlayerActivity activity = play();
         IjkVideoView video = FloatPlayerManager.getInstance().getVideoView();

@@ -83,7 +83,7 @@ public class PlayHistoryActivityTest {
     @Test
     public void noImageModeOnMobileDataLoadsNoCover() {
         // Robolectric's device is on mobile data.
-        ConfigPrefs.putBoolean2("noImageMode", true);
+        ConfigPrefs.putBoolean("noImageMode", true);
         new PlayHistoryDao().addPlayHistory(detail("星海归途", "t01"), InitApp.LINE1_HOST + "movie/t01/", "線路1", "第01集");
 
         ImageView cover = (ImageView) rows(open(1)).getChildAt(0).findViewById(R.id.video_img);
