@@ -42,7 +42,7 @@ public class CollectDao {
         // Columns are read by their position in onCreate: 0 url, 1 title, 2 state, 3 action, 4
         // link, 5 category, 6 line. So imgUrl gets url and clarity gets category.
         Cursor cursor = this.db.query("CollectTable1", null, null, null, null, null, "time desc");
-        List<Movie> PlayHistories = new ArrayList<>();
+        List<Movie> collects = new ArrayList<>();
         while (cursor.moveToNext()) {
             Movie movie = new Movie();
             movie.title = cursor.getString(1);
@@ -52,15 +52,15 @@ public class CollectDao {
             movie.state = cursor.getString(2);
             movie.clarity = cursor.getString(5);
             movie.line = cursor.getString(6);
-            PlayHistories.add(movie);
+            collects.add(movie);
         }
         cursor.close();
-        return PlayHistories;
+        return collects;
     }
 
-    public boolean removeCollect(String keyWord) {
+    public boolean removeCollect(String link) {
         // delete returns a row count, never -1, so this is true even when nothing matched.
-        long result = this.db.delete("CollectTable1", "link=?", new String[]{keyWord});
+        long result = this.db.delete("CollectTable1", "link=?", new String[]{link});
         return result != -1;
     }
 

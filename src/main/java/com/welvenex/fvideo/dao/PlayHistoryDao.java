@@ -45,7 +45,7 @@ public class PlayHistoryDao {
     public List<Movie> getPlayHistories() {
         // Columns are read by position as in the collect list, plus index 7 for level.
         Cursor cursor = this.db.query("PlayHistoryTable1", null, null, null, null, null, "time desc");
-        List<Movie> PlayHistories = new ArrayList<>();
+        List<Movie> playHistories = new ArrayList<>();
         while (cursor.moveToNext()) {
             Movie movie = new Movie();
             movie.title = cursor.getString(1);
@@ -56,14 +56,14 @@ public class PlayHistoryDao {
             movie.clarity = cursor.getString(5);
             movie.line = cursor.getString(6);
             movie.level = cursor.getString(7);
-            PlayHistories.add(movie);
+            playHistories.add(movie);
         }
         cursor.close();
-        return PlayHistories;
+        return playHistories;
     }
 
-    public boolean removePlayHistory(String keyWord) {
-        long result = this.db.delete("PlayHistoryTable1", "link=?", new String[]{keyWord});
+    public boolean removePlayHistory(String link) {
+        long result = this.db.delete("PlayHistoryTable1", "link=?", new String[]{link});
         return result != -1;
     }
 
