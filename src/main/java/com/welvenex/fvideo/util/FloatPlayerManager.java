@@ -56,8 +56,7 @@ public class FloatPlayerManager {
         // one parent, so it must be removed before it is added elsewhere.
         ViewParent parent = videoView.getParent();
         if (parent instanceof ViewGroup) {
-            ViewGroup vg = (ViewGroup) parent;
-            vg.removeView(videoView);
+            ((ViewGroup) parent).removeView(videoView);
         }
     }
 

@@ -22,10 +22,9 @@ public abstract class OnLoadMoreListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        RecyclerView.LayoutManager manager;
-        manager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
-            layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+            layoutManager = (LinearLayoutManager) manager;
         } else {
             Log.e("OnLoadMoreListener", "The OnLoadMoreListener only support LinearLayoutManager");
             return;
