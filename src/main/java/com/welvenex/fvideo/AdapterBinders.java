@@ -85,7 +85,7 @@ public class AdapterBinders {
     }
     /**
      * source goes only to MovieAdapter. type goes only to the end-of-list binder from the
-     * binder.movie package.
+     * adapter.search package.
      */
     public static void bindMovieWithSource(@NonNull MultiTypeAdapter adapter,String type,String source){
         adapter.register(Movie.class,new MovieAdapter(source));
