@@ -49,10 +49,9 @@ public class UrlUtils {
      * 获取分类路径
      */
     public static String getCategoryPath(int type, String category) {
-        String baseUrl = InitApp.baseUrl;
         // Only the line1 base URL rewrites the category. Any other host gets the category back
         // unchanged.
-        switch (baseUrl) {
+        switch (InitApp.baseUrl) {
             case InitApp.LINE1_HOST:
                 category = getLine1Category(type, category);
                 break;

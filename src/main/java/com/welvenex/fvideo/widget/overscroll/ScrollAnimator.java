@@ -57,9 +57,7 @@ public class ScrollAnimator {
             percent = 1;
         }
 
-        float sample = sampler.sample(percent);
-        float dis = sample * distance;
-        currentOffset = Math.round(dis);
+        currentOffset = Math.round(sampler.sample(percent) * distance);
         // Returns true on the finishing call too, so the final offset is applied once before
         // update reports false.
         return true;
@@ -85,7 +83,6 @@ public class ScrollAnimator {
         private float[] ys;
 
         public PathSampler(Path path) {
-            AnimationUtils.currentAnimationTimeMillis();
             PathMeasure pathMeasure = new PathMeasure(path, false);
             float length = pathMeasure.getLength();
 
@@ -111,8 +108,6 @@ public class ScrollAnimator {
                 ys[index] = pos[1];
                 index++;
             }
-
-            AnimationUtils.currentAnimationTimeMillis();
         }
 
         float sample(float percent) {
@@ -134,14 +129,11 @@ public class ScrollAnimator {
             *  然后根据范围找到 t 的坐标点
             * */
 
-            int left = 0;
-            int right = xs.length - 1;
-
-            int start = left;
-            int end = right;
+            int start = 0;
+            int end = xs.length - 1;
 
             // 类似于二分法查找一个点
-            // lef和rig最终会有个交界的点
+            // start和end最终会有个交界的点
             while (end - start > 1) {
                 // 确定一个中间点
                 int center = (start + end) / 2;
