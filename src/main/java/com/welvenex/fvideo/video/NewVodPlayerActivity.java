@@ -35,8 +35,8 @@ import com.welvenex.fvideo.bean.Detail;
 import com.welvenex.fvideo.bean.MediaBridge;
 import com.welvenex.fvideo.bean.Source;
 import com.welvenex.fvideo.dao.PlayHistoryDao;
-import com.welvenex.fvideo.f.BottomDialog;
-import com.welvenex.fvideo.f.DialogViewHolder;
+import com.welvenex.fvideo.widget.dialog.bottom.BottomDialog;
+import com.welvenex.fvideo.widget.dialog.bottom.DialogViewHolder;
 import com.welvenex.fvideo.module.base.BaseActivity;
 import com.welvenex.fvideo.module.pay.PayActivity;
 import com.welvenex.fvideo.module.search.SearchActivity;
@@ -586,7 +586,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
                         dialog.dismiss();
                     } else if (which == DialogAction.NEUTRAL) {
                         dialog.dismiss();
-                        ConfigPrefs.putBoolean2("down", true);
+                        ConfigPrefs.putBoolean("down", true);
                         showDownloadTipsDialog();
                     }
                 }
