@@ -105,7 +105,7 @@ public class KankanRetrofitFactory
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true);
 
-                trustAllCertificates(okhttpBuilder);
+                useDefaultCertificateChecks(okhttpBuilder);
 
                 GsonBuilder builder = new GsonBuilder();
                 builder.setLenient();
@@ -123,7 +123,7 @@ public class KankanRetrofitFactory
         }
     }
 
-    public static SSLSocketFactory createTrustedSocketFactory() throws Exception
+    public static SSLSocketFactory createDefaultSocketFactory() throws Exception
     {
         SSLContext sc = SSLContext.getInstance("TLS");
         sc.init(null, null, new SecureRandom());
@@ -166,11 +166,11 @@ public class KankanRetrofitFactory
     }
 
     // The platform's default certificate checks; OkHttp's own host name check stays.
-    private static void trustAllCertificates(OkHttpClient.Builder builder)
+    private static void useDefaultCertificateChecks(OkHttpClient.Builder builder)
     {
         try
         {
-            SSLSocketFactory sslSocketFactory = createTrustedSocketFactory();
+            SSLSocketFactory sslSocketFactory = createDefaultSocketFactory();
             builder.sslSocketFactory(sslSocketFactory);
         } catch (Exception e)
         {

@@ -56,7 +56,7 @@ public class RetrofitFactory
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true);
 
-                trustAllCertificates(okhttpBuilder);
+                useDefaultCertificateChecks(okhttpBuilder);
 
                 GsonBuilder builder = new GsonBuilder();
                 builder.setLenient();
@@ -74,7 +74,7 @@ public class RetrofitFactory
         }
     }
 
-    public static SSLSocketFactory createTrustedSocketFactory() throws Exception
+    public static SSLSocketFactory createDefaultSocketFactory() throws Exception
     {
         SSLContext sc = SSLContext.getInstance("TLS");
         sc.init(null, null, new SecureRandom());
@@ -85,11 +85,11 @@ public class RetrofitFactory
     }
 
     // The platform's default certificate checks; OkHttp's own host name check stays.
-    public static void trustAllCertificates(OkHttpClient.Builder builder)
+    public static void useDefaultCertificateChecks(OkHttpClient.Builder builder)
     {
         try
         {
-            SSLSocketFactory sslSocketFactory = createTrustedSocketFactory();
+            SSLSocketFactory sslSocketFactory = createDefaultSocketFactory();
             builder.sslSocketFactory(sslSocketFactory);
         } catch (Exception e)
         {

@@ -61,7 +61,7 @@ public class VideoDownloader {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS);
         // The socket factory of the app's other clients: the platform's default trust, as for HTTPS pages.
-        RetrofitFactory.trustAllCertificates(builder);
+        RetrofitFactory.useDefaultCertificateChecks(builder);
         client = builder.build();
         EventBus.getDefault().register(this);
     }

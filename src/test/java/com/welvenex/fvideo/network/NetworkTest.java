@@ -105,7 +105,7 @@ public class NetworkTest {
     public void clientsRefuseACertificateForAnotherHostOrOneNotTrusted() throws Exception {
         TestSupport.freshStart(KankanRetrofitFactory.class, "retrofit");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        RetrofitFactory.trustAllCertificates(builder);
+        RetrofitFactory.useDefaultCertificateChecks(builder);
         OkHttpClient[] clients = {builder.build(), (OkHttpClient) KankanRetrofitFactory.getRetrofit().callFactory()};
         MockWebServer other = new MockWebServer();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
