@@ -21,14 +21,11 @@ public class CacheInterceptor implements Interceptor
         //无网络时重设请求的缓存策略
         if (!NetworkUtils.isNetworkConnected(InitApp.appContext))
         {
-            Request.Builder builder = request.newBuilder();
-            builder.cacheControl(CacheControl.FORCE_CACHE);
-            request = builder.build();
+            request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
         }
 
-        Headers.Builder headBuild = request.headers().newBuilder();
-        headBuild.set("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 10_1_1 like Mac OS X) AppleWebKit/602.1.50 (KHTML, like Gecko) CriOS/56.0.2924.79 Mobile/14B100 Safari/602.1");
-        Headers headers = headBuild.build();
+        Headers headers = request.headers().newBuilder()
+            .set("User-Agent", "Mozilla/5.0 (iPhone; CPU iPhone OS 10_1_1 like Mac OS X) AppleWebKit/602.1.50 (KHTML, like Gecko) CriOS/56.0.2924.79 Mobile/14B100 Safari/602.1").build();
 
         Response response = chain.proceed(request.newBuilder().headers(headers).build());
 
@@ -40,17 +37,12 @@ public class CacheInterceptor implements Interceptor
         {
 
             String cacheControl = request.cacheControl().toString();
-            Response.Builder rebuilder = response.newBuilder();
-            rebuilder.header("Cache-Control", cacheControl);
-            rebuilder.removeHeader("Pragma");
-            return rebuilder.build();
+            return response.newBuilder().header("Cache-Control", cacheControl).removeHeader("Pragma").build();
         } else
         {
             //无网络时
-            Response.Builder rebuilder = response.newBuilder();
-            rebuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
-            rebuilder.removeHeader("Pragma");
-            return rebuilder.build();
+            return response.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime)
+                .removeHeader("Pragma").build();
         }
 
 

@@ -50,14 +50,11 @@ public class KankanRetrofitFactory
             //无网络时重设请求的缓存策略
             if (!NetworkUtils.isNetworkConnected(InitApp.appContext))
             {
-                Request.Builder builder = request.newBuilder();
-                builder.cacheControl(CacheControl.FORCE_CACHE);
-                request = builder.build();
+                request = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
             }
 
-            Headers.Builder headBuild = request.headers().newBuilder();
-            headBuild.set("User-Agent", getUserAgent());
-            Headers headers = headBuild.build();
+            Headers headers = request.headers().newBuilder()
+                .set("User-Agent", getUserAgent()).build();
 
             Response response = chain.proceed(request.newBuilder().headers(headers).build());
 
@@ -66,18 +63,12 @@ public class KankanRetrofitFactory
             if (NetworkUtils.isNetworkConnected(InitApp.appContext))
             {
                 String cacheControl = request.cacheControl().toString();
-                Response.Builder rebuilder = response.newBuilder();
-                rebuilder.header("Cache-Control", cacheControl);
-                rebuilder.header("Cache-Control", cacheControl);
-                rebuilder.removeHeader("Pragma");
-                return rebuilder.build();
+                return response.newBuilder().header("Cache-Control", cacheControl).removeHeader("Pragma").build();
             } else
             {
                 //无网络时
-                Response.Builder rebuilder = response.newBuilder();
-                rebuilder.header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime);
-                rebuilder.removeHeader("Pragma");
-                return rebuilder.build();
+                return response.newBuilder().header("Cache-Control", "public, only-if-cached, max-stale=" + offlineCacheTime)
+                    .removeHeader("Pragma").build();
             }
         }
     };
@@ -107,9 +98,7 @@ public class KankanRetrofitFactory
 
                 useDefaultCertificateChecks(okhttpBuilder);
 
-                GsonBuilder builder = new GsonBuilder();
-                builder.setLenient();
-                Gson gson = builder.create();
+                Gson gson = new GsonBuilder().setLenient().create();
 
                 retrofit = new Retrofit.Builder()
                     .baseUrl("https://m.kankanwu.com")
@@ -129,8 +118,7 @@ public class KankanRetrofitFactory
         sc.init(null, null, new SecureRandom());
 
         // Create an ssl socket factory with the platform's default trust managers
-        SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
-        return sslSocketFactory;
+        return sc.getSocketFactory();
     }
 
     private static String getUserAgent()
@@ -170,8 +158,7 @@ public class KankanRetrofitFactory
     {
         try
         {
-            SSLSocketFactory sslSocketFactory = createDefaultSocketFactory();
-            builder.sslSocketFactory(sslSocketFactory);
+            builder.sslSocketFactory(createDefaultSocketFactory());
         } catch (Exception e)
         {
             e.printStackTrace();

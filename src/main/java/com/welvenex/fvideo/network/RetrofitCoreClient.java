@@ -40,9 +40,7 @@ public class RetrofitCoreClient {
     }
 
     private RetrofitCoreClient(OkHttpClient okHttpClient, String url) {
-        GsonBuilder builder = new GsonBuilder();
-        builder.setLenient();
-        gson = builder.create();
+        gson = new GsonBuilder().setLenient().create();
         if (null == okHttpClient){
             okHttpClient = new OkHttpClient();
         }

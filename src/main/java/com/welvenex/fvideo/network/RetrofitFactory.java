@@ -58,9 +58,7 @@ public class RetrofitFactory
 
                 useDefaultCertificateChecks(okhttpBuilder);
 
-                GsonBuilder builder = new GsonBuilder();
-                builder.setLenient();
-                Gson gson = builder.create();
+                Gson gson = new GsonBuilder().setLenient().create();
 
                 retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -80,8 +78,7 @@ public class RetrofitFactory
         sc.init(null, null, new SecureRandom());
 
         // Create an ssl socket factory with the platform's default trust managers
-        SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
-        return sslSocketFactory;
+        return sc.getSocketFactory();
     }
 
     // The platform's default certificate checks; OkHttp's own host name check stays.
@@ -89,8 +86,7 @@ public class RetrofitFactory
     {
         try
         {
-            SSLSocketFactory sslSocketFactory = createDefaultSocketFactory();
-            builder.sslSocketFactory(sslSocketFactory);
+            builder.sslSocketFactory(createDefaultSocketFactory());
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -25,9 +25,7 @@ public class RetrofitSingleton {
     }
 
     private RetrofitSingleton(OkHttpClient okHttpClient, String url) {
-        GsonBuilder builder = new GsonBuilder();
-        builder.setLenient();
-        gson = builder.create();
+        gson = new GsonBuilder().setLenient().create();
         if (null == okHttpClient){
             okHttpClient = new OkHttpClient();
         }
