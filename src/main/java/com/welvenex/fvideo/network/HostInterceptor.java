@@ -18,22 +18,19 @@ public class HostInterceptor implements Interceptor
     {
         Request request = chain.request();
 
-        Request.Builder requestBuilder = request.newBuilder();
-
         HttpUrl oldUrl = request.url();
 
         //获取新的BaseUrl
         HttpUrl baseUrl;
-        int hostType = ConfigPrefs.getHostInt();
-        switch (hostType)
+        switch (ConfigPrefs.getHostInt())
         {
             case 0:
-                baseUrl = HttpUrl.parse("http://m.kkkkwo.com/");
-                InitApp.baseUrl = "http://m.kkkkwo.com/";
+                baseUrl = HttpUrl.parse(InitApp.LINE1_HOST);
+                InitApp.baseUrl = InitApp.LINE1_HOST;
                 break;
             case 1:
-                baseUrl = HttpUrl.parse("http://m.benbenji.com/");
-                InitApp.baseUrl = "http://m.benbenji.com/";
+                baseUrl = HttpUrl.parse(InitApp.LINE2_HOST);
+                InitApp.baseUrl = InitApp.LINE2_HOST;
                 break;
             default:
                 baseUrl = oldUrl;
@@ -42,14 +39,13 @@ public class HostInterceptor implements Interceptor
 
 
         //重建新的HttpUrl，需要重新设置的URL部分
-        HttpUrl.Builder newHttpUrlBuilder = oldUrl.newBuilder();
-        newHttpUrlBuilder.scheme(baseUrl.scheme());
-        newHttpUrlBuilder.host(baseUrl.host());
-        newHttpUrlBuilder.port(baseUrl.port());
-
-        HttpUrl newFullUrl = newHttpUrlBuilder.build();
+        HttpUrl newFullUrl = oldUrl.newBuilder()
+            .scheme(baseUrl.scheme())
+            .host(baseUrl.host())
+            .port(baseUrl.port())
+            .build();
 
         Logger.log("host:"+InitApp.baseUrl);
-        return chain.proceed(requestBuilder.url(newFullUrl).build());
+        return chain.proceed(request.newBuilder().url(newFullUrl).build());
     }
 }

@@ -26,9 +26,9 @@ public class SiteProvider {
      */
     public SiteParser getCurrentSite(){
         switch (InitApp.baseUrl) {
-            case "http://m.benbenji.com/":
+            case InitApp.LINE2_HOST:
                 return BenbenjiParser.getInstance();
-            case "http://m.kkkkwo.com/":
+            case InitApp.LINE1_HOST:
                 return KkkkwoParser.getInstance();
             default:
                 return MovieHtmlParser.getInstance();
@@ -41,9 +41,9 @@ public class SiteProvider {
      */
     public SiteParser getSiteForUrl(String url){
         switch (url) {
-            case "http://m.benbenji.com/":
+            case InitApp.LINE2_HOST:
                 return BenbenjiParser.getInstance();
-            case "http://m.kkkkwo.com/":
+            case InitApp.LINE1_HOST:
                 return KkkkwoParser.getInstance();
             default:
                 return MovieHtmlParser.getInstance();
