@@ -8,7 +8,7 @@ public class PageServiceHolder
     {
         if (service == null)
         {
-            synchronized (VideoServiceHolder.class)
+            synchronized (PageServiceHolder.class)
             {
                 if (service == null)
                 {

@@ -27,9 +27,9 @@ public interface VideoService
 
     @GET("{classify}/index_{page}_{type}_{year}_{addtime}_{address}_1.html")
     Observable<ResponseBody> getClassifyPageByType(
-            @Path("classify") String type,
+            @Path("classify") String classify,
             @Path("page") int page,
-            @Path("type") String category,
+            @Path("type") String type,
             @Path("year") String year,
             @Path("addtime") String addtime,
             @Path("address") String address);
@@ -39,7 +39,7 @@ public interface VideoService
 
     @GET("{classify}/index_{page}__{serial}_{year}__{addtime}_1.html")
     Observable<ResponseBody> getClassifyPageBySerial(
-            @Path("classify") String type,
+            @Path("classify") String classify,
             @Path("page") int page,
             @Path("serial") String serial,
             @Path("year") String year,
@@ -47,7 +47,7 @@ public interface VideoService
 
     @GET("{classify}/index_{page}__{serial}_{year}__{addtime}_1.html")
     Observable<ResponseBody> getSerialPage(
-            @Path("classify") String type,
+            @Path("classify") String classify,
             @Path("page") int page,
             @Path("serial") String serial,
             @Path("year") String year,
@@ -55,7 +55,7 @@ public interface VideoService
 
     @GET("{classify}/index_{page}___{year}__{addtime}_{address}_1.html")
     Observable<ResponseBody> getYearPage(
-            @Path("classify") String type,
+            @Path("classify") String classify,
             @Path("page") int page,
             @Path("year") String year,
             @Path("addtime") String addtime,
