@@ -49,8 +49,8 @@ public class KkkkwoParser implements SiteParser {
     }
 
     @Override
-    public VideoBean parseHome(String Html) {
-        Element document = Jsoup.parse(Html);
+    public VideoBean parseHome(String html) {
+        Element document = Jsoup.parse(html);
         VideoBean videoBean = new VideoBean();
         //获取Banner
         ArrayList<Element> focusList = document.select("ul.focusList > li");
@@ -111,9 +111,9 @@ public class KkkkwoParser implements SiteParser {
 
 
     @Override
-    public VideoBean parseHomeTv(String Html) {
+    public VideoBean parseHomeTv(String html) {
         VideoBean videoBean = new VideoBean();
-        Element document = Jsoup.parse(Html);
+        Element document = Jsoup.parse(html);
         ArrayList<Element> banners = document.select("div.up-tb > ul#con_zanpiantv_1").select("li");
         for (Element banner : banners) {
             Movie movie = new Movie();
@@ -164,10 +164,10 @@ public class KkkkwoParser implements SiteParser {
         }
         detail.notice = document.select("div.tbmov-notice").text();
         // div.vod-n-l is required; the name and the info paragraphs are read from it.
-        Element detailElements = document.select("div.vod-n-l").first();
-        detail.name = detailElements.select("h1").text();
+        Element movieInfo = document.select("div.vod-n-l").first();
+        detail.name = movieInfo.select("h1").text();
         //获取细节信息
-        ArrayList<Element> textList = detailElements.select("p");
+        ArrayList<Element> textList = movieInfo.select("p");
         // Info paragraphs map by position: 0 state, 1 actor, 2 category, 3 director, 4 address, 5
         // update. Extra paragraphs are ignored; missing ones leave their fields unset.
         for (int i = 0; i < textList.size(); i++) {
@@ -197,7 +197,7 @@ public class KkkkwoParser implements SiteParser {
 
         //获取视频集数有：第几集等等
         ArrayList<Element> videoTitles = document.select("div.play-title > span");
-        HashMap<String, ArrayList<Source>> hashMap = new HashMap<String, ArrayList<Source>>();
+        HashMap<String, ArrayList<Source>> videoLink = new HashMap<String, ArrayList<Source>>();
         int count = 0;
         for (Element videoTitle : videoTitles) {
             //总标签
@@ -210,30 +210,29 @@ public class KkkkwoParser implements SiteParser {
                 continue;
             }
             //线路命名为在线1,备用1,备用2,......
-            String id = lineId;
 
             // count advances only for kept lines, so a skipped line leaves no gap in the names.
             count++;
             //获取ul下所有的li
-            ArrayList<Element> ullis = document.select("div#" + id + "> ul").select("ul.plau-ul-list > li");
+            ArrayList<Element> episodeItems = document.select("div#" + lineId + "> ul").select("ul.plau-ul-list > li");
 
-            ArrayList<Source> linkNames = new ArrayList<>();
-            for (Element ulli : ullis) {
+            ArrayList<Source> episodes = new ArrayList<>();
+            for (Element episodeItem : episodeItems) {
                 Source source = new Source();
                 // The href is joined to baseUrl as a plain string, so it is expected to be
                 // site-relative.
-                source.link = baseUrl + ulli.select("a").attr("href");
-                source.name = ulli.select("a").text();
-                linkNames.add(source);
+                source.link = baseUrl + episodeItem.select("a").attr("href");
+                source.name = episodeItem.select("a").text();
+                episodes.add(source);
             }
 
             // Example: three kept lines are named 在线1, 备用1, 备用2. Names are unique within one call,
             // so no line overwrites another. HashMap does not keep line order.
-            String named = count == 1 ? "在线" + 1 : "备用" + (count - 1);
+            String lineKey = count == 1 ? "在线1" : "备用" + (count - 1);
             //map 放入每条线路下的所有的集数
-            hashMap.put(named, linkNames);
+            videoLink.put(lineKey, episodes);
         }
-        detail.videoLink = hashMap;
+        detail.videoLink = videoLink;
         //迅雷下载
         ArrayList<Element> links = document.select("ul.plau-ul-list> li.zy");
         ArrayList<Source> xunleiList = new ArrayList<>();
@@ -260,22 +259,22 @@ public class KkkkwoParser implements SiteParser {
             movie.link = mov.select("a").attr("href");
             // div.list_info is required. Its paragraphs map by position to clarity, action, state
             // and time; extras are ignored.
-            Element element = mov.select("div.list_info").first();
-            movie.title = element.select("h2").text();
-            ArrayList<Element> text = element.select("p");
-            for (int i = 0; i < text.size(); i++) {
+            Element listInfo = mov.select("div.list_info").first();
+            movie.title = listInfo.select("h2").text();
+            ArrayList<Element> paragraphs = listInfo.select("p");
+            for (int i = 0; i < paragraphs.size(); i++) {
                 switch (i) {
                     case 0:
-                        movie.clarity = text.get(i).text();
+                        movie.clarity = paragraphs.get(i).text();
                         break;
                     case 1:
-                        movie.action = text.get(i).text();
+                        movie.action = paragraphs.get(i).text();
                         break;
                     case 2:
-                        movie.state = text.get(i).text();
+                        movie.state = paragraphs.get(i).text();
                         break;
                     case 3:
-                        movie.time = text.get(i).text();
+                        movie.time = paragraphs.get(i).text();
                         break;
                 }
             }
