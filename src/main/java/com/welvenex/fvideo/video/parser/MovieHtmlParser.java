@@ -12,7 +12,6 @@ import lib.log.core.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -80,18 +79,18 @@ public class MovieHtmlParser implements SiteParser {
         // With fewer titles than lists, get(i) throws IndexOutOfBoundsException.
         for (int i = 0; i < modoList.size(); i++) {
             Category category = new Category();
-            Element modoTitles = document.select("div.modo_title").get(i);
-            Element aWrapper = modoTitles.select("a").first();
-            category.category = aWrapper.text();
-            category.categoryUrl = aWrapper.attr("href");
+            Element modoTitle = document.select("div.modo_title").get(i);
+            Element titleLink = modoTitle.select("a").first();
+            category.category = titleLink.text();
+            category.categoryUrl = titleLink.attr("href");
             Elements liList = modoList.get(i).select("li");
             for (Element item : liList) {
                 Movie movie = new Movie();
-				// The poster image is found by its "loading" class, and its alt text serves as the
-				// title.
-				Element aWrapper2 = item.getElementsByClass("loading").first();
-                movie.imgUrl = aWrapper2.absUrl("src");
-				movie.title = aWrapper2.attr("alt");
+                // The poster image is found by its "loading" class, and its alt text serves as the
+                // title.
+                Element poster = item.getElementsByClass("loading").first();
+                movie.imgUrl = poster.absUrl("src");
+                movie.title = poster.attr("alt");
                 movie.link = item.select("a").attr("href");
                 movie.clarity = item.select("label.title").text();
                 category.movies.add(movie);
@@ -143,16 +142,16 @@ public class MovieHtmlParser implements SiteParser {
 
         for (int i = 0; i < modoList.size(); i++) {
             Category category = new Category();
-            Element modoTitles = document.select("div.modo_title").get(i);
-            Element aWrapper = modoTitles.select("a").first();
-            category.category = aWrapper.text();
-            category.categoryUrl = aWrapper.attr("href");
+            Element modoTitle = document.select("div.modo_title").get(i);
+            Element titleLink = modoTitle.select("a").first();
+            category.category = titleLink.text();
+            category.categoryUrl = titleLink.attr("href");
             Elements liList = modoList.get(i).select("li");
             for (Element item : liList) {
                 Movie movie = new Movie();
-				Element aWrapper2 = item.getElementsByClass("loading").first();
-                movie.imgUrl = aWrapper2.absUrl("src");
-				movie.title = aWrapper2.attr("alt");
+                Element poster = item.getElementsByClass("loading").first();
+                movie.imgUrl = poster.absUrl("src");
+                movie.title = poster.attr("alt");
                 movie.link = item.select("a").attr("href");
                 movie.clarity = item.select("label.title").text();
                 category.movies.add(movie);
@@ -163,9 +162,9 @@ public class MovieHtmlParser implements SiteParser {
     }
 
     @Override
-    public Detail parseDetail(String src, String htmlSource) {
-        // src入参是网站地址，是为了加到线路链接前面的。
-        Document doc = Jsoup.parse(htmlSource, src);
+    public Detail parseDetail(String baseUrl, String htmlSource) {
+        // baseUrl入参是网站地址，是为了加到线路链接前面的。
+        Document doc = Jsoup.parse(htmlSource, baseUrl);
         Detail detail = new Detail();
 
         // 视频封面
@@ -175,11 +174,11 @@ public class MovieHtmlParser implements SiteParser {
         }
         detail.notice = doc.select("div.tbmov-notice").text();
         // 左侧电影信息
-        Element elmLDetail = doc.select("div.vod-n-l").first();
+        Element movieInfo = doc.select("div.vod-n-l").first();
         // 视频名称
-        detail.name = elmLDetail.select("h1").text();
+        detail.name = movieInfo.select("h1").text();
         // 按p标签的顺序依次取值
-        ArrayList<Element> pList = elmLDetail.select("p");
+        ArrayList<Element> pList = movieInfo.select("p");
         // Fields are assigned by the position of each p tag. Tags past the sixth are ignored, and
         // missing ones leave their fields unset.
         for (int i = 0; i < pList.size(); i++) {
@@ -208,16 +207,16 @@ public class MovieHtmlParser implements SiteParser {
         // 视频简介
         detail.des = doc.select("div.vod_content").text();
         // 视频播放线路
-        ArrayList<Element> zaixian = doc.select("div.play-title > span");
+        ArrayList<Element> playLines = doc.select("div.play-title > span");
         HashMap<String, ArrayList<Source>> videoLink = new HashMap<String, ArrayList<Source>>();
-        int cnt = 0;
-        for (Element item : zaixian) {
+        int count = 0;
+        for (Element item : playLines) {
             // jsoup's select includes the element itself, so this reads the span's own id.
             String id = item.select("span").attr("id");
-            String siteName = item.select("span > a").text();
-            Logger.log("lineName:" + siteName);
+            String lineName = item.select("span > a").text();
+            Logger.log("lineName:" + lineName);
             // These lines are skipped before counting, so they never take up a key number.
-            if (siteName.equals("西瓜") || siteName.equals("网盘")) {
+            if (lineName.equals("西瓜") || lineName.equals("网盘")) {
                 // 西瓜和网盘的线路不解析
                 continue;
             }
@@ -225,35 +224,35 @@ public class MovieHtmlParser implements SiteParser {
             // 备用1 and 备用2.
             if (id != null && !id.equals("")) {
                 // 没有id的线路跳过不解析
-                cnt++;
+                count++;
                 // The id is pasted straight into the CSS selector to find the matching episode
                 // list.
-                Elements vList = doc.select("div#" + id + "> ul").select("ul.plau-ul-list > li");
-                ArrayList<Source> downloadList = new ArrayList<Source>();
-                for (Element eleIn : vList) {
-                    Source ft = new Source();
-                    // Episode hrefs are site-relative, so src is prefixed to them.
-                    ft.link = src + eleIn.select("a").attr("href");
-                    ft.name = eleIn.select("a").text();
-                    downloadList.add(ft);
+                Elements episodeItems = doc.select("div#" + id + "> ul").select("ul.plau-ul-list > li");
+                ArrayList<Source> episodes = new ArrayList<Source>();
+                for (Element episodeItem : episodeItems) {
+                    Source source = new Source();
+                    // Episode hrefs are site-relative, so baseUrl is prefixed to them.
+                    source.link = baseUrl + episodeItem.select("a").attr("href");
+                    source.name = episodeItem.select("a").text();
+                    episodes.add(source);
                 }
                 // HashMap keeps no insertion order, so callers must not rely on the order of the
                 // lines.
-                videoLink.put(cnt == 1 ? "在线1" : "备用" + (cnt - 1), downloadList);
+                videoLink.put(count == 1 ? "在线1" : "备用" + (count - 1), episodes);
             }
         }
         detail.videoLink = videoLink;
 
         // 迅雷链接
-        Elements vListXunlei = doc.select("ul.plau-ul-list> li.zy");
-        ArrayList<Source> downloadListXunlei = new ArrayList<Source>();
-        for (Element eleIn : vListXunlei) {
-            Source ft = new Source();
-            ft.link = eleIn.select("a").attr("href");
-            ft.name = eleIn.select("a").text();
-            downloadListXunlei.add(ft);
+        Elements xunleiItems = doc.select("ul.plau-ul-list> li.zy");
+        ArrayList<Source> xunleiList = new ArrayList<Source>();
+        for (Element link : xunleiItems) {
+            Source source = new Source();
+            source.link = link.select("a").attr("href");
+            source.name = link.select("a").text();
+            xunleiList.add(source);
         }
-        detail.xunleiLink = downloadListXunlei;
+        detail.xunleiLink = xunleiList;
         return detail;
     }
 
@@ -267,29 +266,29 @@ public class MovieHtmlParser implements SiteParser {
             movie.imgUrl = item.select("a > div.picsize").first().select("img").first().absUrl("src");
             Logger.log("movie.imgUrl" + movie.imgUrl);
             movie.link = item.select("a").attr("href");
-            Element par2 = item.select("div.list_info").first();
+            Element listInfo = item.select("div.list_info").first();
             // 标题
-            movie.title = par2.select("h2").text();
+            movie.title = listInfo.select("h2").text();
             // 按p标签的顺序依次取值
-            ArrayList<Element> p2List = par2.select("p");
+            ArrayList<Element> paragraphs = listInfo.select("p");
             // The same positional mapping as in parseDetail: at most four p tags are read.
-            for (int i = 0; i < p2List.size(); i++) {
+            for (int i = 0; i < paragraphs.size(); i++) {
                 switch (i) {
                     case 0:
                         // 清晰度
-                        movie.clarity = p2List.get(i).text();
+                        movie.clarity = paragraphs.get(i).text();
                         break;
                     case 1:
                         // 演员
-                        movie.action = p2List.get(i).text();
+                        movie.action = paragraphs.get(i).text();
                         break;
                     case 2:
                         // 片期数
-                        movie.state = p2List.get(i).text();
+                        movie.state = paragraphs.get(i).text();
                         break;
                     case 3:
                         // 时间
-                        movie.time = p2List.get(i).text();;
+                        movie.time = paragraphs.get(i).text();
                         break;
                 }
             }
