@@ -56,11 +56,9 @@ public class RetrofitFactory
                     .writeTimeout(15, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true);
 
-                trustAllCertificates(okhttpBuilder);
+                useDefaultCertificateChecks(okhttpBuilder);
 
-                GsonBuilder builder = new GsonBuilder();
-                builder.setLenient();
-                Gson gson = builder.create();
+                Gson gson = new GsonBuilder().setLenient().create();
 
                 retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
@@ -74,23 +72,21 @@ public class RetrofitFactory
         }
     }
 
-    public static SSLSocketFactory createTrustedSocketFactory() throws Exception
+    public static SSLSocketFactory createDefaultSocketFactory() throws Exception
     {
         SSLContext sc = SSLContext.getInstance("TLS");
         sc.init(null, null, new SecureRandom());
 
         // Create an ssl socket factory with the platform's default trust managers
-        SSLSocketFactory sslSocketFactory = sc.getSocketFactory();
-        return sslSocketFactory;
+        return sc.getSocketFactory();
     }
 
     // The platform's default certificate checks; OkHttp's own host name check stays.
-    public static void trustAllCertificates(OkHttpClient.Builder builder)
+    public static void useDefaultCertificateChecks(OkHttpClient.Builder builder)
     {
         try
         {
-            SSLSocketFactory sslSocketFactory = createTrustedSocketFactory();
-            builder.sslSocketFactory(sslSocketFactory);
+            builder.sslSocketFactory(createDefaultSocketFactory());
         } catch (Exception e)
         {
             e.printStackTrace();
