@@ -11,12 +11,10 @@ import android.widget.TextView;
 import com.hpplay.bean.CastDeviceInfo;
 import com.hpplay.common.DeviceManager;
 import com.hpplay.common.LogUtil;
+import com.kkkkmao.kankan.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import resources.link.values.Ids;
-import resources.link.values.Layouts;
 
 /**
  * Device rows show a name. Only the selected row shows a loading bar or tick, depending on
@@ -95,14 +93,14 @@ public class DeviceAdapter extends BaseAdapter {
         ViewHolder holder = null;
         try {
             if (convertView == null) {
-                convertView = View.inflate(activity, Layouts.deviceItem, null);
+                convertView = View.inflate(activity, R.layout.hpplay_device_item, null);
                 holder = new ViewHolder();
                 holder.nameText = (TextView) convertView
-                        .findViewById(Ids.deviceName);
+                        .findViewById(R.id.hpplay_device_name);
                 holder.loadingBar = (ProgressBar) convertView
-                        .findViewById(Ids.loadingBar);
+                        .findViewById(R.id.hpplay_loading_bar);
                 holder.selectIcon = (ImageView) convertView
-                        .findViewById(Ids.selectIcon);
+                        .findViewById(R.id.hpplay_select_icon);
                 convertView.setTag(holder);
             } else {
                 // The holder tag is only set when the view is first inflated above.

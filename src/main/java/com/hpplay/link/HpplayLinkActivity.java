@@ -26,8 +26,6 @@ import com.kkkkmao.kankan.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.link.values.Dimens;
-
 /**
  * The cast window opened by HpplayLinkControl.showHpplayWindow: the device list for the push type
  * it is given (video, mirror, or both with a tab row) in a HpplayWrapContentHeightViewPager.
@@ -111,7 +109,7 @@ public class HpplayLinkActivity extends FragmentActivity implements HpplayListDe
                 TextView tab = new TextView(this);
                 tab.setText(titles[i]);
                 tab.setGravity(Gravity.CENTER);
-                tab.setMinHeight(getResources().getDimensionPixelSize(Dimens.deviceItemHeight));
+                tab.setMinHeight(getResources().getDimensionPixelSize(R.dimen.hpplay_device_item_height));
                 tab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -16,13 +16,10 @@ import com.hpplay.bean.CastDeviceInfo;
 import com.hpplay.callback.HpplayListDeviceCallBack;
 import com.hpplay.common.DeviceManager;
 import com.hpplay.common.LogUtil;
+import com.kkkkmao.kankan.R;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import resources.link.values.Drawables;
-import resources.link.values.Ids;
-import resources.link.values.Layouts;
 
 /**
  * Lists cast devices for the video push type (1), with a header row for this phone above the
@@ -62,7 +59,7 @@ public class HpplayVideoFragment extends Fragment {
 
 
 
-        return View.inflate(getActivity(), Layouts.deviceListFragment,null);
+        return View.inflate(getActivity(), R.layout.hpplay_device_list,null);
     }
 
     @Override
@@ -79,7 +76,7 @@ public class HpplayVideoFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         LogUtil.log("HpplayVideoFragment",deviceList.size()+"---onViewCreated---");
 
-        listView = (ListView) view.findViewById(Ids.deviceListView);
+        listView = (ListView) view.findViewById(R.id.hpplay_device_list_view);
         adapter= new DeviceAdapter(getActivity());
         listView.setAdapter(adapter);
         // The list is seeded from DeviceManager only when empty, so a list already supplied
@@ -89,13 +86,13 @@ public class HpplayVideoFragment extends Fragment {
         }
         LogUtil.log("HpplayVideoFragment",deviceList.size()+"--1-onViewCreated---"+(deviceCallBack==null));
         adapter.updateList(deviceList, selectedPosition);
-        View headView=View.inflate(getActivity(),Layouts.deviceItem, null);
-        TextView textName = (TextView) headView.findViewById(Ids.deviceName);
-        ImageView imageView = (ImageView) headView.findViewById(Ids.deviceIcon);
-        imageView.setImageResource(Drawables.localDeviceIcon);
+        View headView=View.inflate(getActivity(),R.layout.hpplay_device_item, null);
+        TextView textName = (TextView) headView.findViewById(R.id.hpplay_device_name);
+        ImageView imageView = (ImageView) headView.findViewById(R.id.hpplay_device_icon);
+        imageView.setImageResource(R.drawable.hpplay_local_device);
         textName.setText(Build.MODEL + "");
-        headView.findViewById(Ids.loadingBar).setVisibility(View.GONE);
-        selectIcon = (ImageView)headView.findViewById(Ids.selectIcon);
+        headView.findViewById(R.id.hpplay_loading_bar).setVisibility(View.GONE);
+        selectIcon = (ImageView)headView.findViewById(R.id.hpplay_select_icon);
         headView.setOnClickListener(new VideoHeaderClickListener(this));
 
         // The header tick follows the static flag, not the adapter selection.

@@ -10,10 +10,9 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 import com.hpplay.common.DeviceManager;
+import com.kkkkmao.kankan.R;
 
 import java.lang.reflect.Field;
-
-import resources.link.values.Dimens;
 
 /**
  * Sizes itself to its pages plus extra device rows, capped at three row heights. It never handles
@@ -41,7 +40,7 @@ public class HpplayWrapContentHeightViewPager extends ViewPager {
         } catch (IllegalAccessException e) {
         }
         // The cap is three item heights. For example, a 48dp row gives a 144dp maximum.
-        maxHeight = (int) (this.context.getResources().getDimension(Dimens.deviceItemHeight) * 3);
+        maxHeight = (int) (this.context.getResources().getDimension(R.dimen.hpplay_device_item_height) * 3);
     }
 
     @Override
@@ -61,9 +60,9 @@ public class HpplayWrapContentHeightViewPager extends ViewPager {
         // With 0 or 1 devices nothing is added, with 2 devices one row is added, and with 3 or
         // more two rows are added.
         if (size == 2) {
-            height+=context.getResources().getDimension(Dimens.deviceItemHeight);
+            height+=context.getResources().getDimension(R.dimen.hpplay_device_item_height);
         } else if (size >= 3) {
-            height+=context.getResources().getDimension(Dimens.deviceItemHeight) *2;
+            height+=context.getResources().getDimension(R.dimen.hpplay_device_item_height) *2;
         }
 
         height = height > maxHeight ? maxHeight : height;
@@ -75,7 +74,7 @@ public class HpplayWrapContentHeightViewPager extends ViewPager {
     public HpplayWrapContentHeightViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        maxHeight = (int) (this.context.getResources().getDimension(Dimens.deviceItemHeight) * 3);
+        maxHeight = (int) (this.context.getResources().getDimension(R.dimen.hpplay_device_item_height) * 3);
         try {
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
