@@ -141,7 +141,7 @@ public class HpplayMirrorFragment extends Fragment {
         if (changeMirrorSelect) {
             if (selectIcon!=null){
                 // This only hides the header tick when type 2 is current. Nothing here shows it.
-                if (DeviceManager.currentPushType== 2)
+                if (DeviceManager.currentPushType== HpplayLinkControl.ONLY_MIRROR)
                 selectIcon.setVisibility(View.GONE);
             }
 
@@ -149,7 +149,7 @@ public class HpplayMirrorFragment extends Fragment {
         LogUtil.log("HpplayMirrorFragment",deviceList.size()+"--setnotifyDataSetChanged---"+HpplayLinkControl.getInstance().getPushType());
         if (adapter != null) {
             // the selection is kept only while push type 2 is requested and not yet the current one
-            if (HpplayLinkControl.getInstance().getPushType() != 2 || DeviceManager.currentPushType == 2) {
+            if (HpplayLinkControl.getInstance().getPushType() != HpplayLinkControl.ONLY_MIRROR || DeviceManager.currentPushType == HpplayLinkControl.ONLY_MIRROR) {
                 selectedPosition=-1;
             }
             adapter.updateList(deviceList, selectedPosition);

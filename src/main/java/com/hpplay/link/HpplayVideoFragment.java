@@ -139,7 +139,7 @@ public class HpplayVideoFragment extends Fragment {
         if (changeMirrorSelect) {
             if (selectIcon!=null){
                 // This only hides the header tick when type 1 is current. Nothing here shows it.
-                if (DeviceManager.currentPushType== 1)
+                if (DeviceManager.currentPushType== HpplayLinkControl.ONY_PUSH_VIDEO)
                 selectIcon.setVisibility(View.GONE);
             }
 
@@ -147,7 +147,7 @@ public class HpplayVideoFragment extends Fragment {
         LogUtil.log("HpplayVideoFragment",(adapter != null)+"--setnotifyDataSetChanged---"+(selectIcon!=null));
         if (adapter != null) {
             // the selection is kept only while push type 1 is requested and not yet the current one
-            if (HpplayLinkControl.getInstance().getPushType() != 1 || DeviceManager.currentPushType == 1) {
+            if (HpplayLinkControl.getInstance().getPushType() != HpplayLinkControl.ONY_PUSH_VIDEO || DeviceManager.currentPushType == HpplayLinkControl.ONY_PUSH_VIDEO) {
                 selectedPosition=-1;
             }
             adapter.updateList(deviceList, selectedPosition);

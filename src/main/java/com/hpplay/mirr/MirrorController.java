@@ -338,9 +338,7 @@ public class MirrorController {
                                        Intent data) {
         LogUtil.debug("HappyCast", "requestCode: " + requestCode + "  resultCode: "
                 + resultCode);
-        // -1 is the value of Activity.RESULT_OK.
-        final int RESULT_OK = -1;
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // Relies on projectionManager having been set by prepareMirror.
             Util.mediaProjection = Util.projectionManager
                     .getMediaProjection(resultCode, data);
