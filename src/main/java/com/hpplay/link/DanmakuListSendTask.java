@@ -7,7 +7,6 @@ import com.hpplay.stats.StatsUtil;
 import com.hpplay.task.ResultTask;
 
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,11 +17,11 @@ import org.json.JSONObject;
  */
 class DanmakuListSendTask extends ResultTask
 {
-  final List pushInfoList;
+  final List<WebPushInfo> pushInfoList;
   final int sendMode;
   final DanmakuClient client;
 
-  DanmakuListSendTask(DanmakuClient client, ExecuteResultCallBack callBack, int taskType, List pushInfoList, int sendMode)
+  DanmakuListSendTask(DanmakuClient client, ExecuteResultCallBack callBack, int taskType, List<WebPushInfo> pushInfoList, int sendMode)
   {
     super(callBack, taskType);
     this.client = client;
@@ -35,14 +34,13 @@ class DanmakuListSendTask extends ResultTask
     // A null list or a missing socket returns false without sending. An empty list still sends an
     // empty data array.
     if (pushInfoList == null)
-      return Boolean.valueOf(false);
+      return false;
     if (client.socket == null) {
-      return Boolean.valueOf(false);
+      return false;
     }
     JSONArray dataArray = new JSONArray();
 
-    // This cast is unchecked, so a non-WebPushInfo element throws ClassCastException here.
-    for (WebPushInfo info : (List<WebPushInfo>) pushInfoList) {
+    for (WebPushInfo info : pushInfoList) {
       String fontColor = info.getFontColor();
       String underlineColor = info.getUnderlineColor();
       String shadowColor = info.getShadowColor();
@@ -105,7 +103,7 @@ class DanmakuListSendTask extends ResultTask
       }
       catch (Exception e) {
         e.printStackTrace();
-        return Boolean.valueOf(false);
+        return false;
       }
       dataArray.put(itemObject);
     }
@@ -136,9 +134,9 @@ class DanmakuListSendTask extends ResultTask
     LogUtil.debug("－－－－－－sendBeantoJSon－－－－", response);
     // Success is a substring match on the raw response text.
     if (response.contains("200 OK")) {
-      StatsUtil.reportEvent("弹幕自发送数组数据", (Map) null);
-      return Boolean.valueOf(true);
+      StatsUtil.reportEvent("弹幕自发送数组数据", null);
+      return true;
     }
-    return Boolean.valueOf(false);
+    return false;
   }
 }

@@ -6,8 +6,6 @@ import com.hpplay.stats.StatsUtil;
 import com.hpplay.task.ResultTask;
 import com.hpplay.common.LogUtil;
 
-import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -141,7 +139,7 @@ class DanmakuSendTask extends ResultTask {
         // Success is judged only by "200 OK" appearing in the reply text. The stats event is
         // reported only on success.
         if (ret.contains("200 OK")) {
-            StatsUtil.reportEvent("弹幕发送单组数据", (Map) null);
+            StatsUtil.reportEvent("弹幕发送单组数据", null);
             return true;
         }
         return false;

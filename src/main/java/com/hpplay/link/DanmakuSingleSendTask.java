@@ -6,8 +6,6 @@ import com.hpplay.common.LogUtil;
 import com.hpplay.stats.StatsUtil;
 import com.hpplay.task.ResultTask;
 
-import java.util.Map;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -33,9 +31,9 @@ class DanmakuSingleSendTask extends ResultTask
   public Object runTask() {
     // A null entry or a missing socket returns false without sending.
     if (pushInfo == null)
-      return Boolean.valueOf(false);
+      return false;
     if (client.socket == null) {
-      return Boolean.valueOf(false);
+      return false;
     }
     JSONArray dataArray = new JSONArray();
     String fontColor = pushInfo.getFontColor();
@@ -100,7 +98,7 @@ class DanmakuSingleSendTask extends ResultTask
     }
     catch (Exception e) {
       e.printStackTrace();
-      return Boolean.valueOf(false);
+      return false;
     }
     dataArray.put(itemObject);
     JSONObject requestObject = new JSONObject();
@@ -130,9 +128,9 @@ class DanmakuSingleSendTask extends ResultTask
     LogUtil.debug("－－－－－－sendBeantoJSon－－－－", response);
     // Success is a substring match on the raw response text.
     if (response.contains("200 OK")) {
-      StatsUtil.reportEvent("弹幕自发送单组数据", (Map) null);
-      return Boolean.valueOf(true);
+      StatsUtil.reportEvent("弹幕自发送单组数据", null);
+      return true;
     }
-    return Boolean.valueOf(false);
+    return false;
   }
 }
