@@ -21,9 +21,9 @@ class DanmakuListSendTask extends ResultTask
   final int sendMode;
   final DanmakuClient client;
 
-  DanmakuListSendTask(DanmakuClient client, ExecuteResultCallBack callBack, int taskType, List<WebPushInfo> pushInfoList, int sendMode)
+  DanmakuListSendTask(DanmakuClient client, ExecuteResultCallBack callBack, int requestId, List<WebPushInfo> pushInfoList, int sendMode)
   {
-    super(callBack, taskType);
+    super(callBack, requestId);
     this.client = client;
     this.pushInfoList = pushInfoList;
     this.sendMode = sendMode;

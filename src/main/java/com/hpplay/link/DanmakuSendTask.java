@@ -19,8 +19,8 @@ class DanmakuSendTask extends ResultTask {
     final WebPushInfo info;
     final int type;
 
-    DanmakuSendTask(DanmakuClient client, ExecuteResultCallBack cb, int timeout, WebPushInfo info, int type) {
-        super(cb, timeout);
+    DanmakuSendTask(DanmakuClient client, ExecuteResultCallBack callBack, int requestId, WebPushInfo info, int type) {
+        super(callBack, requestId);
         this.client = client;
         this.info = info;
         this.type = type;

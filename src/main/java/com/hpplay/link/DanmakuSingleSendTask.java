@@ -19,9 +19,9 @@ class DanmakuSingleSendTask extends ResultTask
   final int sendMode;
   final DanmakuClient client;
 
-  DanmakuSingleSendTask(DanmakuClient client, ExecuteResultCallBack callBack, int taskType, WebPushInfo pushInfo, int sendMode)
+  DanmakuSingleSendTask(DanmakuClient client, ExecuteResultCallBack callBack, int requestId, WebPushInfo pushInfo, int sendMode)
   {
-    super(callBack, taskType);
+    super(callBack, requestId);
     this.client = client;
     this.pushInfo = pushInfo;
     this.sendMode = sendMode;

@@ -251,11 +251,11 @@ public class MirrorController {
             Util.mirrorHeight = height;
         }
 
-        MirrorStateCallback invite = Util.mirrorStateCallback;
+        MirrorStateCallback mirrorCallback = Util.mirrorStateCallback;
         // Starting is reported before the user grants capture, so a callback may see starting
         // followed by failed.
-        if (invite != null)
-            invite.onMirrorStarting();
+        if (mirrorCallback != null)
+            mirrorCallback.onMirrorStarting();
 
         try {
             // Any earlier cast and projection are released before a new capture is requested.
@@ -323,9 +323,9 @@ public class MirrorController {
             LogUtil.info("HappyCast", "StartMirror4 rooted");
             Util.rootMirror = true;
             CommonUtil.sendAction("com.hpplaysdk.happycast.startmirror");
-            MirrorStateCallback invite = Util.mirrorStateCallback;
-            if (invite != null)
-                invite.onMirrorStarting();
+            MirrorStateCallback mirrorCallback = Util.mirrorStateCallback;
+            if (mirrorCallback != null)
+                mirrorCallback.onMirrorStarting();
         } else {
             LogUtil.info("HappyCast", "StartMirror4 no rooted");
         }
