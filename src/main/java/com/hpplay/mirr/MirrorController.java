@@ -251,11 +251,11 @@ public class MirrorController {
             Util.mirrorHeight = height;
         }
 
-        MirrorStateCallback invite = Util.mirrorStateCallback;
+        MirrorStateCallback mirrorCallback = Util.mirrorStateCallback;
         // Starting is reported before the user grants capture, so a callback may see starting
         // followed by failed.
-        if (invite != null)
-            invite.onMirrorStarting();
+        if (mirrorCallback != null)
+            mirrorCallback.onMirrorStarting();
 
         try {
             // Any earlier cast and projection are released before a new capture is requested.
@@ -323,9 +323,9 @@ public class MirrorController {
             LogUtil.info("HappyCast", "StartMirror4 rooted");
             Util.rootMirror = true;
             CommonUtil.sendAction("com.hpplaysdk.happycast.startmirror");
-            MirrorStateCallback invite = Util.mirrorStateCallback;
-            if (invite != null)
-                invite.onMirrorStarting();
+            MirrorStateCallback mirrorCallback = Util.mirrorStateCallback;
+            if (mirrorCallback != null)
+                mirrorCallback.onMirrorStarting();
         } else {
             LogUtil.info("HappyCast", "StartMirror4 no rooted");
         }
@@ -338,9 +338,7 @@ public class MirrorController {
                                        Intent data) {
         LogUtil.debug("HappyCast", "requestCode: " + requestCode + "  resultCode: "
                 + resultCode);
-        // -1 is the value of Activity.RESULT_OK.
-        final int RESULT_OK = -1;
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // Relies on projectionManager having been set by prepareMirror.
             Util.mediaProjection = Util.projectionManager
                     .getMediaProjection(resultCode, data);
