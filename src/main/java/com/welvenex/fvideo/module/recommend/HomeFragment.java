@@ -50,10 +50,10 @@ public class HomeFragment extends BaseListFragment<RecommendPresenter>
     @Override
     public void lazyLoad() {
         super.lazyLoad();
-        loadData2();
+        loadHome();
     }
 
-    public void loadData2(){
+    public void loadHome(){
         showRefreshing();
         presenter.loadData();
     }

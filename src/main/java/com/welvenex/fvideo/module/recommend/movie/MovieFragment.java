@@ -17,8 +17,6 @@ import com.welvenex.fvideo.module.base.BaseListFragment;
 import com.welvenex.fvideo.util.DensityUtil;
 import com.welvenex.fvideo.widget.decoration.GridSpacingItemDecoration;
 
-import java.util.ArrayList;
-
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -29,7 +27,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public class MovieFragment extends BaseListFragment<MoviePresenter> implements MovieView {
 
     private String path;
-    Items items3 = new Items();
+    Items categoryItems = new Items();
     private int index;
     private BannerAdapter banner;
 
@@ -58,10 +56,10 @@ public class MovieFragment extends BaseListFragment<MoviePresenter> implements M
     @Override
     public void lazyLoad() {
         super.lazyLoad();
-        loadData3();
+        loadMovies();
     }
 
-    public void loadData3() {
+    public void loadMovies() {
         // 设置刷新控件状态
         showRefreshing();
         // 请求视频列表
@@ -98,39 +96,37 @@ public class MovieFragment extends BaseListFragment<MoviePresenter> implements M
 
     @Override
     public void setItems(Object data) {
-        VideoBean temp = (VideoBean)data;
+        VideoBean videoBean = (VideoBean)data;
         // Clearing first makes each load replace the list instead of appending to it.
-        items3.clear();
-        VideoBean temp3 = temp;
-        items3.add(temp3);
+        categoryItems.clear();
+        categoryItems.add(videoBean);
 
-        AdBean temp4 = new AdBean();
-        items3.add(temp4);
+        categoryItems.add(new AdBean());
 
         // Each category adds its movies plus three rows. Example: two categories of 4 and 6 movies
         // give 2 + 3 + 4 + 3 + 6 = 18 items.
-        for (Category category : temp.categories) {
-            CategoryMore filterString = new CategoryMore(category
+        for (Category category : videoBean.categories) {
+            CategoryMore categoryMore = new CategoryMore(category
                     .category, category.categoryUrl);
-            items3.add(filterString);
-            items3.addAll(category.movies);
+            categoryItems.add(categoryMore);
+            categoryItems.addAll(category.movies);
             FilterMore filterMore = new FilterMore(index,category.category);
-            items3.add(filterMore);
+            categoryItems.add(filterMore);
 
 
             FacebookAd facebookAd = new FacebookAd();
-            items3.add(facebookAd);
+            categoryItems.add(facebookAd);
 
         }
-        adapter.setItems(items3);
+        adapter.setItems(categoryItems);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        // The adapter is built on items3, so setItems and the span lookup read the same list.
-        adapter = new MultiTypeAdapter(items3);
+        // The adapter is built on categoryItems, so setItems and the span lookup read the same list.
+        adapter = new MultiTypeAdapter(categoryItems);
         banner = new BannerAdapter();
         AdapterBinders.bindVideoListCompat(adapter,
                 banner);
@@ -140,11 +136,8 @@ public class MovieFragment extends BaseListFragment<MoviePresenter> implements M
             public int getSpanSize ( int position){
                 // Every non-Movie row spans all three columns; movies take one span, so three fit
                 // per row.
-                if (!(items3.get(position) instanceof Movie)) {
+                if (!(categoryItems.get(position) instanceof Movie)) {
                     return 3;
-                }
-                if (items3.get(position) instanceof ArrayList) {
-                    return 1;
                 }
                 return 1;
             }

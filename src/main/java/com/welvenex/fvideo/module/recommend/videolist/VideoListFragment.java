@@ -22,7 +22,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public class VideoListFragment extends BaseListFragment<VideoListPresenter>
         implements VideoListView{
 
-    Items items4 = new Items();
+    Items videoItems = new Items();
     private String path;
     private String sortOrder;
 
@@ -85,16 +85,16 @@ public class VideoListFragment extends BaseListFragment<VideoListPresenter>
 
 
         // The whole adapter list is replaced with the running list each time.
-        items4.clear();
-        items4.addAll(data);
-        adapter.setItems(items4);
+        videoItems.clear();
+        videoItems.addAll(data);
+        adapter.setItems(videoItems);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void initViews(View rootView) {
         super.initViews(rootView);
-        adapter = new MultiTypeAdapter(items4);
+        adapter = new MultiTypeAdapter(videoItems);
         AdapterBinders.bindMovieOnly(adapter);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);

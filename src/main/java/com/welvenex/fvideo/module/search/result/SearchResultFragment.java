@@ -30,7 +30,7 @@ public class SearchResultFragment extends BaseListFragment<SearchResultPresenter
     /**
      * Backing list of the adapter. It is rebuilt on each setItems with an AdBean first.
      */
-    Items items5 = new Items();
+    Items resultItems = new Items();
 
 
     @Override
@@ -83,17 +83,17 @@ public class SearchResultFragment extends BaseListFragment<SearchResultPresenter
             isLoading = false;
         }
 
-        items5.clear();
+        resultItems.clear();
 
         AdBean adBean = new AdBean();
         // The ad always sits at position 0, so movie n is at adapter position n + 1.
-        items5.add(adBean);
+        resultItems.add(adBean);
 
         for (Movie movie : items) {
-            items5.add(movie);
+            resultItems.add(movie);
         }
 
-        adapter.setItems(items5);
+        adapter.setItems(resultItems);
         adapter.notifyDataSetChanged();
 
     }
@@ -103,7 +103,7 @@ public class SearchResultFragment extends BaseListFragment<SearchResultPresenter
         super.initViews(view);
         keyword = getArguments().getString("queryAll");
 
-        adapter = new MultiTypeAdapter(items5);
+        adapter = new MultiTypeAdapter(resultItems);
         AdapterBinders.bindMovieWithSource(adapter, keyword, buildBaseUrl(siteIndex));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
