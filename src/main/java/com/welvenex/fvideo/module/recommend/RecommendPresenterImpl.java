@@ -33,8 +33,7 @@ public class RecommendPresenterImpl implements RecommendPresenter {
                         // string() consumes the body; it cannot be read a second time.
                         String html = resp.string();
                         // The result depends on which site SiteProvider holds at call time.
-                        VideoBean videoBean = SiteProvider.getInstance().getCurrentSite().parseHome(html);
-                        return videoBean;
+                        return SiteProvider.getInstance().getCurrentSite().parseHome(html);
                     }
                 }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VideoBean>() {
             @Override

@@ -11,6 +11,7 @@ import lib.log.core.Logger;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
@@ -33,7 +34,7 @@ public class MoviePresenterImpl implements MoviePresenter {
 
     public void onVideoLoaded(VideoBean v){
         view.setItems(v);
-        // Ends the refresh indicator that loadData3 started.
+        // Ends the refresh indicator that loadMovies started.
         view.hideRefreshing();
     }
 
@@ -42,7 +43,7 @@ public class MoviePresenterImpl implements MoviePresenter {
         Logger.log("videoPath:" + path);
         VideoServiceHolder.getInstance().getPathIndex(UrlUtils.getCategoryPath(
                 page, path))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<ResponseBody, VideoBean>() {
                     @Override
                     public VideoBean apply(ResponseBody responseBody) throws Exception {

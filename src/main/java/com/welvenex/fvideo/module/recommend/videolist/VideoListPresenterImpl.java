@@ -5,8 +5,10 @@ import com.welvenex.fvideo.bean.Movie;
 import com.welvenex.fvideo.network.VideoServiceHolder;
 import com.welvenex.fvideo.video.parser.SiteProvider;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +24,8 @@ public class VideoListPresenterImpl implements VideoListPresenter{
     private int page =1;
     private List<Movie> movies = new ArrayList<>();
     private VideoListView view;
-    private String keyword;
-    private String category;
+    private String path;
+    private String sortOrder;
     public VideoListPresenterImpl(VideoListView videoListView) {
         this.view = videoListView;
     }
@@ -31,14 +33,14 @@ public class VideoListPresenterImpl implements VideoListPresenter{
     @Override
     public void load(String... args)  {
 
-        // A call with no arguments relies on keyword already being set. Otherwise args[0] throws,
+        // A call with no arguments relies on path already being set. Otherwise args[0] throws,
         // which is logged, and the request goes out with null values.
         try {
             // the first call fixes the path and sort order; later calls reuse them
-            if(keyword == null){
-                keyword = args[0];
-                Logger.log("key:" + keyword);
-                category = args[1];
+            if(path == null){
+                path = args[0];
+                Logger.log("key:" + path);
+                sortOrder = args[1];
             }
 
         } catch (Exception e) {
@@ -46,8 +48,8 @@ public class VideoListPresenterImpl implements VideoListPresenter{
         }
 
         // map comes before observeOn, so the body is read and parsed on the io thread.
-        VideoServiceHolder.getInstance().getPathPageByType(keyword,category,page)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        VideoServiceHolder.getInstance().getPathPageByType(path,sortOrder,page)
+                .subscribeOn(Schedulers.io())
                 .map(new Function<ResponseBody, ArrayList<Movie>>() {
                     @Override
                     public ArrayList<Movie> apply(ResponseBody responseBody) throws Exception {
@@ -57,7 +59,7 @@ public class VideoListPresenterImpl implements VideoListPresenter{
                                 .getCurrentSite()
                                 .parseCategoryList(responseBody.string());
                     }})
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ArrayList<Movie>>() {
                     @Override
                     public void accept(ArrayList<Movie> movies) throws Exception {
@@ -83,7 +85,7 @@ public class VideoListPresenterImpl implements VideoListPresenter{
     @Override
     public void loadData() {
         // The page is reset to 1 only when movies were already held. load() then reuses the saved
-        // keyword and category.
+        // path and sortOrder.
         if(movies.size()!=0){
             movies.clear();
             page = 1;
