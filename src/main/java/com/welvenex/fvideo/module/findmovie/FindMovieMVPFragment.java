@@ -26,6 +26,8 @@ import com.welvenex.fvideo.util.ImageLoader;
 import com.welvenex.fvideo.util.LinkOpener;
 import com.kkkkmao.kankan.R;
 import com.zhouwei.mzbanner.MZBannerView;
+import com.zhouwei.mzbanner.holder.MZHolderCreator;
+import com.zhouwei.mzbanner.holder.MZViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,51 +68,51 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
      * fields, and before loadData, because showTypes, showNations, showPeriods and showAwards
      * write into the adapters created here.
      */
-    private void dispatchUserVisibleHint() {
+    private void initRows() {
         categoryAdapter = new FindMovieTypeAdapter(true);
-        LinearLayoutManager category_manager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
-        setupRecycler(category_manager, categoryRecycler);
+        LinearLayoutManager categoryManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+        setupRecycler(categoryManager, categoryRecycler);
         categoryRecycler.setAdapter(categoryAdapter);
-        View headerView0 = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) categoryRecycler.getParent(), false);
-        ((TextView) headerView0.findViewById(R.id.tv_content)).setText("类别");
+        View categoryHeader = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) categoryRecycler.getParent(), false);
+        ((TextView) categoryHeader.findViewById(R.id.tv_content)).setText("类别");
         // The label view goes in front of the tag items so each row starts with its title.
-        categoryAdapter.addHeaderView(headerView0, 0, 0);
+        categoryAdapter.addHeaderView(categoryHeader, 0, 0);
         // The category row never comes from the network: its four entries and their ids "0" to "3"
         // are fixed here. The presenter skips the matching list in the parsed page.
-        List<MovieTypeBean.DataBean.TagListBean> view_list = new ArrayList<>();
-        view_list.add(new MovieTypeBean.DataBean.TagListBean("电影", "0"));
-        view_list.add(new MovieTypeBean.DataBean.TagListBean("电视剧", "1"));
-        view_list.add(new MovieTypeBean.DataBean.TagListBean("动漫", "2"));
-        view_list.add(new MovieTypeBean.DataBean.TagListBean("综艺", "3"));
-        categoryAdapter.replaceData(view_list);
+        List<MovieTypeBean.DataBean.TagListBean> categories = new ArrayList<>();
+        categories.add(new MovieTypeBean.DataBean.TagListBean("电影", "0"));
+        categories.add(new MovieTypeBean.DataBean.TagListBean("电视剧", "1"));
+        categories.add(new MovieTypeBean.DataBean.TagListBean("动漫", "2"));
+        categories.add(new MovieTypeBean.DataBean.TagListBean("综艺", "3"));
+        categoryAdapter.replaceData(categories);
 
         typeAdapter = new FindMovieTypeAdapter();
-        LinearLayoutManager type_manager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
-        setupRecycler(type_manager, typeRecycler);
+        LinearLayoutManager typeManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+        setupRecycler(typeManager, typeRecycler);
         typeRecycler.setAdapter(typeAdapter);
-        View headerView = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) typeRecycler.getParent(), false);
-        ((TextView) headerView.findViewById(R.id.tv_content)).setText("类型");
-        typeAdapter.addHeaderView(headerView, 0, 0);
+        View typeHeader = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) typeRecycler.getParent(), false);
+        ((TextView) typeHeader.findViewById(R.id.tv_content)).setText("类型");
+        typeAdapter.addHeaderView(typeHeader, 0, 0);
 
         nationAdapter = new FindMovieNationAdapter();
-        LinearLayoutManager nation_manager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
-        setupRecycler(nation_manager, nationRecycler);
+        LinearLayoutManager nationManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+        setupRecycler(nationManager, nationRecycler);
         nationRecycler.setAdapter(nationAdapter);
-        View headerView1 = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) nationRecycler.getParent(), false);
-        ((TextView) headerView1.findViewById(R.id.tv_content)).setText("地区");
-        nationAdapter.addHeaderView(headerView1, 0, 0);
+        View nationHeader = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) nationRecycler.getParent(), false);
+        ((TextView) nationHeader.findViewById(R.id.tv_content)).setText("地区");
+        nationAdapter.addHeaderView(nationHeader, 0, 0);
 
         periodAdapter = new FindMoviePeriodAdapter();
-        LinearLayoutManager period_manager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
-        setupRecycler(period_manager, periodRecycler);
+        LinearLayoutManager periodManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+        setupRecycler(periodManager, periodRecycler);
         periodRecycler.setAdapter(periodAdapter);
-        View headerView2 = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) periodRecycler.getParent(), false);
-        ((TextView) headerView2.findViewById(R.id.tv_content)).setText("年代");
-        periodAdapter.addHeaderView(headerView2, 0, 0);
+        View periodHeader = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) periodRecycler.getParent(), false);
+        ((TextView) periodHeader.findViewById(R.id.tv_content)).setText("年代");
+        periodAdapter.addHeaderView(periodHeader, 0, 0);
 
         awardsAdapter = new AwardsMovieAdapter();
-        LinearLayoutManager awards_manager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
-        setupRecycler(awards_manager, awardsRecycler);
+        LinearLayoutManager awardsManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
+        setupRecycler(awardsManager, awardsRecycler);
         awardsRecycler.setAdapter(awardsAdapter);
     }
 
@@ -149,7 +151,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
             banner.setVisibility(View.VISIBLE);
             adBanner.setVisibility(View.GONE);
             //设置轮播数据,
-            banner.setPages(expands, new com.zhouwei.mzbanner.holder.MZHolderCreator<BannerViewHolder>() {
+            banner.setPages(expands, new MZHolderCreator<BannerViewHolder>() {
                 @Override
                 public BannerViewHolder createViewHolder() {
                     return new BannerViewHolder();
@@ -188,7 +190,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
     /**
      * Inner, not static, so onBind can reach getActivity() for image loading.
      */
-    public class BannerViewHolder implements com.zhouwei.mzbanner.holder.MZViewHolder<Expand> {
+    public class BannerViewHolder implements MZViewHolder<Expand> {
         private ImageView adImage;
         private SmartAdBanner smallAd;
 
@@ -293,7 +295,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
     private void bindViews(View rootView) {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe);
         adBanner = (SmartAdBanner) rootView.findViewById(R.id.adSmall);
-        progressLayout = (ProgressLayout) rootView.findViewById(R.id. progressLayout);
+        progressLayout = (ProgressLayout) rootView.findViewById(R.id.progressLayout);
         typeRecycler = (RecyclerView) rootView.findViewById(R.id.rv_movie_type);
         categoryRecycler = (RecyclerView) rootView.findViewById(R.id.rv_movie_category);
         nationRecycler = (RecyclerView) rootView.findViewById(R.id.rv_movie_nation);
@@ -310,7 +312,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
     protected void initView(View rootView) {
 
         bindViews(rootView);
-        dispatchUserVisibleHint();
+        initRows();
         mPresenter.loadData();
         // Pull-to-refresh reloads every row and the carousel at once.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
