@@ -58,30 +58,30 @@ public class FindMoviePresenter extends BaseMvpPresenter<FindMovieView> {
                                     // because the fragment fills the category row itself. Index 0
                                     // maps to types, 2 to nations and 3 to periods. Extra rows are
                                     // parsed but never shown.
-                                    ArrayList<Element> ul_list = doc.select("ul.selectList > li");
-                                    for (int i = 0; i < ul_list.size(); i++) {
+                                    ArrayList<Element> rows = doc.select("ul.selectList > li");
+                                    for (int i = 0; i < rows.size(); i++) {
                                         if (i == 1) continue;
-                                        ArrayList<Element> li_list = ul_list.get(i).select("a");
-                                        List<MovieTypeBean.DataBean.TagListBean> li_data = new ArrayList<>();
-                                        for (Element e : li_list) {
+                                        ArrayList<Element> links = rows.get(i).select("a");
+                                        List<MovieTypeBean.DataBean.TagListBean> tags = new ArrayList<>();
+                                        for (Element e : links) {
                                             MovieTypeBean.DataBean.TagListBean item = new MovieTypeBean.DataBean.TagListBean();
                                             // "全部" is dropped from every row. The tag id holds the
                                             // link's href, not a number.
                                             if (!e.text().equals("全部")) {
-                                                item.setTagName((e.text()));
+                                                item.setTagName(e.text());
                                                 item.setTagId(e.attr("href"));
-                                                li_data.add(item);
+                                                tags.add(item);
                                             }
                                         }
                                         switch (i) {
                                             case 0:
-                                                mView.showTypes(li_data);
+                                                mView.showTypes(tags);
                                                 break;
                                             case 2:
-                                                mView.showNations(li_data);
+                                                mView.showNations(tags);
                                                 break;
                                             case 3:
-                                                mView.showPeriods(li_data);
+                                                mView.showPeriods(tags);
                                                 break;
                                             default:
                                                 break;

@@ -18,7 +18,7 @@ public class FindMovieRepository {
 
     public Observable<AwardsMovieBean> getAwardsMovies() {
         // The current time, formatted by TimeUtils, is the date parameter of the awards request.
-        String aDate = TimeUtils.formatDate(System.currentTimeMillis());
-        return RetrofitClient.getInstance().getApi().getAwardsList(aDate);
+        String date = TimeUtils.formatDate(System.currentTimeMillis());
+        return RetrofitClient.getInstance().getApi().getAwardsList(date);
     }
 }

@@ -39,8 +39,8 @@ public abstract class BaseMVPActivity<T extends MvpPresenter> extends AppCompatA
     }
 
     @Override
-    protected void onCreate(@Nullable Bundle s_inherit) {
-        super.onCreate(s_inherit);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must be set before any init step that looks up views.
         setContentView(getLayoutId());
         // Runs before initEventAndData so that fixToolbarPadding, called from initToolBar in a
@@ -50,7 +50,7 @@ public abstract class BaseMVPActivity<T extends MvpPresenter> extends AppCompatA
         // The presenter is set before either init hook runs, so subclasses can use it there.
         mPresenter = getPresenter();
         // The Bundle overload runs first, then the abstract no-argument hook.
-        initEventAndData(s_inherit);
+        initEventAndData(savedInstanceState);
         initEventAndData();
     }
 
@@ -75,7 +75,7 @@ public abstract class BaseMVPActivity<T extends MvpPresenter> extends AppCompatA
         }
     }
 
-    protected void initEventAndData(Bundle s_inherit) {
+    protected void initEventAndData(Bundle savedInstanceState) {
     }
 
     protected abstract void initEventAndData();
