@@ -107,7 +107,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         flexboxLayout.setFlexDirection(FlexDirection.ROW);
         flexboxLayout.setFlexWrap(FlexWrap.WRAP);
 
-        ((TextView) findViewById(R.id.tv_clear)).setOnClickListener(this);
+        findViewById(R.id.tv_clear).setOnClickListener(this);
 
         historyList = (ListView) findViewById(R.id.history_list);
         historyAdapter = new SearchHistoryAdapter(this, -1);
@@ -151,8 +151,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         if(o.isSubmitted()) {
                             Logger.d("keyword:" + TextEncoder.getInstance().encode(keyword));
                             searchView.clearFocus();
-                            // The result fragment gets the encoded keyword. History at 138 stores
-                            // the keyword as typed.
+                            // The result fragment gets the encoded keyword. History stores the
+                            // keyword as typed.
                             showSearchResult(TextEncoder.getInstance().encode(keyword));
                             // The history write runs on its own thread to keep the store off the
                             // main thread. The visible history list is not reloaded after a

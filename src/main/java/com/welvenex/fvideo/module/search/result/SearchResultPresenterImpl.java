@@ -53,8 +53,7 @@ class SearchResultPresenterImpl implements SearchResultPresenter {
                     @Override
                     public ArrayList<Movie> apply(ResponseBody responseBody) throws Exception {
                         String html = responseBody.string();
-                        ArrayList movies = SiteProvider.getInstance().getSiteForUrl(baseUrl).parseMovieList(html);
-                        return movies;
+                        return SiteProvider.getInstance().getSiteForUrl(baseUrl).parseMovieList(html);
 
                     }
                 })

@@ -15,6 +15,8 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import retrofit2.Response;
 
@@ -57,16 +59,14 @@ class SearchYPPresenterImpl implements SearchYPPresenter {
                 .map(new Function<Response<ResponseBody>, ArrayList<YPbean>>() {
                     @Override
                     public ArrayList<YPbean> apply(Response<ResponseBody> responseBodyResponse) throws Exception {
-                        String html;
+                        String html = responseBodyResponse.body().string();
 
-                        html = responseBodyResponse.body().string();
-
-                        org.jsoup.nodes.Document parsedDoc = Jsoup.parse(html);
+                        Document parsedDoc = Jsoup.parse(html);
 
                         ArrayList<YPbean> resultSet = new ArrayList<>();
 
 
-                        for (org.jsoup.nodes.Element item :
+                        for (Element item :
                                 parsedDoc.select("ul.movie-list.reset").select("li")) {
                             YPbean ypbean = new YPbean();
 
