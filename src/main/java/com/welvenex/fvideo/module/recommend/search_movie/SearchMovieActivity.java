@@ -285,9 +285,9 @@ public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
                 if (headerHeight < scrollOffset) {
                     classifyTitle.setVisibility(View.VISIBLE);
                     if (titleVisible) {
-                        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(classifyTitle, "translationY", -titleHeight, 0);
-                        objectAnimator1.setDuration(500);
-                        objectAnimator1.start();
+                        ObjectAnimator slideIn = ObjectAnimator.ofFloat(classifyTitle, "translationY", -titleHeight, 0);
+                        slideIn.setDuration(500);
+                        slideIn.start();
                         titleVisible = false;
                         // "全部" selections are dropped, each other part is followed by "·", and the
                         // sort name always comes last. For example, type "全部", nation A, period B

@@ -139,23 +139,23 @@ public class SearchMoviePresenter extends BaseMvpPresenter<SearchMovieView> {
                             // The sort options are fixed here, not taken from the page. They have
                             // names only and no tag id. They are shown even when the page had no
                             // rows.
-                            List<MovieTypeBean.DataBean.TagListBean> eachTypes2 = new ArrayList<>();
+                            List<MovieTypeBean.DataBean.TagListBean> sortTags = new ArrayList<>();
                             for (int j = 0; j < 3; j++) {
-                                MovieTypeBean.DataBean.TagListBean eachBean2 = new MovieTypeBean.DataBean.TagListBean();
+                                MovieTypeBean.DataBean.TagListBean sortTag = new MovieTypeBean.DataBean.TagListBean();
                                 switch (j) {
                                     case 0:
-                                        eachBean2.setTagName("最新");
+                                        sortTag.setTagName("最新");
                                         break;
                                     case 1:
-                                        eachBean2.setTagName("人气");
+                                        sortTag.setTagName("人气");
                                         break;
                                     case 2:
-                                        eachBean2.setTagName("好评");
+                                        sortTag.setTagName("好评");
                                         break;
                                 }
-                                eachTypes2.add(eachBean2);
+                                sortTags.add(sortTag);
                             }
-                            mView.showPoints(eachTypes2);
+                            mView.showPoints(sortTags);
                         },
                         throwable -> {
                         Logger.log("throwable" + throwable.getMessage());
