@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvenex.fvideo.bean.Expand;
@@ -76,7 +77,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
         View categoryHeader = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) categoryRecycler.getParent(), false);
         ((TextView) categoryHeader.findViewById(R.id.tv_content)).setText("类别");
         // The label view goes in front of the tag items so each row starts with its title.
-        categoryAdapter.addHeaderView(categoryHeader, 0, 0);
+        categoryAdapter.addHeaderView(categoryHeader, 0, LinearLayout.HORIZONTAL);
         // The category row never comes from the network: its four entries and their ids "0" to "3"
         // are fixed here. The presenter skips the matching list in the parsed page.
         List<MovieTypeBean.DataBean.TagListBean> categories = new ArrayList<>();
@@ -92,7 +93,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
         typeRecycler.setAdapter(typeAdapter);
         View typeHeader = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) typeRecycler.getParent(), false);
         ((TextView) typeHeader.findViewById(R.id.tv_content)).setText("类型");
-        typeAdapter.addHeaderView(typeHeader, 0, 0);
+        typeAdapter.addHeaderView(typeHeader, 0, LinearLayout.HORIZONTAL);
 
         nationAdapter = new FindMovieNationAdapter();
         LinearLayoutManager nationManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
@@ -100,7 +101,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
         nationRecycler.setAdapter(nationAdapter);
         View nationHeader = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) nationRecycler.getParent(), false);
         ((TextView) nationHeader.findViewById(R.id.tv_content)).setText("地区");
-        nationAdapter.addHeaderView(nationHeader, 0, 0);
+        nationAdapter.addHeaderView(nationHeader, 0, LinearLayout.HORIZONTAL);
 
         periodAdapter = new FindMoviePeriodAdapter();
         LinearLayoutManager periodManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
@@ -108,7 +109,7 @@ public class FindMovieMVPFragment extends BaseMVPFragment<FindMoviePresenter> im
         periodRecycler.setAdapter(periodAdapter);
         View periodHeader = mActivity.getLayoutInflater().inflate(R.layout.layout_normal_tv, (ViewGroup) periodRecycler.getParent(), false);
         ((TextView) periodHeader.findViewById(R.id.tv_content)).setText("年代");
-        periodAdapter.addHeaderView(periodHeader, 0, 0);
+        periodAdapter.addHeaderView(periodHeader, 0, LinearLayout.HORIZONTAL);
 
         awardsAdapter = new AwardsMovieAdapter();
         LinearLayoutManager awardsManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);

@@ -143,7 +143,7 @@ public abstract class BaseMVPActivity<T extends MvpPresenter> extends AppCompatA
     public void supportSwipeBack(int color) {
         // Enables swipe back at most once. Below API 19 the helper stays null.
         if (mSwipeBackHelper == null) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mSwipeBackHelper = new b_2(this);
                 mSwipeBackHelper.a(color);
             }
