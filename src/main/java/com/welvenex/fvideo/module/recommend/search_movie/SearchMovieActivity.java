@@ -24,6 +24,7 @@ import com.welvenex.fvideo.module.findmovie.bean.MovieTypeBean;
 import com.welvenex.fvideo.module.findmovie.view.ProgressLayout;
 import com.welvenex.fvideo.widget.dialog.BottomDialog;
 import com.welvenex.fvideo.widget.dialog.DialogViewHolder;
+import com.kkkkmao.kankan.R;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -117,7 +118,7 @@ public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
 
     @Override
     public int getLayoutId() {
-        return com.kkkkmao.kankan.R.layout.activity_search_movie;
+        return R.layout.activity_search_movie;
     }
 
     @Override
@@ -136,14 +137,14 @@ public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
      * 初始化所有视图组件：Toolbar、列表控件、标题、分类切换按钮及其点击事件。
      */
     private void initViews() {
-        toolbar = findViewById(com.kkkkmao.kankan.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         initToolBar(toolbar, true, "分類查找");
-        progressLayout = findViewById(com.kkkkmao.kankan.R.id.progressLayout);
-        refreshLayout = findViewById(com.kkkkmao.kankan.R.id.swipe);
-        recyclerView = findViewById(com.kkkkmao.kankan.R.id.rv_search_list);
-        classifyTitle = findViewById(com.kkkkmao.kankan.R.id.tv_classify_title);
-        categoryLayout = findViewById(com.kkkkmao.kankan.R.id.select_category_ll);
-        categoryText = findViewById(com.kkkkmao.kankan.R.id.select_category_tv);
+        progressLayout = findViewById(R.id.progressLayout);
+        refreshLayout = findViewById(R.id.swipe);
+        recyclerView = findViewById(R.id.rv_search_list);
+        classifyTitle = findViewById(R.id.tv_classify_title);
+        categoryLayout = findViewById(R.id.select_category_ll);
+        categoryText = findViewById(R.id.select_category_tv);
         categoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,31 +161,31 @@ public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
         // The dialog is created once. Its radio preselection follows typeId as it was at first
         // creation.
         if (categoryDialog == null) {
-            categoryDialog = new BottomDialog(this, com.kkkkmao.kankan.R.layout.dialog_category_item) {
+            categoryDialog = new BottomDialog(this, R.layout.dialog_category_item) {
                 @Override
                 public void bindView(DialogViewHolder holder) {
-                    categoryGroup = (RadioGroup) holder.findView(com.kkkkmao.kankan.R.id.category_rg);
+                    categoryGroup = (RadioGroup) holder.findView(R.id.category_rg);
                     switch (typeId) {
                         case 0:
-                            movieRadio = (RadioButton) holder.findView(com.kkkkmao.kankan.R.id.movie_rb);
+                            movieRadio = (RadioButton) holder.findView(R.id.movie_rb);
                             movieRadio.setChecked(true);
                             break;
                         case 1:
-                            dramaRadio = (RadioButton) holder.findView(com.kkkkmao.kankan.R.id.lxj_rb);
+                            dramaRadio = (RadioButton) holder.findView(R.id.lxj_rb);
                             dramaRadio.setChecked(true);
                             break;
                         case 2:
-                            animeRadio = (RadioButton) holder.findView(com.kkkkmao.kankan.R.id.dm_rb);
+                            animeRadio = (RadioButton) holder.findView(R.id.dm_rb);
                             animeRadio.setChecked(true);
                             break;
                         case 3:
-                            varietyRadio = (RadioButton) holder.findView(com.kkkkmao.kankan.R.id.zy_rb);
+                            varietyRadio = (RadioButton) holder.findView(R.id.zy_rb);
                             varietyRadio.setChecked(true);
                             break;
                         default:
                             break;
                     }
-                    movieRadio = (RadioButton) holder.findView(com.kkkkmao.kankan.R.id.movie_rb);
+                    movieRadio = (RadioButton) holder.findView(R.id.movie_rb);
                     categoryGroup.setOnCheckedChangeListener(SearchMovieActivity.this);
                 }
             };
@@ -202,11 +203,11 @@ public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
      * 以及影片列表、滚动监听、加载更多和下拉刷新。
      */
     private void initFilterAdapters() {
-        final View header = mContext.getLayoutInflater().inflate(com.kkkkmao.kankan.R.layout.layout_classify_search_header, (ViewGroup) recyclerView.getParent(), false);
-        RecyclerView rvType = header.findViewById(com.kkkkmao.kankan.R.id.rv_search_type);
-        RecyclerView rvNation = header.findViewById(com.kkkkmao.kankan.R.id.rv_search_nation);
-        RecyclerView rvPeriod = header.findViewById(com.kkkkmao.kankan.R.id.rv_search_period);
-        RecyclerView rvPoint = header.findViewById(com.kkkkmao.kankan.R.id.rv_search_point);
+        final View header = mContext.getLayoutInflater().inflate(R.layout.layout_classify_search_header, (ViewGroup) recyclerView.getParent(), false);
+        RecyclerView rvType = header.findViewById(R.id.rv_search_type);
+        RecyclerView rvNation = header.findViewById(R.id.rv_search_nation);
+        RecyclerView rvPeriod = header.findViewById(R.id.rv_search_period);
+        RecyclerView rvPoint = header.findViewById(R.id.rv_search_point);
 
         typeAdapter = new BaseSingleChoiceAdapter();
         rvType.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
@@ -431,7 +432,7 @@ public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
      * @param category 用户选择的中文分类名（如"電影"、"動漫"）
      */
     private void applyCategory(String category) {
-        categoryText.setText(getString(com.kkkkmao.kankan.R.string.category_in, category));
+        categoryText.setText(getString(R.string.category_in, category));
         // The base URL chooses the API vocabulary. The first site uses movie/tv/Animation/Arts.
         // All others use dy/dsj, except that the second site uses lowercase dm/arts for anime and
         // variety. Names matching no case leave this.category unchanged.
@@ -480,7 +481,7 @@ public class SearchMovieActivity extends BaseMVPActivity<SearchMoviePresenter>
         // its case strings exactly.
         RadioButton rb = categoryDialog.getContentView().findViewById(group.getCheckedRadioButtonId());
         Logger.log("rb:" + rb.getText().toString());
-        categoryText.setText(getString(com.kkkkmao.kankan.R.string.category_in, rb.getText().toString()));
+        categoryText.setText(getString(R.string.category_in, rb.getText().toString()));
         applyCategory(rb.getText().toString());
         categoryKey = this.category;
         categoryDialog.dismiss();
