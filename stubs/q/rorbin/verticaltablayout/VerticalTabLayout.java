@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import q.rorbin.verticaltablayout.c.a_2;
-import q.rorbin.verticaltablayout.widget.d_2;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
+import q.rorbin.verticaltablayout.widget.ITabView;
 
 public class VerticalTabLayout extends ScrollView {
     private final LinearLayout tabStrip;
     private ViewPager viewPager;
-    private a_2 tabAdapter;
+    private TabAdapter tabAdapter;
     private int selected;
 
     public VerticalTabLayout(Context context) {
@@ -56,16 +56,16 @@ public class VerticalTabLayout extends ScrollView {
         selectTab(selected);
     }
 
-    public void setTabAdapter(a_2 adapter) {
+    public void setTabAdapter(TabAdapter adapter) {
         this.tabAdapter = adapter;
         tabStrip.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = addTab(i);
-            d_2 title = adapter.b(i);
+            ITabView.TabTitle title = adapter.getTitle(i);
             if (title != null) {
                 tab.setText(title.getContent());
             }
-            int background = adapter.a(i);
+            int background = adapter.getBackground(i);
             if (background != 0) {
                 tab.setBackgroundResource(background);
             }
@@ -98,7 +98,7 @@ public class VerticalTabLayout extends ScrollView {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             TextView tab = (TextView) tabStrip.getChildAt(i);
             tab.setSelected(i == position);
-            d_2 title = tabAdapter == null ? null : tabAdapter.b(i);
+            ITabView.TabTitle title = tabAdapter == null ? null : tabAdapter.getTitle(i);
             if (title != null) {
                 tab.setTextColor(title.getColor(i == position));
             }

@@ -15,6 +15,8 @@ import java.util.List;
 import me.kaelaela.verticalviewpager.VerticalViewPager;
 
 import q.rorbin.verticaltablayout.VerticalTabLayout;
+import q.rorbin.verticaltablayout.adapter.TabAdapter;
+import q.rorbin.verticaltablayout.widget.ITabView;
 
 /**
  * Hosts one vertical tab and one pager page per live category. The category list comes from the
@@ -56,32 +58,32 @@ public class LiveFragment extends BaseFragment<LivePresenter> implements LiveVie
         // The tabs are created from the pager first. The tab adapter below then sets their look,
         // reading the same fragments and titles lists by position.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabAdapter(new q.rorbin.verticaltablayout.c.a_2() {
+        tabLayout.setTabAdapter(new TabAdapter() {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public q.rorbin.verticaltablayout.widget.d_2 b(int position) {
-                q.rorbin.verticaltablayout.widget.d_2.a_2 builder = new q.rorbin.verticaltablayout.widget.d_2.a_2();
-                builder.a(titles.get(position));
-                builder.a(0xFF2196F3, 0xFF757575);
-                return builder.a();
+            public ITabView.TabTitle getTitle(int position) {
+                ITabView.TabTitle.Builder builder = new ITabView.TabTitle.Builder();
+                builder.setContent(titles.get(position));
+                builder.setTextColor(0xFF2196F3, 0xFF757575);
+                return builder.build();
             }
 
             @Override
-            public q.rorbin.verticaltablayout.widget.c_2 c(int position) {
+            public ITabView.TabIcon getIcon(int position) {
                 return null;
             }
 
             @Override
-            public int a(int position) {
+            public int getBackground(int position) {
                 return R.color.White;
             }
 
             @Override
-            public q.rorbin.verticaltablayout.widget.b_2 d(int position) {
+            public ITabView.TabBadge getBadge(int position) {
                 return null;
             }
         });
