@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 }
             }
         }, false);
-        RadioGroup tabs = (RadioGroup) findViewById(R.id.main_tab_rg);
+        RadioGroup tabs = findViewById(R.id.main_tab_rg);
         tabs.setOnCheckedChangeListener(this);
         tabs.check(R.id.tab_home_rb);
         checkUpdate(false);

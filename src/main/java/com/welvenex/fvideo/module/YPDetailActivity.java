@@ -188,9 +188,9 @@ public class YPDetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yunpan_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        webView = (WebView) findViewById(R.id.content_wv);
-        titleView = (TextView) findViewById(R.id.title_tv);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.content_wv);
+        titleView = findViewById(R.id.title_tv);
         initToolBar(toolbar, true, "");
         // setupWebView must have run before the subscriber loads content, because its client
         // dismisses the loading dialog and intercepts taps.

@@ -32,9 +32,9 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
     protected boolean isLoading = false;
 
     @Override protected void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(ThemeManager.getInstance()
                 .getPrimaryColor());
         refreshLayout.setOnRefreshListener(this);

@@ -119,16 +119,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
         ClipboardUtil.init(this);
-        AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar_movie_top_child);
-        coverImage = (ImageView) findViewById(R.id.img_item_bg);
-        posterImage = (ImageView) findViewById(R.id.iv_one_photo);
-        actorText = (TextView) findViewById(R.id.tv_one_rating_number);
-        genresText = (TextView) findViewById(R.id.tv_one_genres);
-        updateText = (TextView) findViewById(R.id.tv_one_day);
-        addressText = (TextView) findViewById(R.id.tv_one_city);
-        stateText = (TextView) findViewById(R.id.tv_formerly);
-        directorText = (TextView) findViewById(R.id.tv_director);
-        toolbar3 = (Toolbar) findViewById(R.id.toolbar_douban_detail);
+        AppBarLayout mAppBarLayout = findViewById(R.id.appbar_movie_top_child);
+        coverImage = findViewById(R.id.img_item_bg);
+        posterImage = findViewById(R.id.iv_one_photo);
+        actorText = findViewById(R.id.tv_one_rating_number);
+        genresText = findViewById(R.id.tv_one_genres);
+        updateText = findViewById(R.id.tv_one_day);
+        addressText = findViewById(R.id.tv_one_city);
+        stateText = findViewById(R.id.tv_formerly);
+        directorText = findViewById(R.id.tv_director);
+        toolbar3 = findViewById(R.id.toolbar_douban_detail);
         setupToolbar(toolbar3,"");
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -141,14 +141,14 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_news);
-        viewPager = (ViewPager) findViewById(R.id.view_pager_news);
+        TabLayout tabLayout = findViewById(R.id.tab_layout_news);
+        viewPager = findViewById(R.id.view_pager_news);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        doubanFab = (FloatingActionButton) findViewById(R.id.douban_fb);
-        panFab = (FloatingActionButton) findViewById(R.id.pan_fb);
-        vipFab = (FloatingActionButton) findViewById(R.id.vip_fb);
-        labelsMenu = (FloatingActionMenu) findViewById(R.id.menu_labels_right);
+        doubanFab = findViewById(R.id.douban_fb);
+        panFab = findViewById(R.id.pan_fb);
+        vipFab = findViewById(R.id.vip_fb);
+        labelsMenu = findViewById(R.id.menu_labels_right);
         doubanFab.setOnClickListener(this);
         panFab.setOnClickListener(this);
         vipFab.setOnClickListener(this);

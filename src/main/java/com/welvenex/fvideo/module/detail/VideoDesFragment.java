@@ -29,8 +29,8 @@ public class VideoDesFragment extends Fragment {
         // The fragment is kept across configuration changes.
         setRetainInstance(true);
         View view = inflater.inflate(R.layout.frg_video_des,container,false);
-        descText = (TextView) view.findViewById(R.id.video_des_tv);
-        SmartAdBanner adBig = (SmartAdBanner)view.findViewById(R.id.adSmall);
+        descText = view.findViewById(R.id.video_des_tv);
+        SmartAdBanner adBig = view.findViewById(R.id.adSmall);
         AdUtils.showBanner(adBig);
         bindDes();
         return view;

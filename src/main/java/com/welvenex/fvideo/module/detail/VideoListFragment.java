@@ -89,12 +89,12 @@ public class VideoListFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        SmartAdBanner adBig = (SmartAdBanner) view.findViewById(R.id.adSmall);
+        SmartAdBanner adBig = view.findViewById(R.id.adSmall);
         AdUtils.showBanner(adBig);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        tagLayout = (FlowTagLayout) view.findViewById(R.id.video_ft);
-        sourceTitleText = (TextView) view.findViewById(R.id.video_source_title_tv);
-        modelText = (TextView) view.findViewById(R.id.model_tv);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        tagLayout = view.findViewById(R.id.video_ft);
+        sourceTitleText = view.findViewById(R.id.video_source_title_tv);
+        modelText = view.findViewById(R.id.model_tv);
         onPlayerChosen();
         modelText.setOnClickListener(new View.OnClickListener() {
             @Override

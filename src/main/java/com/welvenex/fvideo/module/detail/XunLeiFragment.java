@@ -74,12 +74,12 @@ public class XunLeiFragment extends Fragment {
     }
 
     private void initViews( View view) {
-        SmartAdBanner adBig = (SmartAdBanner)view.findViewById(R.id.adSmall);
+        SmartAdBanner adBig = view.findViewById(R.id.adSmall);
         AdUtils.showBanner(adBig);
-        TextView moreText = (TextView) view.findViewById(R.id.videos_item_tv_more);
+        TextView moreText = view.findViewById(R.id.videos_item_tv_more);
         moreText.setText(R.string.get_more);
         moreText.setTextColor(Color.parseColor("#2196f3"));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         adapter = new MultiTypeAdapter(items);
         // The host is cast to DetailActivity, so this fragment only works inside DetailActivity.
         AdapterBinders.bindSource(adapter, (DetailActivity) getActivity());

@@ -41,10 +41,10 @@ public class PlayHistoryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_history);
         type = getIntent().getIntExtra("type", 1);
-        initToolBar((Toolbar) findViewById(R.id.toolbar), true,
+        initToolBar(findViewById(R.id.toolbar), true,
                 getString(type == 1 ? R.string.mine_history : R.string.mine_collect));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MultiTypeAdapter(items);
         AdapterBinders.bindHistoryMovie(adapter, this);

@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        initToolBar((Toolbar) this.findViewById(R.id.toolbar), true, "免費看");
+        initToolBar(this.findViewById(R.id.toolbar), true, "免費看");
 
         TextView tv_version = this.findViewById(R.id.tv_version);
         tv_version.setText(ClipboardUtil.getVersionName(this));

@@ -35,7 +35,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     private static MineFragment instance;
 
     private void initViews(View rootView) {
-        lineNameTv = (TextView) rootView.findViewById(R.id.line_name);
+        lineNameTv = rootView.findViewById(R.id.line_name);
         lineNameTv.setText(ConfigPrefs.getHostname().equals("") ? "線路1" : ConfigPrefs.getHostname());
 
         rootView.findViewById(R.id.nav_history_ll).setOnClickListener(this);
@@ -54,7 +54,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
         rootView.findViewById(R.id.nav_wx_ll).setOnClickListener(this);
 
-        TextView tv_version = (TextView) rootView.findViewById(R.id.tv_version);
+        TextView tv_version = rootView.findViewById(R.id.tv_version);
         tv_version.setText(ClipboardUtil.getVersionName(getActivity()));
     }
 

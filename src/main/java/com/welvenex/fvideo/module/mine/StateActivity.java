@@ -17,6 +17,6 @@ public class StateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_state);
 
-        initToolBar((Toolbar) this.findViewById(R.id.toolbar), true, "免責申明");
+        initToolBar(this.findViewById(R.id.toolbar), true, "免責申明");
     }
 }
