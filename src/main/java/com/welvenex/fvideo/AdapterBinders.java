@@ -39,8 +39,8 @@ public class AdapterBinders {
      * The banner binder is passed in, so the caller keeps its reference. Every other binder is a
      * new instance on each call.
      */
-    public static void bindVideoList(@NonNull MultiTypeAdapter adapter, BannerAdapter adapter1) {
-        adapter.register(VideoBean.class, adapter1);
+    public static void bindVideoList(@NonNull MultiTypeAdapter adapter, BannerAdapter bannerAdapter) {
+        adapter.register(VideoBean.class, bannerAdapter);
         adapter.register(CategoryMore.class, new CategoryMoreAdapter());
         adapter.register(FilterMore.class, new FilterMoreAdapter());
         adapter.register(Movie.class, new VideoItemAdapter());
@@ -52,8 +52,8 @@ public class AdapterBinders {
     /**
      * Registers the same classes to the same binders as bindVideoList.
      */
-    public static void bindVideoListCompat(@NonNull MultiTypeAdapter adapter, BannerAdapter adapter1) {
-        adapter.register(VideoBean.class, adapter1);
+    public static void bindVideoListCompat(@NonNull MultiTypeAdapter adapter, BannerAdapter bannerAdapter) {
+        adapter.register(VideoBean.class, bannerAdapter);
         adapter.register(CategoryMore.class, new CategoryMoreAdapter());
         adapter.register(FilterMore.class, new FilterMoreAdapter());
         adapter.register(Movie.class, new VideoItemAdapter());

@@ -63,7 +63,7 @@ public class YPMovieAdapter extends ItemViewBinder<YPbean, YPMovieAdapter.YPMovi
                 // The check runs on each tap, not at bind, so unlocking takes effect without
                 // rebinding. While locked, the tap goes to the pay screen instead.
                 if (ClipboardUtil.isVip()) {
-                    YPDetailActivity.start2(context, bean.link);
+                    YPDetailActivity.start(context, bean.link);
                 } else {
                     PayActivity.start();
                 }

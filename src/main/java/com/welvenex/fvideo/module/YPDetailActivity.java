@@ -98,7 +98,7 @@ public class YPDetailActivity extends BaseActivity {
      * The extra is read back in loadDetail as the URL to fetch. Without it, getStringExtra returns
      * null.
      */
-    public static void start2(Context context, String link) {
+    public static void start(Context context, String link) {
         Intent intent = new Intent(context, YPDetailActivity.class).putExtra("link", link);
         context.startActivity(intent);
     }
@@ -158,19 +158,19 @@ public class YPDetailActivity extends BaseActivity {
                                 .string());
                         title = document.select("div.main.shadow > h1")
                                 .html();
-                        String url = document.select("div.detail")
+                        String detailHtml = document.select("div.detail")
                                 .html();
-                        Logger.log("url:" + url);
-                        return url;
+                        Logger.log("url:" + detailHtml);
+                        return detailHtml;
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
-                    @Override public void accept(String s) throws Exception {
+                    @Override public void accept(String detailHtml) throws Exception {
                         titleView.setText(Html.fromHtml(title));
                         // The viewport meta makes the page scale to the device width. The style
                         // block comes first so it applies to the scraped markup.
-                        String body = "<html><meta content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;\" name=\"viewport\" /><header>" + headerStyle + "</header>" + s + "</body></html>";
+                        String body = "<html><meta content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;\" name=\"viewport\" /><header>" + headerStyle + "</header>" + detailHtml + "</body></html>";
                         // With a null base URL, relative links and images in the scraped HTML have
                         // nothing to resolve against.
                         webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);

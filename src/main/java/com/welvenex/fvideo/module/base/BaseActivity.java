@@ -168,9 +168,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     for (String theme : ThemeColors.themes) {
                         getPackageManager().setComponentEnabledSetting(new ComponentName(BaseActivity.this, getPackageName() + ".SplashActivity_" + theme), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     }
-                    String enableCompoent = ".SplashActivity_" + ThemeColors.themes[ThemeManager.getInstance()
+                    String enableComponent = ".SplashActivity_" + ThemeColors.themes[ThemeManager.getInstance()
                             .getThemeIndex()];
-                    getPackageManager().setComponentEnabledSetting(new ComponentName(BaseActivity.this, getPackageName() + enableCompoent), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                    getPackageManager().setComponentEnabledSetting(new ComponentName(BaseActivity.this, getPackageName() + enableComponent), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 }
             }).start();
         }

@@ -26,7 +26,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoadFragment<T> implements BaseListView<T>, SwipeRefreshLayout.OnRefreshListener {
     protected MultiTypeAdapter adapter;
     protected Items items = new Items();
-    protected Observable<Integer> disposable;
+    protected Observable<Integer> busObservable;
     protected RecyclerView recyclerView;
     protected SwipeRefreshLayout refreshLayout;
     protected boolean isLoading = false;
@@ -104,9 +104,9 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
     @Override public void lazyLoad() {
         // Any Integer posted under this tag redraws the adapter. The tag must match the one used
         // in onDestroy.
-        disposable = RxBus.getInstance()
+        busObservable = RxBus.getInstance()
                 .register("BaseListFragment");
-        disposable.subscribe(new Consumer<Integer>() {
+        busObservable.subscribe(new Consumer<Integer>() {
             @Override public void accept(Integer integer) throws Exception {
                 adapter.notifyDataSetChanged();
             }
@@ -123,7 +123,7 @@ public abstract class BaseListFragment<T extends BasePresenter> extends LazyLoad
 
     @Override public void onDestroy() {
         RxBus.getInstance()
-                .unregister("BaseListFragment", disposable);
+                .unregister("BaseListFragment", busObservable);
         super.onDestroy();
     }
 

@@ -74,7 +74,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private List<String> tabTitles = new ArrayList<>();
     private ImageView posterImage;
     private TextView stateText;
-    private Toolbar toolbar3;
+    private Toolbar toolbar;
     private Detail detail;
     private String pageUrl;
     private PlayHistoryDao historyStore = new PlayHistoryDao();
@@ -128,16 +128,16 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         addressText = findViewById(R.id.tv_one_city);
         stateText = findViewById(R.id.tv_formerly);
         directorText = findViewById(R.id.tv_director);
-        toolbar3 = findViewById(R.id.toolbar_douban_detail);
-        setupToolbar(toolbar3,"");
+        toolbar = findViewById(R.id.toolbar_douban_detail);
+        setupToolbar(toolbar,"");
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 //头部展开时toolbar半透明，收起后使用主题色
-                if (mAppBarLayout.getBottom() > toolbar3.getBottom()) {
-                    toolbar3.setBackgroundColor(getResources().getColor(R.color.translucent));
+                if (mAppBarLayout.getBottom() > toolbar.getBottom()) {
+                    toolbar.setBackgroundColor(getResources().getColor(R.color.translucent));
                 } else {
-                    toolbar3.setBackgroundResource(R.color.colorPrimary);
+                    toolbar.setBackgroundResource(R.color.colorPrimary);
                 }
             }
         });
@@ -238,8 +238,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         Logger.log("detai" + detail.toString());
         movieName = detail.name;
         Answers.getInstance().logCustom(new CustomEvent("playDetail").putCustomAttribute("movieName", movieName));
-        toolbar3.setTitle(detail.name);
-        toolbar3.setSubtitleTextColor(0xffffffff);
+        toolbar.setTitle(detail.name);
+        toolbar.setSubtitleTextColor(0xffffffff);
         ImageLoader.loadBlurImage(detail.url, coverImage, this);
         ImageLoader.loadImageWithFade(posterImage, detail.url);
 
@@ -350,8 +350,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // Resets the toolbar to its expanded-header look when the screen comes back.
-        if (toolbar3 != null) {
-            toolbar3.setBackgroundColor(getResources().getColor(R.color.translucent));
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(getResources().getColor(R.color.translucent));
         }
     }
 

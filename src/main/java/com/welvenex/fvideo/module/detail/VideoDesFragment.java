@@ -30,8 +30,8 @@ public class VideoDesFragment extends Fragment {
         setRetainInstance(true);
         View view = inflater.inflate(R.layout.frg_video_des,container,false);
         descText = view.findViewById(R.id.video_des_tv);
-        SmartAdBanner adBig = view.findViewById(R.id.adSmall);
-        AdUtils.showBanner(adBig);
+        SmartAdBanner adBanner = view.findViewById(R.id.adSmall);
+        AdUtils.showBanner(adBanner);
         bindDes();
         return view;
     }

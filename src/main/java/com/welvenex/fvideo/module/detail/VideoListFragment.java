@@ -89,8 +89,8 @@ public class VideoListFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        SmartAdBanner adBig = view.findViewById(R.id.adSmall);
-        AdUtils.showBanner(adBig);
+        SmartAdBanner adBanner = view.findViewById(R.id.adSmall);
+        AdUtils.showBanner(adBanner);
         recyclerView = view.findViewById(R.id.recycler_view);
         tagLayout = view.findViewById(R.id.video_ft);
         sourceTitleText = view.findViewById(R.id.video_source_title_tv);
@@ -127,14 +127,14 @@ public class VideoListFragment extends Fragment {
         if (videoList  == null) {
             return;
         }
-        final List<String> strings = new ArrayList<>();
+        final List<String> sourceNames = new ArrayList<>();
         TagAdapter<String> tagAdapter = new TagAdapter<String>(getActivity());
         tagLayout.setAdapter(tagAdapter);
         // Tag order follows HashMap iteration order, not insertion order, so which source shows
         // first is not fixed.
-        strings.addAll(videoList.keySet());
-        if(strings.size() == 0) return;
-        tagAdapter.addItems(strings);
+        sourceNames.addAll(videoList.keySet());
+        if(sourceNames.size() == 0) return;
+        tagAdapter.addItems(sourceNames);
         tagLayout.setTagCheckedMode(1);
         tagLayout.setSelectTag(0);
         tagLayout.setOnTagSelectListener(new OnTagSelectListener() {
@@ -156,8 +156,8 @@ public class VideoListFragment extends Fragment {
         });
         // Tag 0 is preselected above, and source 0 is loaded here, so the first tag and the grid
         // agree.
-        sourceTitleText.setText(strings.get(0) + "剧集:");
-        playSource(title, strings.get(0));
+        sourceTitleText.setText(sourceNames.get(0) + "剧集:");
+        playSource(title, sourceNames.get(0));
     }
 
     /**

@@ -74,8 +74,8 @@ public class XunLeiFragment extends Fragment {
     }
 
     private void initViews( View view) {
-        SmartAdBanner adBig = view.findViewById(R.id.adSmall);
-        AdUtils.showBanner(adBig);
+        SmartAdBanner adBanner = view.findViewById(R.id.adSmall);
+        AdUtils.showBanner(adBanner);
         TextView moreText = view.findViewById(R.id.videos_item_tv_more);
         moreText.setText(R.string.get_more);
         moreText.setTextColor(Color.parseColor("#2196f3"));

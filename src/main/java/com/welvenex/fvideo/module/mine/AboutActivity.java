@@ -29,8 +29,8 @@ public class AboutActivity extends BaseActivity {
 
         initToolBar(this.findViewById(R.id.toolbar), true, "免費看");
 
-        TextView tv_version = this.findViewById(R.id.tv_version);
-        tv_version.setText(ClipboardUtil.getVersionName(this));
+        TextView versionText = this.findViewById(R.id.tv_version);
+        versionText.setText(ClipboardUtil.getVersionName(this));
 
         // The listener captures this activity, which is passed to the email helper.
         findViewById(R.id.tv_email).setOnClickListener(view ->  LinkOpener.sendEmail(this));

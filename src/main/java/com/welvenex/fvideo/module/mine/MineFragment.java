@@ -54,8 +54,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         }
         rootView.findViewById(R.id.nav_wx_ll).setOnClickListener(this);
 
-        TextView tv_version = rootView.findViewById(R.id.tv_version);
-        tv_version.setText(ClipboardUtil.getVersionName(getActivity()));
+        TextView versionText = rootView.findViewById(R.id.tv_version);
+        versionText.setText(ClipboardUtil.getVersionName(getActivity()));
     }
 
     public static MineFragment getInstance() {
