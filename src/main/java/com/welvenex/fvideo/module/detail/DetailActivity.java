@@ -2,6 +2,7 @@ package com.welvenex.fvideo.module.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.mipmap.icon_back);// 左上角返回图标
         }
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -239,7 +240,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         movieName = detail.name;
         Answers.getInstance().logCustom(new CustomEvent("playDetail").putCustomAttribute("movieName", movieName));
         toolbar.setTitle(detail.name);
-        toolbar.setSubtitleTextColor(0xffffffff);
+        toolbar.setSubtitleTextColor(Color.WHITE);
         ImageLoader.loadBlurImage(detail.url, coverImage, this);
         ImageLoader.loadImageWithFade(posterImage, detail.url);
 
@@ -294,7 +295,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
         // The translucent status bar flag is only set on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // initViews must run before loadDetail, because the load callbacks write into the views it

@@ -135,7 +135,7 @@ public class VideoListFragment extends Fragment {
         sourceNames.addAll(videoList.keySet());
         if(sourceNames.size() == 0) return;
         tagAdapter.addItems(sourceNames);
-        tagLayout.setTagCheckedMode(1);
+        tagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
         tagLayout.setSelectTag(0);
         tagLayout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
