@@ -23,8 +23,10 @@ import com.welvenex.fvideo.util.LoadingDialog;
 import com.welvenex.fvideo.util.ToastUtils;
 import com.kkkkmao.kankan.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
@@ -147,8 +149,8 @@ public class YPDetailActivity extends BaseActivity {
         RetrofitClient.getInstance()
                 .getApi()
                 .fetchPage(getIntent().getStringExtra("link"))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Response<ResponseBody>, String>() {
                     // The title is stored on the field as a side effect and read by the
                     // subscriber. Only the inner HTML of div.detail goes down the stream, and it
@@ -164,7 +166,7 @@ public class YPDetailActivity extends BaseActivity {
                         return detailHtml;
                     }
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override public void accept(String detailHtml) throws Exception {
                         titleView.setText(Html.fromHtml(title));

@@ -142,9 +142,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(CircleView.shiftColorDown(primaryColor));
-            android.app.ActivityManager.TaskDescription
-                    taskDesc = new android.app.ActivityManager.TaskDescription(getString(R.string.app_name), BitmapFactory.decodeResource(getResources(), logo), primaryColor);
-            setTaskDescription(taskDesc);
+            setTaskDescription(new ActivityManager.TaskDescription(getString(R.string.app_name), BitmapFactory.decodeResource(getResources(), logo), primaryColor));
             if (ThemeManager.getInstance()
                     .isNavigationBarColored()) {
                 getWindow().setNavigationBarColor(CircleView.shiftColorDown(primaryColor));
