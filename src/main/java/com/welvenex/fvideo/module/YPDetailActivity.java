@@ -23,8 +23,10 @@ import com.welvenex.fvideo.util.LoadingDialog;
 import com.welvenex.fvideo.util.ToastUtils;
 import com.kkkkmao.kankan.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.ResponseBody;
 
@@ -98,7 +100,7 @@ public class YPDetailActivity extends BaseActivity {
      * The extra is read back in loadDetail as the URL to fetch. Without it, getStringExtra returns
      * null.
      */
-    public static void start2(Context context, String link) {
+    public static void start(Context context, String link) {
         Intent intent = new Intent(context, YPDetailActivity.class).putExtra("link", link);
         context.startActivity(intent);
     }
@@ -147,8 +149,8 @@ public class YPDetailActivity extends BaseActivity {
         RetrofitClient.getInstance()
                 .getApi()
                 .fetchPage(getIntent().getStringExtra("link"))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<Response<ResponseBody>, String>() {
                     // The title is stored on the field as a side effect and read by the
                     // subscriber. Only the inner HTML of div.detail goes down the stream, and it
@@ -158,19 +160,19 @@ public class YPDetailActivity extends BaseActivity {
                                 .string());
                         title = document.select("div.main.shadow > h1")
                                 .html();
-                        String url = document.select("div.detail")
+                        String detailHtml = document.select("div.detail")
                                 .html();
-                        Logger.log("url:" + url);
-                        return url;
+                        Logger.log("url:" + detailHtml);
+                        return detailHtml;
                     }
                 })
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
-                    @Override public void accept(String s) throws Exception {
+                    @Override public void accept(String detailHtml) throws Exception {
                         titleView.setText(Html.fromHtml(title));
                         // The viewport meta makes the page scale to the device width. The style
                         // block comes first so it applies to the scraped markup.
-                        String body = "<html><meta content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;\" name=\"viewport\" /><header>" + headerStyle + "</header>" + s + "</body></html>";
+                        String body = "<html><meta content=\"width=device-width, initial-scale=1.0, maximum-scale=1.0, user-scalable=0;\" name=\"viewport\" /><header>" + headerStyle + "</header>" + detailHtml + "</body></html>";
                         // With a null base URL, relative links and images in the scraped HTML have
                         // nothing to resolve against.
                         webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
@@ -188,9 +190,9 @@ public class YPDetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_yunpan_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        webView = (WebView) findViewById(R.id.content_wv);
-        titleView = (TextView) findViewById(R.id.title_tv);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        webView = findViewById(R.id.content_wv);
+        titleView = findViewById(R.id.title_tv);
         initToolBar(toolbar, true, "");
         // setupWebView must have run before the subscriber loads content, because its client
         // dismisses the loading dialog and intercepts taps.

@@ -142,9 +142,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(CircleView.shiftColorDown(primaryColor));
-            android.app.ActivityManager.TaskDescription
-                    taskDesc = new android.app.ActivityManager.TaskDescription(getString(R.string.app_name), BitmapFactory.decodeResource(getResources(), logo), primaryColor);
-            setTaskDescription(taskDesc);
+            setTaskDescription(new ActivityManager.TaskDescription(getString(R.string.app_name), BitmapFactory.decodeResource(getResources(), logo), primaryColor));
             if (ThemeManager.getInstance()
                     .isNavigationBarColored()) {
                 getWindow().setNavigationBarColor(CircleView.shiftColorDown(primaryColor));
@@ -168,9 +166,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     for (String theme : ThemeColors.themes) {
                         getPackageManager().setComponentEnabledSetting(new ComponentName(BaseActivity.this, getPackageName() + ".SplashActivity_" + theme), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                     }
-                    String enableCompoent = ".SplashActivity_" + ThemeColors.themes[ThemeManager.getInstance()
+                    String enableComponent = ".SplashActivity_" + ThemeColors.themes[ThemeManager.getInstance()
                             .getThemeIndex()];
-                    getPackageManager().setComponentEnabledSetting(new ComponentName(BaseActivity.this, getPackageName() + enableCompoent), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                    getPackageManager().setComponentEnabledSetting(new ComponentName(BaseActivity.this, getPackageName() + enableComponent), PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                 }
             }).start();
         }

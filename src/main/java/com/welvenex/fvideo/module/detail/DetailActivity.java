@@ -2,6 +2,7 @@ package com.welvenex.fvideo.module.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,7 +75,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private List<String> tabTitles = new ArrayList<>();
     private ImageView posterImage;
     private TextView stateText;
-    private Toolbar toolbar3;
+    private Toolbar toolbar;
     private Detail detail;
     private String pageUrl;
     private PlayHistoryDao historyStore = new PlayHistoryDao();
@@ -103,7 +104,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeAsUpIndicator(R.mipmap.icon_back);// 左上角返回图标
         }
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,36 +120,36 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
         ClipboardUtil.init(this);
-        AppBarLayout mAppBarLayout = (AppBarLayout) findViewById(R.id.appbar_movie_top_child);
-        coverImage = (ImageView) findViewById(R.id.img_item_bg);
-        posterImage = (ImageView) findViewById(R.id.iv_one_photo);
-        actorText = (TextView) findViewById(R.id.tv_one_rating_number);
-        genresText = (TextView) findViewById(R.id.tv_one_genres);
-        updateText = (TextView) findViewById(R.id.tv_one_day);
-        addressText = (TextView) findViewById(R.id.tv_one_city);
-        stateText = (TextView) findViewById(R.id.tv_formerly);
-        directorText = (TextView) findViewById(R.id.tv_director);
-        toolbar3 = (Toolbar) findViewById(R.id.toolbar_douban_detail);
-        setupToolbar(toolbar3,"");
+        AppBarLayout mAppBarLayout = findViewById(R.id.appbar_movie_top_child);
+        coverImage = findViewById(R.id.img_item_bg);
+        posterImage = findViewById(R.id.iv_one_photo);
+        actorText = findViewById(R.id.tv_one_rating_number);
+        genresText = findViewById(R.id.tv_one_genres);
+        updateText = findViewById(R.id.tv_one_day);
+        addressText = findViewById(R.id.tv_one_city);
+        stateText = findViewById(R.id.tv_formerly);
+        directorText = findViewById(R.id.tv_director);
+        toolbar = findViewById(R.id.toolbar_douban_detail);
+        setupToolbar(toolbar,"");
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 //头部展开时toolbar半透明，收起后使用主题色
-                if (mAppBarLayout.getBottom() > toolbar3.getBottom()) {
-                    toolbar3.setBackgroundColor(getResources().getColor(R.color.translucent));
+                if (mAppBarLayout.getBottom() > toolbar.getBottom()) {
+                    toolbar.setBackgroundColor(getResources().getColor(R.color.translucent));
                 } else {
-                    toolbar3.setBackgroundResource(R.color.colorPrimary);
+                    toolbar.setBackgroundResource(R.color.colorPrimary);
                 }
             }
         });
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout_news);
-        viewPager = (ViewPager) findViewById(R.id.view_pager_news);
+        TabLayout tabLayout = findViewById(R.id.tab_layout_news);
+        viewPager = findViewById(R.id.view_pager_news);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        doubanFab = (FloatingActionButton) findViewById(R.id.douban_fb);
-        panFab = (FloatingActionButton) findViewById(R.id.pan_fb);
-        vipFab = (FloatingActionButton) findViewById(R.id.vip_fb);
-        labelsMenu = (FloatingActionMenu) findViewById(R.id.menu_labels_right);
+        doubanFab = findViewById(R.id.douban_fb);
+        panFab = findViewById(R.id.pan_fb);
+        vipFab = findViewById(R.id.vip_fb);
+        labelsMenu = findViewById(R.id.menu_labels_right);
         doubanFab.setOnClickListener(this);
         panFab.setOnClickListener(this);
         vipFab.setOnClickListener(this);
@@ -238,8 +239,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         Logger.log("detai" + detail.toString());
         movieName = detail.name;
         Answers.getInstance().logCustom(new CustomEvent("playDetail").putCustomAttribute("movieName", movieName));
-        toolbar3.setTitle(detail.name);
-        toolbar3.setSubtitleTextColor(0xffffffff);
+        toolbar.setTitle(detail.name);
+        toolbar.setSubtitleTextColor(Color.WHITE);
         ImageLoader.loadBlurImage(detail.url, coverImage, this);
         ImageLoader.loadImageWithFade(posterImage, detail.url);
 
@@ -294,7 +295,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_detail);
         // The translucent status bar flag is only set on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // initViews must run before loadDetail, because the load callbacks write into the views it
@@ -350,8 +351,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // Resets the toolbar to its expanded-header look when the screen comes back.
-        if (toolbar3 != null) {
-            toolbar3.setBackgroundColor(getResources().getColor(R.color.translucent));
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(getResources().getColor(R.color.translucent));
         }
     }
 

@@ -89,12 +89,12 @@ public class VideoListFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        SmartAdBanner adBig = (SmartAdBanner) view.findViewById(R.id.adSmall);
-        AdUtils.showBanner(adBig);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        tagLayout = (FlowTagLayout) view.findViewById(R.id.video_ft);
-        sourceTitleText = (TextView) view.findViewById(R.id.video_source_title_tv);
-        modelText = (TextView) view.findViewById(R.id.model_tv);
+        SmartAdBanner adBanner = view.findViewById(R.id.adSmall);
+        AdUtils.showBanner(adBanner);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        tagLayout = view.findViewById(R.id.video_ft);
+        sourceTitleText = view.findViewById(R.id.video_source_title_tv);
+        modelText = view.findViewById(R.id.model_tv);
         onPlayerChosen();
         modelText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,15 +127,15 @@ public class VideoListFragment extends Fragment {
         if (videoList  == null) {
             return;
         }
-        final List<String> strings = new ArrayList<>();
+        final List<String> sourceNames = new ArrayList<>();
         TagAdapter<String> tagAdapter = new TagAdapter<String>(getActivity());
         tagLayout.setAdapter(tagAdapter);
         // Tag order follows HashMap iteration order, not insertion order, so which source shows
         // first is not fixed.
-        strings.addAll(videoList.keySet());
-        if(strings.size() == 0) return;
-        tagAdapter.addItems(strings);
-        tagLayout.setTagCheckedMode(1);
+        sourceNames.addAll(videoList.keySet());
+        if(sourceNames.size() == 0) return;
+        tagAdapter.addItems(sourceNames);
+        tagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
         tagLayout.setSelectTag(0);
         tagLayout.setOnTagSelectListener(new OnTagSelectListener() {
             @Override
@@ -156,8 +156,8 @@ public class VideoListFragment extends Fragment {
         });
         // Tag 0 is preselected above, and source 0 is loaded here, so the first tag and the grid
         // agree.
-        sourceTitleText.setText(strings.get(0) + "剧集:");
-        playSource(title, strings.get(0));
+        sourceTitleText.setText(sourceNames.get(0) + "剧集:");
+        playSource(title, sourceNames.get(0));
     }
 
     /**

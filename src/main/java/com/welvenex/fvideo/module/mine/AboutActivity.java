@@ -27,10 +27,10 @@ public class AboutActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        initToolBar((Toolbar) this.findViewById(R.id.toolbar), true, "免費看");
+        initToolBar(this.findViewById(R.id.toolbar), true, "免費看");
 
-        TextView tv_version = this.findViewById(R.id.tv_version);
-        tv_version.setText(ClipboardUtil.getVersionName(this));
+        TextView versionText = this.findViewById(R.id.tv_version);
+        versionText.setText(ClipboardUtil.getVersionName(this));
 
         // The listener captures this activity, which is passed to the email helper.
         findViewById(R.id.tv_email).setOnClickListener(view ->  LinkOpener.sendEmail(this));
