@@ -24,13 +24,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import player.ui.res.Anims;
-import player.ui.res.Ids;
-import player.ui.res.Layouts;
-import player.ui.res.Strings;
 import player.core.lib.common.util.ActivityUtil;
 
 import com.fv.gaga.player.controller.GestureVideoController;
+import com.kkkkmao.kankan.R;
 
 import lib.log.core.Logger;
 import video.player.core.event.listener.ControlListener;
@@ -69,10 +66,10 @@ public class StandardVideoController extends GestureVideoController implements V
      * Field initializers run after the superclass constructor, so getContext() already has a value
      * here.
      */
-    private Animation showAnim = AnimationUtils.loadAnimation(getContext(), Anims.controls_in);
-    private Animation hideAnim = AnimationUtils.loadAnimation(getContext(), Anims.controls_out);
-    private Animation albumHideAnim = AnimationUtils.loadAnimation(getContext(), Anims.album_out);
-    private Animation albumShowAnim = AnimationUtils.loadAnimation(getContext(), Anims.album_in);
+    private Animation showAnim = AnimationUtils.loadAnimation(getContext(), R.anim.controls_in);
+    private Animation hideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.controls_out);
+    private Animation albumHideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.album_out);
+    private Animation albumShowAnim = AnimationUtils.loadAnimation(getContext(), R.anim.album_in);
 
     private boolean isTouching;
 
@@ -174,7 +171,7 @@ public class StandardVideoController extends GestureVideoController implements V
 
         switch (speedIndex) {
             case 0:
-                speedView.setText(Strings.speed_normal);
+                speedView.setText(R.string.speed_normal);
                 controlWrapper.setSpeed(1.0f);
                 break;
             case 1:
@@ -206,27 +203,27 @@ public class StandardVideoController extends GestureVideoController implements V
 
         switch (scaleIndex) {
             case 0:
-                scaleView.setText(Strings.scale_mode_0);
+                scaleView.setText(R.string.scale_mode_0);
                 controlWrapper.setScreenScale(0);
                 break;
             case 1:
-                scaleView.setText(Strings.scale_mode_1);
+                scaleView.setText(R.string.scale_mode_1);
                 controlWrapper.setScreenScale(1);
                 break;
             case 2:
-                scaleView.setText(Strings.scale_mode_2);
+                scaleView.setText(R.string.scale_mode_2);
                 controlWrapper.setScreenScale(2);
                 break;
             case 3:
-                scaleView.setText(Strings.scale_mode_3);
+                scaleView.setText(R.string.scale_mode_3);
                 controlWrapper.setScreenScale(3);
                 break;
             case 4:
-                scaleView.setText(Strings.scale_mode_4);
+                scaleView.setText(R.string.scale_mode_4);
                 controlWrapper.setScreenScale(4);
                 break;
             case 5:
-                scaleView.setText(Strings.scale_mode_5);
+                scaleView.setText(R.string.scale_mode_5);
                 controlWrapper.setScreenScale(5);
                 break;
             default:
@@ -236,7 +233,7 @@ public class StandardVideoController extends GestureVideoController implements V
 
     @Override
     protected int getLayoutId() {
-        return Layouts.standard_controller;
+        return R.layout.standard_controller;
     }
 
     private void showBottomBars() {
@@ -285,84 +282,84 @@ public class StandardVideoController extends GestureVideoController implements V
         // Runs first so the base setup is in place before the lookups below.
         super.initView();
         //全屏切换按钮
-        fullScreenIv = rootView.findViewById(Ids.fullscreen);
+        fullScreenIv = rootView.findViewById(R.id.fullscreen);
         fullScreenIv.setOnClickListener(this);
-        scaleView = rootView.findViewById(Ids.scale);
+        scaleView = rootView.findViewById(R.id.scale);
         scaleView.setOnClickListener(this);
-        speedView = rootView.findViewById(Ids.speed);
+        speedView = rootView.findViewById(R.id.speed);
         speedView.setOnClickListener(this);
-        downloadLayout = rootView.findViewById(Ids.download_layout);
+        downloadLayout = rootView.findViewById(R.id.download_layout);
         downloadLayout.setOnClickListener(this);
-        albumLayout = rootView.findViewById(Ids.album_layout);
+        albumLayout = rootView.findViewById(R.id.album_layout);
 
-        centerLayout = rootView.findViewById(Ids.center_layout);
+        centerLayout = rootView.findViewById(R.id.center_layout);
 
-        mainLayout = rootView.findViewById(Ids.main_layout);
-        retryLayout = rootView.findViewById(Ids.retry_layout);
-        prevBtn = rootView.findViewById(Ids.prev);
+        mainLayout = rootView.findViewById(R.id.main_layout);
+        retryLayout = rootView.findViewById(R.id.retry_layout);
+        prevBtn = rootView.findViewById(R.id.prev);
         prevBtn.setOnClickListener(this);
-        renewBtn = rootView.findViewById(Ids.renew);
+        renewBtn = rootView.findViewById(R.id.renew);
         renewBtn.setOnClickListener(this);
 
         //底部控制条
-        controlBar = rootView.findViewById(Ids.control_bar);
+        controlBar = rootView.findViewById(R.id.control_bar);
         //顶部控制条
-        topBar = rootView.findViewById(Ids.top_bar);
+        topBar = rootView.findViewById(R.id.top_bar);
         //底部整个控制条
-        bottomBar = rootView.findViewById(Ids.bottom_bar);
+        bottomBar = rootView.findViewById(R.id.bottom_bar);
         //底部播放进度条
-        progressSeekBar = rootView.findViewById(Ids.seek_bar);
+        progressSeekBar = rootView.findViewById(R.id.seek_bar);
         progressSeekBar.setOnSeekBarChangeListener(this);
-        bottomSeekBar = rootView.findViewById(Ids.bottom_seek_bar);
+        bottomSeekBar = rootView.findViewById(R.id.bottom_seek_bar);
         bottomSeekBar.setOnSeekBarChangeListener(this);
         //总时长
-        durationView = rootView.findViewById(Ids.total_time);
+        durationView = rootView.findViewById(R.id.total_time);
         //已播放时间/总时长
-        timeView = rootView.findViewById(Ids.time);
-        final View quickViewLl = rootView.findViewById(Ids.quick_view);
+        timeView = rootView.findViewById(R.id.time);
+        final View quickViewLl = rootView.findViewById(R.id.quick_view);
         quickViewLl.setOnClickListener(this);
-        positionView = rootView.findViewById(Ids.curr_time);
+        positionView = rootView.findViewById(R.id.curr_time);
 
-        backIv = rootView.findViewById(Ids.back);
+        backIv = rootView.findViewById(R.id.back);
         backIv.setOnClickListener(this);
         //锁定
-        lockIv = rootView.findViewById(Ids.lock);
+        lockIv = rootView.findViewById(R.id.lock);
         lockIv.setOnClickListener(this);
 
         //更多
-        moreIv = rootView.findViewById(Ids.more);
+        moreIv = rootView.findViewById(R.id.more);
         moreIv.setOnClickListener(this);
-        thumbIv = rootView.findViewById(Ids.thumb);
+        thumbIv = rootView.findViewById(R.id.thumb);
         thumbIv.setOnClickListener(this);
-        downloadView = rootView.findViewById(Ids.download);
+        downloadView = rootView.findViewById(R.id.download);
         downloadView.setOnClickListener(this);
 
-        playIv = rootView.findViewById(Ids.play);
+        playIv = rootView.findViewById(R.id.play);
         playIv.setOnClickListener(this);
-        rootView.findViewById(Ids.start_play_layout).setOnClickListener(this);
-        startPlayIv = rootView.findViewById(Ids.start_play);
-        centerPlayIv = rootView.findViewById(Ids.center_play);
-        loadingLayout = rootView.findViewById(Ids.loading);
+        rootView.findViewById(R.id.start_play_layout).setOnClickListener(this);
+        startPlayIv = rootView.findViewById(R.id.start_play);
+        centerPlayIv = rootView.findViewById(R.id.center_play);
+        loadingLayout = rootView.findViewById(R.id.loading);
 
-        bottomProgressBar = rootView.findViewById(Ids.bottom_progress);
-        rootView.findViewById(Ids.retry).setOnClickListener(this);
-        replayLayout = rootView.findViewById(Ids.replay_layout);
+        bottomProgressBar = rootView.findViewById(R.id.bottom_progress);
+        rootView.findViewById(R.id.retry).setOnClickListener(this);
+        replayLayout = rootView.findViewById(R.id.replay_layout);
         replayLayout.setOnClickListener(this);
-        titleView = rootView.findViewById(Ids.title);
-        systemTimeView = rootView.findViewById(Ids.sys_time);
-        batteryIv = rootView.findViewById(Ids.battery);
+        titleView = rootView.findViewById(R.id.title);
+        systemTimeView = rootView.findViewById(R.id.sys_time);
+        batteryIv = rootView.findViewById(R.id.battery);
         //电量广播接收器
         batteryReceiver = new BatteryReceiver(batteryIv);
 
-        trialBackBtn = rootView.findViewById(Ids.trial_back);
+        trialBackBtn = rootView.findViewById(R.id.trial_back);
         trialBackBtn.setOnClickListener(this);
 
-        trialShareBtn = rootView.findViewById(Ids.trial_share);
+        trialShareBtn = rootView.findViewById(R.id.trial_share);
         trialShareBtn.setOnClickListener(this);
 
-        albumRv = rootView.findViewById(Ids.album_list);
-        albumBtn = rootView.findViewById(Ids.album);
-        adLayout = rootView.findViewById(Ids.ad_layout);
+        albumRv = rootView.findViewById(R.id.album_list);
+        albumBtn = rootView.findViewById(R.id.album);
+        adLayout = rootView.findViewById(R.id.ad_layout);
         adLayout.setOnClickListener(this);
     }
 
@@ -377,7 +374,7 @@ public class StandardVideoController extends GestureVideoController implements V
         }
         if (locked) {
             show();
-            Toast.makeText(getContext(), Strings.locked_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.locked_tip, Toast.LENGTH_SHORT).show();
             return true;
         }
 
@@ -480,53 +477,53 @@ public class StandardVideoController extends GestureVideoController implements V
         int i = view.getId();
         // The back arrow shares the full screen toggle, so in full screen it returns to the normal
         // layout.
-        if (i == Ids.fullscreen || i == Ids.back) {      // 切换全屏
+        if (i == R.id.fullscreen || i == R.id.back) {      // 切换全屏
             toggleFullScreen();
-        } else if (i == Ids.lock) {
+        } else if (i == R.id.lock) {
             toggleLock();
-        } else if (i == Ids.play ||
-                i == Ids.start_play_layout ||
-                i == Ids.thumb) {
+        } else if (i == R.id.play ||
+                i == R.id.start_play_layout ||
+                i == R.id.thumb) {
             Log.d("tag", "fv_play_iv:");
 
             togglePlay();
-        } else if (i == Ids.retry) {
+        } else if (i == R.id.retry) {
             controlWrapper.retry();
-        } else if (i == Ids.replay_layout) {
+        } else if (i == R.id.replay_layout) {
             controlWrapper.restart();
-        } else if (i == Ids.trial_back) {
+        } else if (i == R.id.trial_back) {
             // Both trial buttons go to the same handler.
             controlWrapper.handleTrialClick();
-        } else if (i == Ids.trial_share) {
+        } else if (i == R.id.trial_share) {
             controlWrapper.handleTrialClick();
-        } else if (i == Ids.download_layout) {
+        } else if (i == R.id.download_layout) {
             // Listener callbacks are skipped silently when no listener has been set.
             if (null != controlListener) {
                 controlListener.onAutoNext();
             }
-        } else if (i == Ids.quick_view) {
+        } else if (i == R.id.quick_view) {
             showAlbum();
-        } else if (i == Ids.speed) {
+        } else if (i == R.id.speed) {
             cycleSpeed();
-        } else if (i == Ids.scale) {
+        } else if (i == R.id.scale) {
             cycleScreenScale();
-        } else if (i == Ids.ad_layout) {
+        } else if (i == R.id.ad_layout) {
             if (null != controlListener) {
                 controlListener.onAirPlayClicked();
             }
-        } else if (i == Ids.prev) {
+        } else if (i == R.id.prev) {
             if (null != controlListener) {
                 controlListener.onSearchClicked();
             }
-        } else if (i == Ids.more) {
+        } else if (i == R.id.more) {
             if (null != controlListener) {
                 controlListener.onPipClicked();
             }
-        } else if (i == Ids.renew) {
+        } else if (i == R.id.renew) {
             if (null != controlListener) {
                 controlListener.onPlayerNextRequested();
             }
-        } else if (i == Ids.download) {
+        } else if (i == R.id.download) {
             if (null != controlListener) {
                 controlListener.download();
             }
@@ -585,11 +582,11 @@ public class StandardVideoController extends GestureVideoController implements V
      */
     public void hideQuickView() {
         // INVISIBLE keeps the space of the view in the layout, unlike GONE.
-        rootView.findViewById(Ids.quick_view).setVisibility(INVISIBLE);
+        rootView.findViewById(R.id.quick_view).setVisibility(INVISIBLE);
     }
 
     public void hideDownloadView() {
-        rootView.findViewById(Ids.download).setVisibility(GONE);
+        rootView.findViewById(R.id.download).setVisibility(GONE);
     }
 
     public void showMainLayout() {
@@ -823,13 +820,13 @@ public class StandardVideoController extends GestureVideoController implements V
             isFullScreen = true;
             show();
             lockIv.setSelected(false);
-            Toast.makeText(getContext(), Strings.screen_unlocked, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.screen_unlocked, Toast.LENGTH_SHORT).show();
         } else {
             hide();
             locked = true;
             isFullScreen = false;
             lockIv.setSelected(true);
-            Toast.makeText(getContext(), Strings.screen_locked, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.screen_locked, Toast.LENGTH_SHORT).show();
         }
         controlWrapper.setLock(locked);
     }
