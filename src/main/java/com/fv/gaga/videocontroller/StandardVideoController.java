@@ -27,6 +27,7 @@ import android.widget.Toast;
 import player.core.lib.common.util.ActivityUtil;
 
 import com.fv.gaga.player.controller.GestureVideoController;
+import com.fv.gaga.player.player.IjkVideoView;
 import com.kkkkmao.kankan.R;
 
 import lib.log.core.Logger;
@@ -316,8 +317,7 @@ public class StandardVideoController extends GestureVideoController implements V
         durationView = rootView.findViewById(R.id.total_time);
         //已播放时间/总时长
         timeView = rootView.findViewById(R.id.time);
-        final View quickViewLl = rootView.findViewById(R.id.quick_view);
-        quickViewLl.setOnClickListener(this);
+        rootView.findViewById(R.id.quick_view).setOnClickListener(this);
         positionView = rootView.findViewById(R.id.curr_time);
 
         backIv = rootView.findViewById(R.id.back);
@@ -474,56 +474,56 @@ public class StandardVideoController extends GestureVideoController implements V
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // The back arrow shares the full screen toggle, so in full screen it returns to the normal
         // layout.
-        if (i == R.id.fullscreen || i == R.id.back) {      // 切换全屏
+        if (id == R.id.fullscreen || id == R.id.back) {      // 切换全屏
             toggleFullScreen();
-        } else if (i == R.id.lock) {
+        } else if (id == R.id.lock) {
             toggleLock();
-        } else if (i == R.id.play ||
-                i == R.id.start_play_layout ||
-                i == R.id.thumb) {
+        } else if (id == R.id.play ||
+                id == R.id.start_play_layout ||
+                id == R.id.thumb) {
             Log.d("tag", "fv_play_iv:");
 
             togglePlay();
-        } else if (i == R.id.retry) {
+        } else if (id == R.id.retry) {
             controlWrapper.retry();
-        } else if (i == R.id.replay_layout) {
+        } else if (id == R.id.replay_layout) {
             controlWrapper.restart();
-        } else if (i == R.id.trial_back) {
+        } else if (id == R.id.trial_back) {
             // Both trial buttons go to the same handler.
             controlWrapper.handleTrialClick();
-        } else if (i == R.id.trial_share) {
+        } else if (id == R.id.trial_share) {
             controlWrapper.handleTrialClick();
-        } else if (i == R.id.download_layout) {
+        } else if (id == R.id.download_layout) {
             // Listener callbacks are skipped silently when no listener has been set.
             if (null != controlListener) {
                 controlListener.onAutoNext();
             }
-        } else if (i == R.id.quick_view) {
+        } else if (id == R.id.quick_view) {
             showAlbum();
-        } else if (i == R.id.speed) {
+        } else if (id == R.id.speed) {
             cycleSpeed();
-        } else if (i == R.id.scale) {
+        } else if (id == R.id.scale) {
             cycleScreenScale();
-        } else if (i == R.id.ad_layout) {
+        } else if (id == R.id.ad_layout) {
             if (null != controlListener) {
                 controlListener.onAirPlayClicked();
             }
-        } else if (i == R.id.prev) {
+        } else if (id == R.id.prev) {
             if (null != controlListener) {
                 controlListener.onSearchClicked();
             }
-        } else if (i == R.id.more) {
+        } else if (id == R.id.more) {
             if (null != controlListener) {
                 controlListener.onPipClicked();
             }
-        } else if (i == R.id.renew) {
+        } else if (id == R.id.renew) {
             if (null != controlListener) {
                 controlListener.onPlayerNextRequested();
             }
-        } else if (i == R.id.download) {
+        } else if (id == R.id.download) {
             if (null != controlListener) {
                 controlListener.download();
             }
@@ -646,7 +646,7 @@ public class StandardVideoController extends GestureVideoController implements V
         super.setPlayState(playState);
         Log.d("TAG", "playState" + playState);
         switch (playState) {
-            case 0:
+            case IjkVideoView.STATE_IDLE:
                 // Going idle also releases the lock and resets the progress bars for the next
                 // video.
                 Logger.log("STATE_IDLE");
@@ -665,7 +665,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 centerPlayIv.setVisibility(View.VISIBLE);
                 thumbIv.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case IjkVideoView.STATE_PLAYING:
                 Logger.log("STATE_PLAYING");
                 // Restarts progress updates whenever playback starts or resumes.
                 post(progressUpdater);
@@ -676,20 +676,20 @@ public class StandardVideoController extends GestureVideoController implements V
                 thumbIv.setVisibility(View.GONE);
                 centerPlayIv.setVisibility(View.GONE);
                 break;
-            case 4:
+            case IjkVideoView.STATE_PAUSED:
                 Logger.log("STATE_PAUSED");
                 playIv.setSelected(false);
                 startPlayIv.setSelected(false);
                 centerPlayIv.setVisibility(View.GONE);
                 break;
-            case 1:
+            case IjkVideoView.STATE_PREPARING:
                 Logger.log("STATE_PREPARING");
                 centerLayout.setVisibility(GONE);
                 replayLayout.setVisibility(View.GONE);
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case IjkVideoView.STATE_PREPARED:
                 Logger.log("STATE_PREPARED");
                 // The bottom progress bar stays hidden once the trial has ended.
                 if (!isTrialEnded) {
@@ -697,19 +697,19 @@ public class StandardVideoController extends GestureVideoController implements V
                 }
                 centerPlayIv.setVisibility(View.GONE);
                 break;
-            case 6:
+            case IjkVideoView.STATE_BUFFERING:
                 Logger.log("STATE_BUFFERING");
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 thumbIv.setVisibility(View.GONE);
                 break;
-            case 7:
+            case IjkVideoView.STATE_BUFFERED:
                 loadingLayout.setVisibility(View.GONE);
                 centerPlayIv.setVisibility(View.GONE);
                 thumbIv.setVisibility(View.GONE);
                 Logger.log("STATE_BUFFERED");
                 break;
-            case 5:
+            case IjkVideoView.STATE_PLAYBACK_COMPLETED:
                 // On completion updates stop and the lock is released so the replay button can be
                 // reached.
                 Logger.log("STATE_PLAYBACK_COMPLETED");
@@ -723,7 +723,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 locked = false;
                 controlWrapper.setLock(false);
                 break;
-            case -1:
+            case IjkVideoView.STATE_ERROR:
                 Logger.log("STATE_ERROR");
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
@@ -739,7 +739,7 @@ public class StandardVideoController extends GestureVideoController implements V
     @Override
     public void setPlayerState(int playerState) {
         switch (playerState) {
-            case 10:
+            case IjkVideoView.PLAYER_NORMAL:
                 Logger.log("PLAYER_NORMAL");
                 // Layout changes are ignored while locked, so a screen mode change does not undo
                 // the locked state.
@@ -759,7 +759,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 topBar.setVisibility(GONE);
 
                 break;
-            case 11:
+            case IjkVideoView.PLAYER_FULL_SCREEN:
                 Logger.log("PLAYER_FULL_SCREEN");
                 if (locked) {
                     return;
