@@ -24,14 +24,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import player.core.lib.common.util.ActivityUtil;
+import com.fv.gaga.player.util.ActivityUtil;
 
 import com.fv.gaga.player.controller.GestureVideoController;
 import com.fv.gaga.player.player.IjkVideoView;
 import com.kkkkmao.kankan.R;
 
 import lib.log.core.Logger;
-import video.player.core.event.listener.ControlListener;
+import com.fv.gaga.player.listener.ControlListener;
 
 /**
  * 播放器控制器

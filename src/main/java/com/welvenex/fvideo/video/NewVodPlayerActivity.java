@@ -67,8 +67,8 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import kr.docs.smartad.SmartAd;
 import lib.log.core.Logger;
-import video.player.core.event.listener.ControlListener;
-import video.player.core.event.listener.OnVideoViewStateChangeListener;
+import com.fv.gaga.player.listener.ControlListener;
+import com.fv.gaga.player.listener.OnVideoViewStateChangeListener;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import player.core.lib.common.util.ActivityUtil;
+import com.fv.gaga.player.util.ActivityUtil;
 
 /**
  * 播放器控制器基类: 布局, 控制栏的显示和隐藏, 进度刷新; 单击显示或隐藏控制栏, 横向滑动调节进度

@@ -26,8 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import player.core.lib.common.util.ActivityUtil;
-import video.player.core.event.listener.OnVideoViewStateChangeListener;
+import com.fv.gaga.player.util.ActivityUtil;
+import com.fv.gaga.player.listener.OnVideoViewStateChangeListener;
 
 /**
  * 播放器: android.media.MediaPlayer, 画面 (SurfaceView) 和控制器放在一个容器里; 全屏时容器移到

@@ -1,4 +1,4 @@
-package player.core.lib.common.util;
+package com.fv.gaga.player.util;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package video.player.core.event.listener;
+package com.fv.gaga.player.listener;
 
 /**
  * The player controller's buttons that the playing screen handles.

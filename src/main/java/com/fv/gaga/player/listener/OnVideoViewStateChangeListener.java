@@ -1,4 +1,4 @@
-package video.player.core.event.listener;
+package com.fv.gaga.player.listener;
 
 /**
  * Told of every change of the player view's play state (IjkVideoView.STATE_*) and player state
