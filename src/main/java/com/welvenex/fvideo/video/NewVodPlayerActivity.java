@@ -192,7 +192,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         position = intent.getIntExtra("position", 0);
         episodes = intent.getStringExtra("episodes");
         isPip = intent.getBooleanExtra("isPip", false);
-        isDown = getIntent().getBooleanExtra("isDown", false);
+        isDown = intent.getBooleanExtra("isDown", false);
         name = intent.getStringExtra("name");
         sourceList = intent.getParcelableArrayListExtra("videolist");
         isLive = intent.getBooleanExtra("isLive", false);
@@ -215,7 +215,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
     private void initPlayer() {
         videoController = new StandardVideoController(this);
-        playerContainer = (FrameLayout) findViewById(R.id.layout_player);
+        playerContainer = findViewById(R.id.layout_player);
         playerHelper = FloatPlayerManager.getInstance();
         videoView = playerHelper.getVideoView();
         videoView.setVideoController(videoController);
@@ -255,23 +255,18 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         // them.
         if (isLive) {
             videoController.showTrialEnd();
-            PlayerConfig.Builder configBuilder = new PlayerConfig.Builder();
-            configBuilder.autoRotate();
-            config = configBuilder.build();
+            config = new PlayerConfig.Builder().autoRotate().build();
             airplayTv.setVisibility(View.GONE);
             downTv.setVisibility(View.GONE);
         } else {
-            PlayerConfig.Builder configBuilder = new PlayerConfig.Builder();
-            configBuilder.autoRotate();
-            configBuilder.savingProgress();
-            config = configBuilder.build();
+            config = new PlayerConfig.Builder().autoRotate().savingProgress().build();
         }
         videoView.setPlayerConfig(config);
         videoView.setVideoController(videoController);
         titleText = findViewById(R.id.video_title_tv);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         updateTitle();
-        pageRecyclerView = (RecyclerView) findViewById(R.id.play_page_rv);
+        pageRecyclerView = findViewById(R.id.play_page_rv);
         // The controller's album and the page list both show sourceList; the number is the grid
         // spacing in dp.
         albumAdapter = setupAlbum(videoController.getAlbumRv(), 8);
@@ -541,7 +536,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
                     Log.d("NewVodPlayerActivity", "是否成功连接到电视 " + isConnect);
                 }
             };
-            linkControl.showHpplayWindow(this, playUrl, 30, windowCallback, 4);
+            linkControl.showHpplayWindow(this, playUrl, 30, windowCallback, HpplayLinkControl.PUSH_VIDEO);
         }
 
     }
@@ -680,7 +675,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     @Override
     public void onPlayStateChanged(int playState) {
         // auto-play the next episode when playback ends
-        if (playState == 5) {
+        if (playState == IjkVideoView.STATE_PLAYBACK_COMPLETED) {
             playNext(false);
         }
     }
@@ -706,17 +701,17 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
     }
 
     @Override
-    public void onAdFailed(int i) {
+    public void onAdFailed(int code) {
 
     }
 
     @Override
-    public void onAdCompleted(int i) {
+    public void onAdCompleted(int code) {
 
     }
 
     @Override
-    public void onAdClosed(int i) {
+    public void onAdClosed(int code) {
 
     }
 
@@ -875,8 +870,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
 
             adapter.setOnItemClickListener(this);
 
-            SearchLaunchClickListener clickLister = new SearchLaunchClickListener(this, episodes);
-            videoController.setChangeLineListener(clickLister);
+            videoController.setChangeLineListener(new SearchLaunchClickListener(this, episodes));
         } else {
             videoController.hideQuickView();
         }
@@ -919,8 +913,7 @@ public class NewVodPlayerActivity extends BaseActivity implements OnVideoViewSta
         // A new video ad is requested before analysis and again on success; each call destroys
         // and replaces videoAd.
         initPlayAd();
-        String parseurl = url;
-        AnalysisDialog.newInstance(parseurl, new AnalysisDialog.AnalysisListener() {
+        AnalysisDialog.newInstance(url, new AnalysisDialog.AnalysisListener() {
             @Override
             public void onSuccess(VideoInfo info) {
                 initPlayAd();
