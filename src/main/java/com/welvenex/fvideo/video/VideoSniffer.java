@@ -224,42 +224,42 @@ public class VideoSniffer {
                             String videoHtml = responseBody.string();
                             Element document = Jsoup.parse(videoHtml);
                             Logger.log("videoHtml:" + document.select("div.playerbox > iframe").attr("src"));
-                            String playerIfrom = document.select("div.playerbox > iframe").attr("src");
-                            if (playerIfrom.isEmpty()) {
+                            String playerIframe = document.select("div.playerbox > iframe").attr("src");
+                            if (playerIframe.isEmpty()) {
                                 throw new IllegalStateException("no player iframe in " + videoUrl);
                             }
                             // Iframes under playerUrlPrefix are resolved by regex without the
                             // WebView; returning "" makes the subscriber skip them.
-                            if (playerIfrom.startsWith(playerUrlPrefix)) {
-                                loadPlayerPage(playerIfrom);
+                            if (playerIframe.startsWith(playerUrlPrefix)) {
+                                loadPlayerPage(playerIframe);
                                 return "";
                             }
-                            return playerIfrom;
+                            return playerIframe;
                         }
                     }).subscribe(new Consumer<String>() {
                 @Override
-                public void accept(String detail) throws Exception {
-                    if (TextUtils.isEmpty(detail)) {
+                public void accept(String playerPage) throws Exception {
+                    if (TextUtils.isEmpty(playerPage)) {
                         return;
                     }
-                    Logger.log("detail:" + detail);
+                    Logger.log("detail:" + playerPage);
                     Logger.log("system2:" + System.currentTimeMillis());
-                    if (detail.contains("https://img.ixinfan.com/m3u8/m3u8.php?url=")) {
+                    if (playerPage.contains("https://img.ixinfan.com/m3u8/m3u8.php?url=")) {
                         // Stripping the wrapper prefix leaves the inner URL, which the WebView
                         // loads directly.
-                        loadPage(detail.replace("https://img.ixinfan.com/m3u8/m3u8.php?url=", ""));
+                        loadPage(playerPage.replace("https://img.ixinfan.com/m3u8/m3u8.php?url=", ""));
                     } else {
                         ArrayMap<String, String> headers = new ArrayMap<>(1);
                         headers.put("Referer", videoUrl);
                         Logger.log("referer:" + videoUrl);
-                        Logger.log("detail:" + detail);
-                        loadPageWithHeaders(detail, headers);
+                        Logger.log("detail:" + playerPage);
+                        loadPageWithHeaders(playerPage, headers);
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
-                public void accept(@NonNull Throwable s) throws Exception {
-                    RxErrorHandler.logError(s);
+                public void accept(@NonNull Throwable throwable) throws Exception {
+                    RxErrorHandler.logError(throwable);
                     EventBus.getDefault().post(new VideoInfoEvent(null));
                 }
             });
@@ -282,15 +282,14 @@ public class VideoSniffer {
                         Logger.log("document:" + playerHtml);
                         Matcher matcher = RegexUtils.VIDEO_URL_PATTERN.matcher(playerHtml);
                         matcher.find();
-                        Element document = Jsoup.parse(playerHtml);
                         Logger.log("document:" + matcher.group());
                         return matcher.group();
                     }
                 }).subscribe(new Consumer<String>() {
             @Override
-            public void accept(String detail) throws Exception {
+            public void accept(String mediaUrl) throws Exception {
                 VideoInfo videoInfo = new VideoInfo();
-                videoInfo.setUrl(detail);
+                videoInfo.setUrl(mediaUrl);
                 // The value from HeaderUtils.buildHeaders() is stored as the file name.
                 videoInfo.setFileName(HeaderUtils.buildHeaders());
                 EventBus.getDefault().post(new VideoInfoEvent(videoInfo));
@@ -366,7 +365,7 @@ public class VideoSniffer {
 
         webSettings.setSavePassword(false); // 关闭密码保存提醒功能
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets HTTP subresources load inside HTTPS pages, so their media requests still reach
             // shouldInterceptRequest.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -398,7 +397,7 @@ public class VideoSniffer {
 
         webSettings.setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false); //禁止webView中通过文件url访问其它的文件url
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
