@@ -38,9 +38,9 @@ public class DownListActvity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_down_center);
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        tabLayout = (TabLayout) this.findViewById(R.id.down_tb);
-        viewPager = (ViewPager) this.findViewById(R.id.down_tb_vp);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
+        tabLayout = this.findViewById(R.id.down_tb);
+        viewPager = this.findViewById(R.id.down_tb_vp);
 
         initToolBar(toolbar, true, "下载");
 

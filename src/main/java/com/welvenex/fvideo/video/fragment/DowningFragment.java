@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +46,7 @@ public class DowningFragment extends Fragment {
                 ((TextView) view.findViewById(R.id.localItemTitle)).setText(task.getFileName());
                 ((TextView) view.findViewById(R.id.localItemFileSize)).setText(progressText(task));
                 // pageTitle holds the cover.
-                ImageLoader.loadImage(getContext(), task.getPageTitle(), (ImageView) view.findViewById(R.id.cover_iv),
+                ImageLoader.loadImage(getContext(), task.getPageTitle(), view.findViewById(R.id.cover_iv),
                         R.mipmap.movie_item_img_holder);
                 return view;
             }

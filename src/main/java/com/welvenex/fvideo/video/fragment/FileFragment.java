@@ -45,7 +45,7 @@ public class FileFragment extends Fragment {
     /**
      * Rewritten with each scan of the refresh thread, on the main thread where the adapter reads it.
      */
-    private List<VideoSource> videoList = java.util.Collections.synchronizedList(new ArrayList<VideoSource>());
+    private List<VideoSource> videoList = Collections.synchronizedList(new ArrayList<VideoSource>());
 
     private static class ViewHolder {
         /**
@@ -87,9 +87,9 @@ public class FileFragment extends Fragment {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.item_video_file, null);
-                holder.titleView = (TextView) view.findViewById(R.id.localItemTitle);
-                holder.sizeView = (TextView) view.findViewById(R.id.localItemFileSize);
-                holder.coverView = (ImageView) view.findViewById(R.id.cover_iv);
+                holder.titleView = view.findViewById(R.id.localItemTitle);
+                holder.sizeView = view.findViewById(R.id.localItemFileSize);
+                holder.coverView = view.findViewById(R.id.cover_iv);
                 holder.deleteButton = view.findViewById(R.id.localItemDeleteButton);
                 view.setTag(holder);
             } else {
@@ -132,7 +132,7 @@ public class FileFragment extends Fragment {
         listView.setAdapter(new FileAdapter(getActivity()));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ViewHolder vh = (ViewHolder) view.getTag();
                 VideoSource videoSource = vh.video;
                 String url = videoSource.getPageUrl();
@@ -166,7 +166,7 @@ public class FileFragment extends Fragment {
                         if (names != null) {
                             for (String name : names) {
                                 // Names ending in .temp are never listed.
-                                if (name.endsWith(".temp")) {
+                                if (name.endsWith(InitApp.videoStore.fileNameSuffix)) {
                                     continue;
                                 }
 
@@ -187,7 +187,7 @@ public class FileFragment extends Fragment {
                                 if (file.isDirectory()) {
                                     // list() is null for a folder that cannot be read; it then
                                     // counts as empty.
-                                    String[] children = new File(path).list();
+                                    String[] children = file.list();
                                     List<String> paths = children == null ? Collections.<String>emptyList() : Arrays.asList(children);
                                     // A directory counts as a video only if it holds both
                                     // index.m3u8 and videoTitle.
