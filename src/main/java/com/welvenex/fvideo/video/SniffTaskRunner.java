@@ -3,7 +3,7 @@ package com.welvenex.fvideo.video;
 import com.welvenex.fvideo.video.entity.FileRef;
 import com.welvenex.fvideo.video.entity.VideoInfo;
 import com.welvenex.fvideo.video.event.VideoInfoEvent;
-import com.welvenex.fvideo.video.util.HeaderUtils;
+import com.welvenex.fvideo.video.util.FileNameUtils;
 import com.welvenex.fvideo.video.util.MediaTypeUtils;
 import lib.log.core.Logger;
 
@@ -68,7 +68,7 @@ public class SniffTaskRunner extends Thread {
                 }
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setUrl(mediaUrl);
-                videoInfo.setFileName(HeaderUtils.buildHeaders());
+                videoInfo.setFileName(FileNameUtils.newFileName());
                 videoInfo.setSourcePageUrl(pageUrl);
                 videoInfos.put(mediaUrl, videoInfo);
                 EventBus.getDefault().post(new VideoInfoEvent(videoInfo));

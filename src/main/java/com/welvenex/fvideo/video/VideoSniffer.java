@@ -23,7 +23,7 @@ import com.welvenex.fvideo.video.entity.VideoConfig;
 import com.welvenex.fvideo.video.entity.VideoInfo;
 import com.welvenex.fvideo.video.event.VideoInfoEvent;
 import com.welvenex.fvideo.video.event.WebProgressEvent;
-import com.welvenex.fvideo.video.util.HeaderUtils;
+import com.welvenex.fvideo.video.util.FileNameUtils;
 import com.welvenex.fvideo.video.util.MediaTypeUtils;
 
 import io.reactivex.Observable;
@@ -290,8 +290,8 @@ public class VideoSniffer {
             public void accept(String mediaUrl) throws Exception {
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.setUrl(mediaUrl);
-                // The value from HeaderUtils.buildHeaders() is stored as the file name.
-                videoInfo.setFileName(HeaderUtils.buildHeaders());
+                // The value from FileNameUtils.newFileName() is stored as the file name.
+                videoInfo.setFileName(FileNameUtils.newFileName());
                 EventBus.getDefault().post(new VideoInfoEvent(videoInfo));
             }
         }, new Consumer<Throwable>() {
