@@ -57,7 +57,7 @@ public class InterstitialAdManager {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                InterstitialAdManager.this.loadedAds.remove(ad);
+                loadedAds.remove(ad);
                 ad.destroy();
                 Log.d("AdInterstitialManger", "onInterstitialDismissed");
             }
@@ -76,7 +76,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdLoaded(Ad ad) {
                 Log.d("AdInterstitialManger", "onAdLoaded");
-                InterstitialAdManager.this.loadedAds.add((InterstitialAd) ad);
+                loadedAds.add((InterstitialAd) ad);
                 ((InterstitialAd) ad).show();
             }
 

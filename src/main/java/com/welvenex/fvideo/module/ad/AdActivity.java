@@ -16,7 +16,7 @@ public class AdActivity extends AppCompatActivity {
     private SmartAdBanner banner;
 
     private void initBanner() {
-        banner = (SmartAdBanner) findViewById(R.id.banner_sab);
+        banner = findViewById(R.id.banner_sab);
         // Both callbacks are empty, so banner events have no effect in this activity.
         banner.setOnSmartAdBannerListener(new SmartAdBanner.c_2() {
             @Override public void a(int position) {
