@@ -52,9 +52,8 @@ public class SniffTaskRunner extends Thread {
             } catch (InterruptedException e) {
                 return;
             }
-            // VideoSniffer queues (media URL, page URL, tag) into FileRef's (name, url, path).
-            String mediaUrl = task.getName();
-            String pageUrl = task.getUrl();
+            String mediaUrl = task.getMediaUrl();
+            String pageUrl = task.getPageUrl();
             if (videoInfos.containsKey(mediaUrl)) {
                 EventBus.getDefault().post(new VideoInfoEvent(videoInfos.get(mediaUrl)));
                 continue;

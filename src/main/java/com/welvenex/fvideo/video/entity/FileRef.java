@@ -1,31 +1,31 @@
 package com.welvenex.fvideo.video.entity;
 
 /**
- * Only name can change after construction; url and path stay as given.
+ * Only mediaUrl can change after construction; pageUrl and tag stay as given.
  */
 public class FileRef {
-    private String name;
-    private String url;
-    private String path;
-    public FileRef(String name, String url, String path) {
-        this.name = name;
-        this.url = url;
-        this.path = path;
+    private String mediaUrl;
+    private String pageUrl;
+    private String tag;
+    public FileRef(String mediaUrl, String pageUrl, String tag) {
+        this.mediaUrl = mediaUrl;
+        this.pageUrl = pageUrl;
+        this.tag = tag;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPageUrl() {
+        return pageUrl;
     }
 
-    public String getName() {
-        return name;
+    public String getMediaUrl() {
+        return mediaUrl;
     }
 
-    public String getPath() {
-        return path;
+    public String getTag() {
+        return tag;
     }
 }
