@@ -22,9 +22,9 @@ public class SearchLaunchClickListener implements View.OnClickListener {
     private WeakReference<Activity> activityRef;
     private String keyword;
 
-    public SearchLaunchClickListener(Activity activity, String k) {
+    public SearchLaunchClickListener(Activity activity, String keyword) {
         activityRef = new WeakReference<Activity>(activity);
-        keyword = k;
+        this.keyword = keyword;
     }
 
     @Override
