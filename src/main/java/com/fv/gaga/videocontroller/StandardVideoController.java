@@ -24,16 +24,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import player.ui.res.Anims;
-import player.ui.res.Ids;
-import player.ui.res.Layouts;
-import player.ui.res.Strings;
-import player.core.lib.common.util.ActivityUtil;
+import com.fv.gaga.player.util.ActivityUtil;
 
 import com.fv.gaga.player.controller.GestureVideoController;
+import com.fv.gaga.player.player.IjkVideoView;
+import com.kkkkmao.kankan.R;
 
 import lib.log.core.Logger;
-import video.player.core.event.listener.ControlListener;
+import com.fv.gaga.player.listener.ControlListener;
 
 /**
  * 播放器控制器
@@ -69,10 +67,10 @@ public class StandardVideoController extends GestureVideoController implements V
      * Field initializers run after the superclass constructor, so getContext() already has a value
      * here.
      */
-    private Animation showAnim = AnimationUtils.loadAnimation(getContext(), Anims.controls_in);
-    private Animation hideAnim = AnimationUtils.loadAnimation(getContext(), Anims.controls_out);
-    private Animation albumHideAnim = AnimationUtils.loadAnimation(getContext(), Anims.album_out);
-    private Animation albumShowAnim = AnimationUtils.loadAnimation(getContext(), Anims.album_in);
+    private Animation showAnim = AnimationUtils.loadAnimation(getContext(), R.anim.controls_in);
+    private Animation hideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.controls_out);
+    private Animation albumHideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.album_out);
+    private Animation albumShowAnim = AnimationUtils.loadAnimation(getContext(), R.anim.album_in);
 
     private boolean isTouching;
 
@@ -174,7 +172,7 @@ public class StandardVideoController extends GestureVideoController implements V
 
         switch (speedIndex) {
             case 0:
-                speedView.setText(Strings.speed_normal);
+                speedView.setText(R.string.speed_normal);
                 controlWrapper.setSpeed(1.0f);
                 break;
             case 1:
@@ -206,27 +204,27 @@ public class StandardVideoController extends GestureVideoController implements V
 
         switch (scaleIndex) {
             case 0:
-                scaleView.setText(Strings.scale_mode_0);
+                scaleView.setText(R.string.scale_mode_0);
                 controlWrapper.setScreenScale(0);
                 break;
             case 1:
-                scaleView.setText(Strings.scale_mode_1);
+                scaleView.setText(R.string.scale_mode_1);
                 controlWrapper.setScreenScale(1);
                 break;
             case 2:
-                scaleView.setText(Strings.scale_mode_2);
+                scaleView.setText(R.string.scale_mode_2);
                 controlWrapper.setScreenScale(2);
                 break;
             case 3:
-                scaleView.setText(Strings.scale_mode_3);
+                scaleView.setText(R.string.scale_mode_3);
                 controlWrapper.setScreenScale(3);
                 break;
             case 4:
-                scaleView.setText(Strings.scale_mode_4);
+                scaleView.setText(R.string.scale_mode_4);
                 controlWrapper.setScreenScale(4);
                 break;
             case 5:
-                scaleView.setText(Strings.scale_mode_5);
+                scaleView.setText(R.string.scale_mode_5);
                 controlWrapper.setScreenScale(5);
                 break;
             default:
@@ -236,7 +234,7 @@ public class StandardVideoController extends GestureVideoController implements V
 
     @Override
     protected int getLayoutId() {
-        return Layouts.standard_controller;
+        return R.layout.standard_controller;
     }
 
     private void showBottomBars() {
@@ -285,84 +283,83 @@ public class StandardVideoController extends GestureVideoController implements V
         // Runs first so the base setup is in place before the lookups below.
         super.initView();
         //全屏切换按钮
-        fullScreenIv = rootView.findViewById(Ids.fullscreen);
+        fullScreenIv = rootView.findViewById(R.id.fullscreen);
         fullScreenIv.setOnClickListener(this);
-        scaleView = rootView.findViewById(Ids.scale);
+        scaleView = rootView.findViewById(R.id.scale);
         scaleView.setOnClickListener(this);
-        speedView = rootView.findViewById(Ids.speed);
+        speedView = rootView.findViewById(R.id.speed);
         speedView.setOnClickListener(this);
-        downloadLayout = rootView.findViewById(Ids.download_layout);
+        downloadLayout = rootView.findViewById(R.id.download_layout);
         downloadLayout.setOnClickListener(this);
-        albumLayout = rootView.findViewById(Ids.album_layout);
+        albumLayout = rootView.findViewById(R.id.album_layout);
 
-        centerLayout = rootView.findViewById(Ids.center_layout);
+        centerLayout = rootView.findViewById(R.id.center_layout);
 
-        mainLayout = rootView.findViewById(Ids.main_layout);
-        retryLayout = rootView.findViewById(Ids.retry_layout);
-        prevBtn = rootView.findViewById(Ids.prev);
+        mainLayout = rootView.findViewById(R.id.main_layout);
+        retryLayout = rootView.findViewById(R.id.retry_layout);
+        prevBtn = rootView.findViewById(R.id.prev);
         prevBtn.setOnClickListener(this);
-        renewBtn = rootView.findViewById(Ids.renew);
+        renewBtn = rootView.findViewById(R.id.renew);
         renewBtn.setOnClickListener(this);
 
         //底部控制条
-        controlBar = rootView.findViewById(Ids.control_bar);
+        controlBar = rootView.findViewById(R.id.control_bar);
         //顶部控制条
-        topBar = rootView.findViewById(Ids.top_bar);
+        topBar = rootView.findViewById(R.id.top_bar);
         //底部整个控制条
-        bottomBar = rootView.findViewById(Ids.bottom_bar);
+        bottomBar = rootView.findViewById(R.id.bottom_bar);
         //底部播放进度条
-        progressSeekBar = rootView.findViewById(Ids.seek_bar);
+        progressSeekBar = rootView.findViewById(R.id.seek_bar);
         progressSeekBar.setOnSeekBarChangeListener(this);
-        bottomSeekBar = rootView.findViewById(Ids.bottom_seek_bar);
+        bottomSeekBar = rootView.findViewById(R.id.bottom_seek_bar);
         bottomSeekBar.setOnSeekBarChangeListener(this);
         //总时长
-        durationView = rootView.findViewById(Ids.total_time);
+        durationView = rootView.findViewById(R.id.total_time);
         //已播放时间/总时长
-        timeView = rootView.findViewById(Ids.time);
-        final View quickViewLl = rootView.findViewById(Ids.quick_view);
-        quickViewLl.setOnClickListener(this);
-        positionView = rootView.findViewById(Ids.curr_time);
+        timeView = rootView.findViewById(R.id.time);
+        rootView.findViewById(R.id.quick_view).setOnClickListener(this);
+        positionView = rootView.findViewById(R.id.curr_time);
 
-        backIv = rootView.findViewById(Ids.back);
+        backIv = rootView.findViewById(R.id.back);
         backIv.setOnClickListener(this);
         //锁定
-        lockIv = rootView.findViewById(Ids.lock);
+        lockIv = rootView.findViewById(R.id.lock);
         lockIv.setOnClickListener(this);
 
         //更多
-        moreIv = rootView.findViewById(Ids.more);
+        moreIv = rootView.findViewById(R.id.more);
         moreIv.setOnClickListener(this);
-        thumbIv = rootView.findViewById(Ids.thumb);
+        thumbIv = rootView.findViewById(R.id.thumb);
         thumbIv.setOnClickListener(this);
-        downloadView = rootView.findViewById(Ids.download);
+        downloadView = rootView.findViewById(R.id.download);
         downloadView.setOnClickListener(this);
 
-        playIv = rootView.findViewById(Ids.play);
+        playIv = rootView.findViewById(R.id.play);
         playIv.setOnClickListener(this);
-        rootView.findViewById(Ids.start_play_layout).setOnClickListener(this);
-        startPlayIv = rootView.findViewById(Ids.start_play);
-        centerPlayIv = rootView.findViewById(Ids.center_play);
-        loadingLayout = rootView.findViewById(Ids.loading);
+        rootView.findViewById(R.id.start_play_layout).setOnClickListener(this);
+        startPlayIv = rootView.findViewById(R.id.start_play);
+        centerPlayIv = rootView.findViewById(R.id.center_play);
+        loadingLayout = rootView.findViewById(R.id.loading);
 
-        bottomProgressBar = rootView.findViewById(Ids.bottom_progress);
-        rootView.findViewById(Ids.retry).setOnClickListener(this);
-        replayLayout = rootView.findViewById(Ids.replay_layout);
+        bottomProgressBar = rootView.findViewById(R.id.bottom_progress);
+        rootView.findViewById(R.id.retry).setOnClickListener(this);
+        replayLayout = rootView.findViewById(R.id.replay_layout);
         replayLayout.setOnClickListener(this);
-        titleView = rootView.findViewById(Ids.title);
-        systemTimeView = rootView.findViewById(Ids.sys_time);
-        batteryIv = rootView.findViewById(Ids.battery);
+        titleView = rootView.findViewById(R.id.title);
+        systemTimeView = rootView.findViewById(R.id.sys_time);
+        batteryIv = rootView.findViewById(R.id.battery);
         //电量广播接收器
         batteryReceiver = new BatteryReceiver(batteryIv);
 
-        trialBackBtn = rootView.findViewById(Ids.trial_back);
+        trialBackBtn = rootView.findViewById(R.id.trial_back);
         trialBackBtn.setOnClickListener(this);
 
-        trialShareBtn = rootView.findViewById(Ids.trial_share);
+        trialShareBtn = rootView.findViewById(R.id.trial_share);
         trialShareBtn.setOnClickListener(this);
 
-        albumRv = rootView.findViewById(Ids.album_list);
-        albumBtn = rootView.findViewById(Ids.album);
-        adLayout = rootView.findViewById(Ids.ad_layout);
+        albumRv = rootView.findViewById(R.id.album_list);
+        albumBtn = rootView.findViewById(R.id.album);
+        adLayout = rootView.findViewById(R.id.ad_layout);
         adLayout.setOnClickListener(this);
     }
 
@@ -377,7 +374,7 @@ public class StandardVideoController extends GestureVideoController implements V
         }
         if (locked) {
             show();
-            Toast.makeText(getContext(), Strings.locked_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.locked_tip, Toast.LENGTH_SHORT).show();
             return true;
         }
 
@@ -477,56 +474,56 @@ public class StandardVideoController extends GestureVideoController implements V
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
         // The back arrow shares the full screen toggle, so in full screen it returns to the normal
         // layout.
-        if (i == Ids.fullscreen || i == Ids.back) {      // 切换全屏
+        if (id == R.id.fullscreen || id == R.id.back) {      // 切换全屏
             toggleFullScreen();
-        } else if (i == Ids.lock) {
+        } else if (id == R.id.lock) {
             toggleLock();
-        } else if (i == Ids.play ||
-                i == Ids.start_play_layout ||
-                i == Ids.thumb) {
+        } else if (id == R.id.play ||
+                id == R.id.start_play_layout ||
+                id == R.id.thumb) {
             Log.d("tag", "fv_play_iv:");
 
             togglePlay();
-        } else if (i == Ids.retry) {
+        } else if (id == R.id.retry) {
             controlWrapper.retry();
-        } else if (i == Ids.replay_layout) {
+        } else if (id == R.id.replay_layout) {
             controlWrapper.restart();
-        } else if (i == Ids.trial_back) {
+        } else if (id == R.id.trial_back) {
             // Both trial buttons go to the same handler.
             controlWrapper.handleTrialClick();
-        } else if (i == Ids.trial_share) {
+        } else if (id == R.id.trial_share) {
             controlWrapper.handleTrialClick();
-        } else if (i == Ids.download_layout) {
+        } else if (id == R.id.download_layout) {
             // Listener callbacks are skipped silently when no listener has been set.
             if (null != controlListener) {
                 controlListener.onAutoNext();
             }
-        } else if (i == Ids.quick_view) {
+        } else if (id == R.id.quick_view) {
             showAlbum();
-        } else if (i == Ids.speed) {
+        } else if (id == R.id.speed) {
             cycleSpeed();
-        } else if (i == Ids.scale) {
+        } else if (id == R.id.scale) {
             cycleScreenScale();
-        } else if (i == Ids.ad_layout) {
+        } else if (id == R.id.ad_layout) {
             if (null != controlListener) {
                 controlListener.onAirPlayClicked();
             }
-        } else if (i == Ids.prev) {
+        } else if (id == R.id.prev) {
             if (null != controlListener) {
                 controlListener.onSearchClicked();
             }
-        } else if (i == Ids.more) {
+        } else if (id == R.id.more) {
             if (null != controlListener) {
                 controlListener.onPipClicked();
             }
-        } else if (i == Ids.renew) {
+        } else if (id == R.id.renew) {
             if (null != controlListener) {
                 controlListener.onPlayerNextRequested();
             }
-        } else if (i == Ids.download) {
+        } else if (id == R.id.download) {
             if (null != controlListener) {
                 controlListener.download();
             }
@@ -585,11 +582,11 @@ public class StandardVideoController extends GestureVideoController implements V
      */
     public void hideQuickView() {
         // INVISIBLE keeps the space of the view in the layout, unlike GONE.
-        rootView.findViewById(Ids.quick_view).setVisibility(INVISIBLE);
+        rootView.findViewById(R.id.quick_view).setVisibility(INVISIBLE);
     }
 
     public void hideDownloadView() {
-        rootView.findViewById(Ids.download).setVisibility(GONE);
+        rootView.findViewById(R.id.download).setVisibility(GONE);
     }
 
     public void showMainLayout() {
@@ -649,7 +646,7 @@ public class StandardVideoController extends GestureVideoController implements V
         super.setPlayState(playState);
         Log.d("TAG", "playState" + playState);
         switch (playState) {
-            case 0:
+            case IjkVideoView.STATE_IDLE:
                 // Going idle also releases the lock and resets the progress bars for the next
                 // video.
                 Logger.log("STATE_IDLE");
@@ -668,7 +665,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 centerPlayIv.setVisibility(View.VISIBLE);
                 thumbIv.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case IjkVideoView.STATE_PLAYING:
                 Logger.log("STATE_PLAYING");
                 // Restarts progress updates whenever playback starts or resumes.
                 post(progressUpdater);
@@ -679,20 +676,20 @@ public class StandardVideoController extends GestureVideoController implements V
                 thumbIv.setVisibility(View.GONE);
                 centerPlayIv.setVisibility(View.GONE);
                 break;
-            case 4:
+            case IjkVideoView.STATE_PAUSED:
                 Logger.log("STATE_PAUSED");
                 playIv.setSelected(false);
                 startPlayIv.setSelected(false);
                 centerPlayIv.setVisibility(View.GONE);
                 break;
-            case 1:
+            case IjkVideoView.STATE_PREPARING:
                 Logger.log("STATE_PREPARING");
                 centerLayout.setVisibility(GONE);
                 replayLayout.setVisibility(View.GONE);
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case IjkVideoView.STATE_PREPARED:
                 Logger.log("STATE_PREPARED");
                 // The bottom progress bar stays hidden once the trial has ended.
                 if (!isTrialEnded) {
@@ -700,19 +697,19 @@ public class StandardVideoController extends GestureVideoController implements V
                 }
                 centerPlayIv.setVisibility(View.GONE);
                 break;
-            case 6:
+            case IjkVideoView.STATE_BUFFERING:
                 Logger.log("STATE_BUFFERING");
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
                 thumbIv.setVisibility(View.GONE);
                 break;
-            case 7:
+            case IjkVideoView.STATE_BUFFERED:
                 loadingLayout.setVisibility(View.GONE);
                 centerPlayIv.setVisibility(View.GONE);
                 thumbIv.setVisibility(View.GONE);
                 Logger.log("STATE_BUFFERED");
                 break;
-            case 5:
+            case IjkVideoView.STATE_PLAYBACK_COMPLETED:
                 // On completion updates stop and the lock is released so the replay button can be
                 // reached.
                 Logger.log("STATE_PLAYBACK_COMPLETED");
@@ -726,7 +723,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 locked = false;
                 controlWrapper.setLock(false);
                 break;
-            case -1:
+            case IjkVideoView.STATE_ERROR:
                 Logger.log("STATE_ERROR");
                 centerPlayIv.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.GONE);
@@ -742,7 +739,7 @@ public class StandardVideoController extends GestureVideoController implements V
     @Override
     public void setPlayerState(int playerState) {
         switch (playerState) {
-            case 10:
+            case IjkVideoView.PLAYER_NORMAL:
                 Logger.log("PLAYER_NORMAL");
                 // Layout changes are ignored while locked, so a screen mode change does not undo
                 // the locked state.
@@ -762,7 +759,7 @@ public class StandardVideoController extends GestureVideoController implements V
                 topBar.setVisibility(GONE);
 
                 break;
-            case 11:
+            case IjkVideoView.PLAYER_FULL_SCREEN:
                 Logger.log("PLAYER_FULL_SCREEN");
                 if (locked) {
                     return;
@@ -823,13 +820,13 @@ public class StandardVideoController extends GestureVideoController implements V
             isFullScreen = true;
             show();
             lockIv.setSelected(false);
-            Toast.makeText(getContext(), Strings.screen_unlocked, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.screen_unlocked, Toast.LENGTH_SHORT).show();
         } else {
             hide();
             locked = true;
             isFullScreen = false;
             lockIv.setSelected(true);
-            Toast.makeText(getContext(), Strings.screen_locked, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.screen_locked, Toast.LENGTH_SHORT).show();
         }
         controlWrapper.setLock(locked);
     }
