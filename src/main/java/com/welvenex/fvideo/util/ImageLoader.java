@@ -8,6 +8,8 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.kkkkmao.kankan.R;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
 public class ImageLoader {
 
     /**
@@ -80,7 +82,7 @@ public class ImageLoader {
         DrawableTypeRequest<String> request = Glide.with(context)
                 .load(url);
         request.error(R.mipmap.stackblur_default);
-        request.bitmapTransform(new c.a.a.a.a_2(context, 12, 5));
+        request.bitmapTransform(new BlurTransformation(context, 12, 5));
         request.into(imageView);
     }
 }

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the Glide 3 blur transformation (not served), under the short name the code uses:
- * new a_2(context, radius, sampling) shrinks the image by the sampling factor and blurs it with a
- * box blur of the given radius.
+ * Stand-in for the Glide 3 blur transformation of glide-transformations (its Glide 3 line is not
+ * served): new BlurTransformation(context, radius, sampling) shrinks the image by the sampling
+ * factor and blurs it with a box blur of the given radius.
  */
-package c.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,11 +13,11 @@ import android.graphics.Paint;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class a_2 extends BitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
     private final int radius;
     private final int sampling;
 
-    public a_2(Context context, int radius, int sampling) {
+    public BlurTransformation(Context context, int radius, int sampling) {
         super(context);
         this.radius = radius;
         this.sampling = sampling;
@@ -73,6 +73,6 @@ public class a_2 extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "c.a.a.a.a_2(radius=" + radius + ", sampling=" + sampling + ")";
+        return "BlurTransformation(radius=" + radius + ", sampling=" + sampling + ")";
     }
 }
