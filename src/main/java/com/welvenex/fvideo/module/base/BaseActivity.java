@@ -30,7 +30,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 public abstract class BaseActivity extends RxAppCompatActivity {
     private Toolbar toolbar;
     private int themeIndex = -1;
-    private cn.simonlee.widget.swipeback.b_2 swipeBackHelper;
+    private cn.simonlee.widget.swipeback.SwipeBackHelper swipeBackHelper;
 
     /**
      * Every touch goes to the swipe helper first. Normal dispatch still runs afterwards, so child
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     @Override public boolean dispatchTouchEvent(MotionEvent ev) {
         if (swipeBackHelper != null && isSwipeBackEnabled()) {
-            swipeBackHelper.a(ev);
+            swipeBackHelper.dispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -90,7 +90,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     public void updateToolbarPadding() {
         if (swipeBackHelper != null && toolbar != null) {
-            boolean translucent = swipeBackHelper.c();
+            boolean translucent = swipeBackHelper.isTranslucentStatus();
             int statusBarHeight = translucent ? getStatusBarHeight() : 0;
             toolbar.setPadding(0, statusBarHeight, 0, 0);
             int toolBarHeight = getToolBarHeight();
@@ -181,8 +181,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
      */
     public void supportSwipeBack(int edgeOffsetColor) {
         if (swipeBackHelper == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.swipeBackHelper = new cn.simonlee.widget.swipeback.b_2(this);
-            this.swipeBackHelper.a(edgeOffsetColor);
+            this.swipeBackHelper = new cn.simonlee.widget.swipeback.SwipeBackHelper(this);
+            this.swipeBackHelper.setEdgeOffsetColor(edgeOffsetColor);
         }
     }
 

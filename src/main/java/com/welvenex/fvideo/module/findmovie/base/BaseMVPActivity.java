@@ -12,7 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.simonlee.widget.swipeback.b_2;
+import cn.simonlee.widget.swipeback.SwipeBackHelper;
 import com.welvenex.fvideo.util.ThemeManager;
 import com.kkkkmao.kankan.R;
 
@@ -26,14 +26,14 @@ public abstract class BaseMVPActivity<T extends MvpPresenter> extends AppCompatA
      */
     protected Activity mContext;
     protected T mPresenter;
-    private b_2 mSwipeBackHelper;
+    private SwipeBackHelper mSwipeBackHelper;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Touch events go to the swipe helper first, then to normal dispatch. The event is never
         // consumed here.
         if (mSwipeBackHelper != null) {
-            mSwipeBackHelper.a(ev);
+            mSwipeBackHelper.dispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -124,7 +124,7 @@ public abstract class BaseMVPActivity<T extends MvpPresenter> extends AppCompatA
         // Does nothing unless swipe back is enabled.
         if (mSwipeBackHelper != null && toolbar != null) {
             int statusBarHeight = 0;
-            if (mSwipeBackHelper.c()) {
+            if (mSwipeBackHelper.isTranslucentStatus()) {
                 // For example, a status bar of 72px and an action bar of 168px give a top padding
                 // of 72 and a height of 240. Otherwise the padding is 0 and the height is the
                 // action bar size.
@@ -144,8 +144,8 @@ public abstract class BaseMVPActivity<T extends MvpPresenter> extends AppCompatA
         // Enables swipe back at most once. Below API 19 the helper stays null.
         if (mSwipeBackHelper == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                mSwipeBackHelper = new b_2(this);
-                mSwipeBackHelper.a(color);
+                mSwipeBackHelper = new SwipeBackHelper(this);
+                mSwipeBackHelper.setEdgeOffsetColor(color);
             }
         }
     }

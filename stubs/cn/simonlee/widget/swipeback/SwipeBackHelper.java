@@ -1,7 +1,7 @@
 /*
- * Stand-in for the SwipeBack helper of cn.simonlee.widget.swipeback (not served), under the short
- * name the code uses. A drag that starts at the left edge moves the activity's content to the
- * right; released past a third of the width, the activity finishes, else the content slides back.
+ * Stand-in for the SwipeBack helper of cn.simonlee.widget.swipeback (not served). A drag that
+ * starts at the left edge moves the activity's content to the right; released past a third of the
+ * width, the activity finishes, else the content slides back.
  */
 package cn.simonlee.widget.swipeback;
 
@@ -12,7 +12,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-public class b_2 {
+public class SwipeBackHelper {
     private final Activity activity;
     private final int edgeSize;
     private final int touchSlop;
@@ -22,7 +22,7 @@ public class b_2 {
     private boolean dragging;
     private Integer color;
 
-    public b_2(Activity activity) {
+    public SwipeBackHelper(Activity activity) {
         this.activity = activity;
         this.edgeSize = (int) (20 * activity.getResources().getDisplayMetrics().density);
         this.touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
@@ -32,7 +32,7 @@ public class b_2 {
      * Feeds one touch event of the activity. Only a gesture that starts at the left edge and moves
      * mostly to the right drags the content.
      */
-    public void a(MotionEvent ev) {
+    public void dispatchTouchEvent(MotionEvent ev) {
         View content = content();
         if (content == null) {
             return;
@@ -76,14 +76,14 @@ public class b_2 {
     /**
      * Sets the background colour given to the content when it is dragged.
      */
-    public void a(int color) {
+    public void setEdgeOffsetColor(int color) {
         this.color = color;
     }
 
     /**
      * Whether the activity's status bar is translucent.
      */
-    public boolean c() {
+    public boolean isTranslucentStatus() {
         return (activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
     }
