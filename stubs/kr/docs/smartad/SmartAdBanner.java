@@ -1,8 +1,7 @@
 /*
  * Stand-in for kr.docs.smartad's SmartAdBanner (an ad service, not served): a banner view that
- * shows nothing. loadBanner reports the banner loaded to the listener (c_2, the short name the
- * code uses: a = loaded, b = failed, which the stand-in never reports) on the main thread, passing
- * the position given to loadBanner.
+ * shows nothing. loadBanner reports the banner loaded to the listener (onAdFailed is never
+ * reported) on the main thread, passing the position given to loadBanner.
  */
 package kr.docs.smartad;
 
@@ -13,12 +12,12 @@ import android.widget.FrameLayout;
 import lib.log.core.Logger;
 
 public class SmartAdBanner extends FrameLayout {
-    private c_2 listener;
+    private OnSmartAdBannerListener listener;
 
-    public interface c_2 {
-        void a(int position);
+    public interface OnSmartAdBannerListener {
+        void onAdLoaded(int position);
 
-        void b(int position);
+        void onAdFailed(int position);
     }
 
     public SmartAdBanner(Context context) {
@@ -29,7 +28,7 @@ public class SmartAdBanner extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOnSmartAdBannerListener(c_2 listener) {
+    public void setOnSmartAdBannerListener(OnSmartAdBannerListener listener) {
         this.listener = listener;
     }
 
@@ -39,7 +38,7 @@ public class SmartAdBanner extends FrameLayout {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(position);
+                    listener.onAdLoaded(position);
                 }
             }
         });

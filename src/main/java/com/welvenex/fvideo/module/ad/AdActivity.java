@@ -18,12 +18,12 @@ public class AdActivity extends AppCompatActivity {
     private void initBanner() {
         banner = findViewById(R.id.banner_sab);
         // Both callbacks are empty, so banner events have no effect in this activity.
-        banner.setOnSmartAdBannerListener(new SmartAdBanner.c_2() {
-            @Override public void a(int position) {
+        banner.setOnSmartAdBannerListener(new SmartAdBanner.OnSmartAdBannerListener() {
+            @Override public void onAdLoaded(int position) {
 
             }
 
-            @Override public void b(int position) {
+            @Override public void onAdFailed(int position) {
 
             }
         });
